@@ -1,0 +1,5 @@
+package com.normera.openness.android.lisenter;
+
+public interface StepValuePassListener {
+    void stepChanged(int step);
+}

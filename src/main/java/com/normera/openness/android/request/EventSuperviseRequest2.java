@@ -1,0 +1,37 @@
+package com.normera.openness.android.request;
+
+import com.normera.openness.android.interfacer.EventService;
+import com.normera.openness.android.net.HttpOnNextListener;
+import com.normera.openness.android.net.RequestBaseApi;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+
+import retrofit2.Retrofit;
+
+import rx.Observable;
+
+/**
+ * 获取经办事件列表
+ */
+
+public class EventSuperviseRequest2 extends RequestBaseApi {
+
+    private String current, pageSize;
+
+    /**
+     * Same paging and flag as EventSuperviseRequest. Only the endpoint differs:
+     * queryAgentEventList.
+     */
+    public EventSuperviseRequest2(String current, String pageSize, HttpOnNextListener listener,
+                                  RxAppCompatActivity rxAppCompatActivity) {
+        super(listener, rxAppCompatActivity);
+        setShowProgress(false);
+        this.current = current;
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public Observable getObservable(Retrofit retrofit) {
+        EventService commonService = retrofit.create(EventService.class);
+        return commonService.queryAgentEventList(current, pageSize, curUserId, userToken,curProjectCode,curMerchantId,curImei);
+    }
+}

@@ -1,0 +1,28 @@
+package com.normera.openness.android.request;
+
+import com.normera.openness.android.interfacer.StatisticsService;
+import com.normera.openness.android.net.HttpOnNextListener;
+import com.normera.openness.android.net.RequestBaseApi;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+
+import retrofit2.Retrofit;
+
+import rx.Observable;
+
+/**
+ * Loads today's event count for the monitor view, in the background and with its own read time.
+ */
+public class TodayEventCountRequest extends RequestBaseApi {
+    public TodayEventCountRequest(HttpOnNextListener onNextListener, RxAppCompatActivity context) {
+        super(onNextListener, context);
+        // No progress dialog, and the read time is overridden with 10.
+        setShowProgress(false);
+        setReadTime(10);
+    }
+
+    @Override
+    public Observable getObservable(Retrofit retrofit) {
+        StatisticsService commonService = retrofit.create(StatisticsService.class);
+        return commonService.getTodayEventCountDataMonitor(curUserId, userToken, curProjectCode, curMerchantId, curImei);
+    }
+}

@@ -1,0 +1,56 @@
+package com.normera.openness.android.request;
+
+import com.normera.openness.android.interfacer.UploadService;
+import com.normera.openness.android.net.HttpOnNextListener;
+import com.normera.openness.android.net.RequestBaseApi;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Retrofit;
+
+import rx.Observable;
+
+/**
+ * Uploads local audio files in one multipart request through the image upload endpoint, showing a
+ * progress dialog.
+ */
+public class UploadAudioRequest extends RequestBaseApi {
+    private List<String> files;
+    public UploadAudioRequest(List<String> files,HttpOnNextListener onNextListener, RxAppCompatActivity activity) {
+        super(onNextListener, activity);
+        setCache(false);
+        setShowProgress(true);
+        this.files=files;
+    }
+    @Override
+    public Observable getObservable(Retrofit retrofit) {
+        // Keys come from file names, so two files with the same name collapse into one entry; an
+        // empty list sends no file parts.
+        Map<String, RequestBody> maps = new HashMap<>();
+        for (int i = 0; i < files.size(); i++) {
+            String path = files.get(i);
+            File file = new File(path);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+            // The key becomes the part name inside name="..."; its embedded quotes close it and
+            // add a filename, e.g. "a.amr" gives name="file"; filename="a.amr".
+            maps.put("file\"; filename=\"" + file.getName(), fileBody);
+        }
+        UploadService commonService = retrofit.create(UploadService.class);
+        MultipartBody.Part curUserIds = MultipartBody.Part.createFormData("curUserId", curUserId);
+        MultipartBody.Part userTokens = MultipartBody.Part.createFormData("userToken", userToken);
+        // curApplicationCode is always sent empty.
+        MultipartBody.Part applicationCode = MultipartBody.Part.createFormData("curApplicationCode", "");
+        MultipartBody.Part project = MultipartBody.Part.createFormData("curProjectCode", curProjectCode);
+        MultipartBody.Part merchant = MultipartBody.Part.createFormData("curMerchantId", curMerchantId);
+        MultipartBody.Part imei = MultipartBody.Part.createFormData("curImei", curImei);
+        return commonService.uploadImage(merchant,curUserIds, userTokens, project, applicationCode,imei, maps);
+    }
+}

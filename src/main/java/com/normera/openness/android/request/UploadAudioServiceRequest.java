@@ -1,0 +1,57 @@
+package com.normera.openness.android.request;
+
+import android.app.Service;
+
+import com.normera.openness.android.interfacer.UploadService;
+import com.normera.openness.android.net.HttpOnNextListener;
+import com.normera.openness.android.net.RequestBaseServiceApi;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Retrofit;
+
+import rx.Observable;
+
+/**
+ * Same upload as UploadAudioRequest, but started from an Android Service, so no progress dialog is
+ * shown.
+ */
+public class UploadAudioServiceRequest extends RequestBaseServiceApi {
+    private List<String> files;
+    public UploadAudioServiceRequest(List<String> files, HttpOnNextListener onNextListener, Service activity) {
+        super(onNextListener, activity);
+        setCache(false);
+        setShowProgress(false);
+        this.files=files;
+    }
+    @Override
+    public Observable getObservable(Retrofit retrofit) {
+        // Keys come from file names, so two files with the same name collapse into one entry; an
+        // empty list sends no file parts.
+        Map<String, RequestBody> maps = new HashMap<>();
+        for (int i = 0; i < files.size(); i++) {
+            String path = files.get(i);
+            File file = new File(path);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+            // The key becomes the part name inside name="..."; its embedded quotes close it and
+            // add a filename, e.g. "a.amr" gives name="file"; filename="a.amr".
+            maps.put("file\"; filename=\"" + file.getName(), fileBody);
+        }
+        UploadService commonService = retrofit.create(UploadService.class);
+        MultipartBody.Part curUserIds = MultipartBody.Part.createFormData("curUserId", curUserId);
+        MultipartBody.Part userTokens = MultipartBody.Part.createFormData("userToken", userToken);
+        // curApplicationCode is always sent empty.
+        MultipartBody.Part applicationCode = MultipartBody.Part.createFormData("curApplicationCode", "");
+        MultipartBody.Part project = MultipartBody.Part.createFormData("curProjectCode", curProjectCode);
+        MultipartBody.Part merchant = MultipartBody.Part.createFormData("curMerchantId", curMerchantId);
+        MultipartBody.Part imei = MultipartBody.Part.createFormData("curImei", curImei);
+        return commonService.uploadImage(merchant,curUserIds, userTokens, project, applicationCode,imei, maps);
+    }
+}
