@@ -1,0 +1,25 @@
+package com.normera.openness.android.bean;
+
+/**
+ * 报警类型
+ */
+public class AlarmType {
+    private String alarmTypeName;//类型名称
+    private String alarmTypeCode;//类型编码
+
+    public String getAlarmTypeName() {
+        return alarmTypeName;
+    }
+
+    public void setAlarmTypeName(String alarmTypeName) {
+        this.alarmTypeName = alarmTypeName;
+    }
+
+    public String getAlarmTypeCode() {
+        return alarmTypeCode;
+    }
+
+    public void setAlarmTypeCode(String alarmTypeCode) {
+        this.alarmTypeCode = alarmTypeCode;
+    }
+}

@@ -1,0 +1,8 @@
+package com.normera.openness.android.bean;
+
+/**
+ * 事件类型
+ */
+public class EventType {
+
+}

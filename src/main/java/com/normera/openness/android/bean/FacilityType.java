@@ -1,0 +1,25 @@
+package com.normera.openness.android.bean;
+
+/**
+ * 设施类型（枚举）
+ */
+public class FacilityType {
+    private String enumName;//类型名称
+    private String enumValue;//类型值，如 FACILITY_TYPE_WATER
+
+    public String getEnumName() {
+        return enumName;
+    }
+
+    public void setEnumName(String enumName) {
+        this.enumName = enumName;
+    }
+
+    public String getEnumValue() {
+        return enumValue;
+    }
+
+    public void setEnumValue(String enumValue) {
+        this.enumValue = enumValue;
+    }
+}

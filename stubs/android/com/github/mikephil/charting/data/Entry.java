@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the MPAndroidChart chart library (not served by any registry): one value of a chart at a
+ * position x.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float mX;
+    private final float mY;
+
+    public Entry(float x, float y) {
+        mX = x;
+        mY = y;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    public float getY() {
+        return mY;
+    }
+}

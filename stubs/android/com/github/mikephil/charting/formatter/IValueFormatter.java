@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the MPAndroidChart chart library (not served by any registry): turns an entry's value into
+ * the text drawn on its bar or slice (utils.MyChartDataFormatter implements it).
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
