@@ -5,14 +5,12 @@
  * when it is done, onCompleted(error) when it could not be spoken.
  *
  * Entry point (for NormeraAppState.startTts):
- *   SpeechSynthesizer tts = SpeechSynthesizer.createSynthesizer(context, initListener); // once
- *   tts.setParameter(SpeechConstant.SPEED, "50");                                       // optional
+ *   SpeechSynthesizer tts = SpeechSynthesizer.createSynthesizer(context, initListener); // once; listener may be null
  *   tts.startSpeaking(text, synthesizerListener);
  */
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -27,7 +25,6 @@ public class SpeechSynthesizer {
     private static SpeechSynthesizer sInstance;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> mParams = new HashMap<>();
     private final Map<String, SynthesizerListener> mListeners = new HashMap<>();
     private final InitListener mInitListener;
     private final TextToSpeech mTts;
@@ -44,10 +41,6 @@ public class SpeechSynthesizer {
         if (sInstance == null) {
             sInstance = new SpeechSynthesizer(context.getApplicationContext(), listener);
         }
-        return sInstance;
-    }
-
-    public static synchronized SpeechSynthesizer getSynthesizer() {
         return sInstance;
     }
 
@@ -108,17 +101,6 @@ public class SpeechSynthesizer {
         }
     }
 
-    public boolean setParameter(String key, String value) {
-        synchronized (this) {
-            if (value == null) {
-                mParams.remove(key);
-            } else {
-                mParams.put(key, value);
-            }
-        }
-        return true;
-    }
-
     /**
      * Speaks the text, replacing whatever is being spoken. Returns ErrorCode.SUCCESS once the text
      * is accepted; the outcome comes to the listener.
@@ -145,40 +127,8 @@ public class SpeechSynthesizer {
         return ErrorCode.SUCCESS;
     }
 
-    public void stopSpeaking() {
-        synchronized (this) {
-            mPendingText = null;
-            mPendingId = null;
-        }
-        mTts.stop();
-    }
-
-    public boolean isSpeaking() {
-        return mTts.isSpeaking();
-    }
-
     private int speak(String text, String id) {
-        Bundle params = new Bundle();
-        synchronized (this) {
-            // iFlytek's 0..100 with 50 as normal, onto Android's factor with 1.0 as normal
-            String speed = mParams.get(SpeechConstant.SPEED);
-            if (speed != null) {
-                mTts.setSpeechRate(Integer.parseInt(speed) / 50f);
-            }
-            String pitch = mParams.get(SpeechConstant.PITCH);
-            if (pitch != null) {
-                mTts.setPitch(Integer.parseInt(pitch) / 50f);
-            }
-            String volume = mParams.get(SpeechConstant.VOLUME);
-            if (volume != null) {
-                params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Integer.parseInt(volume) / 100f);
-            }
-            String stream = mParams.get(SpeechConstant.STREAM_TYPE);
-            if (stream != null) {
-                params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, Integer.parseInt(stream));
-            }
-        }
-        return mTts.speak(text, TextToSpeech.QUEUE_FLUSH, params, id);
+        return mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null, id);
     }
 
     private synchronized SynthesizerListener listenerOf(String id, boolean remove) {

@@ -714,7 +714,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
                 // asynchronously and may be incomplete right after addCarMarket returns. index is
                 // captured so each marker still gets its list position. If loading fails, the
                 // bundled drawable is used instead.
-                DrawableRequestBuilder<String> requestBuilder = Glide.with(getApplicationContext())
+                DrawableRequestBuilder requestBuilder = Glide.with(getApplicationContext())
                         .load("http://www.server.example:22002/" + offline)
                         .error(R.drawable.monitor_car_offline);
                 SimpleTarget<GlideBitmapDrawable> target = new SimpleTarget<GlideBitmapDrawable>() {
@@ -748,7 +748,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             if (!TextUtils.isEmpty(online)) {
-                DrawableRequestBuilder<String> requestBuilder = Glide.with(getApplicationContext())
+                DrawableRequestBuilder requestBuilder = Glide.with(getApplicationContext())
                         .load("http://www.server.example:22002/" + online)
                         .error(R.drawable.monitor_car_online);
                 SimpleTarget<GlideBitmapDrawable> target = new SimpleTarget<GlideBitmapDrawable>() {
@@ -967,7 +967,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
             String online = monitor.getPicturePathOnline();
             if (!TextUtils.isEmpty(online)) {
 
-                DrawableRequestBuilder<String> requestBuilder = Glide.with(getApplicationContext())
+                DrawableRequestBuilder requestBuilder = Glide.with(getApplicationContext())
                         .load("http://www.server.example:22002/" + online)
                         .error(R.drawable.monitor_facility_online);
                 SimpleTarget<GlideBitmapDrawable> target = new SimpleTarget<GlideBitmapDrawable>() {
