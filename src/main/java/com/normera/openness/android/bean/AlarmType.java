@@ -1,9 +1,11 @@
 package com.normera.openness.android.bean;
 
+import java.io.Serializable;
+
 /**
  * 报警类型
  */
-public class AlarmType {
+public class AlarmType implements Serializable {
     private String alarmTypeName;//类型名称
     private String alarmTypeCode;//类型编码
 

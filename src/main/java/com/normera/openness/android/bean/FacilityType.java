@@ -1,9 +1,11 @@
 package com.normera.openness.android.bean;
 
+import java.io.Serializable;
+
 /**
  * 设施类型（枚举）
  */
-public class FacilityType {
+public class FacilityType implements Serializable {
     private String enumName;//类型名称
     private String enumValue;//类型值，如 FACILITY_TYPE_WATER
 
