@@ -1,0 +1,147 @@
+package com.normera.openness.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.normera.openness.android.R;
+import com.normera.openness.android.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import stubs.server.BackendServer;
+
+/** J33: filing a leave request with dates, type, approver, slots, remark and a photo. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyUploadActivityTest {
+
+    private static final String SUBMIT = "/edenep/merchant/work/appEmployeeAskForLeave/submitAsk";
+    private BackendServer server;
+    private ApplyUploadActivity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = TestSupport.server();
+        TestSupport.signIn(app, "13800000001");
+        activity = Robolectric.buildActivity(ApplyUploadActivity.class).setup().get();
+        TestSupport.waitFor(() -> server.last("/edenep/merchant/work/appEmployeeAskForLeave/queryApprover") != null);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        TestSupport.waitFor(() -> true);
+    }
+
+    /** Presses a view of the dialog on top. */
+    private static void pressInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        TestSupport.waitFor(() -> true);
+    }
+
+    /** Runs the screen the activity started for a result through the user's steps and hands its result back. */
+    private void answer(Class<? extends Activity> screen, java.util.function.Consumer<Activity> steps) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Activity child = Robolectric.buildActivity(screen, started).setup().get();
+        steps.accept(child);
+        assertTrue(child.isFinishing());
+        shadowOf(activity).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void filesLeaveWithSlotsApproverAndPhoto() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        click(R.id.apply_start_date);
+        pressInDialog(R.id.ok_text);
+        click(R.id.apply_end_date);
+        pressInDialog(R.id.ok_text);
+        assertEquals(today, ((TextView) activity.findViewById(R.id.apply_end_text)).getText().toString());
+        click(R.id.apply_type);
+        pressInDialog(R.id.ok_text);
+        assertEquals("请假", ((TextView) activity.findViewById(R.id.apply_type_text)).getText().toString());
+
+        click(R.id.apply_handler);
+        answer(SelectApprovalActivity.class, a -> {
+            RecyclerView list = a.findViewById(R.id.select_rl);
+            TestSupport.waitFor(() -> list.getChildCount() == 2);
+            list.getChildAt(1).performClick();
+            a.findViewById(R.id.confirm_text).performClick();
+        });
+        assertEquals("李四", ((TextView) activity.findViewById(R.id.redp_name)).getText().toString());
+
+        click(R.id.apply_details);
+        answer(ApplyClassListActivity.class, a -> {
+            TestSupport.waitFor(() -> server.last("/edenep/merchant/work/appEmployeeAskForLeave/queryLeaveShiftTimes") != null
+                    && ((android.widget.ExpandableListView) a.findViewById(R.id.detail_list)).getAdapter() != null);
+            a.findViewById(R.id.sure_buton).performClick();
+        });
+        assertEquals("共4班次", ((TextView) activity.findViewById(R.id.apply_duration_text)).getText().toString());
+
+        ((TextView) activity.findViewById(R.id.apply_remark)).setText("家中有事");
+        click(R.id.upload_image);
+        pressInDialog(R.id.upload_picture);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+        click(R.id.apply_upload_button);
+        TestSupport.waitFor(() -> server.last(SUBMIT) != null);
+        BackendServer.Request sent = server.last(SUBMIT);
+        assertEquals(today, sent.param("beginDate"));
+        assertEquals(today, sent.param("endDate"));
+        assertEquals("1", sent.param("leaveType"));
+        assertEquals("E002", sent.param("approvalBy"));
+        assertEquals("家中有事", sent.param("leaveReason"));
+        assertTrue(sent.param("askForLeaveDetailsJson").contains("\"timeIds\":[\"1\",\"2\"]"));
+        assertEquals(1, server.getJournal().stream().filter(r -> "upload".equals(r.server)).count());
+        assertTrue(sent.param("picFileId").startsWith("F"));
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("请假申请成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void submitNamesTheFirstMissingField() {
+        click(R.id.apply_upload_button);
+        assertEquals("未选择请假开始时间", ShadowToast.getTextOfLatestToast());
+        click(R.id.apply_start_date);
+        pressInDialog(R.id.ok_text);
+        click(R.id.apply_details);
+        assertEquals("未选择请假结束时间", ShadowToast.getTextOfLatestToast());
+        click(R.id.apply_end_date);
+        pressInDialog(R.id.ok_text);
+        click(R.id.apply_upload_button);
+        assertEquals("未选择请假类型", ShadowToast.getTextOfLatestToast());
+        click(R.id.apply_type);
+        pressInDialog(R.id.ok_text);
+        click(R.id.apply_upload_button);
+        assertEquals("未选择审批人", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.last(SUBMIT));
+    }
+}

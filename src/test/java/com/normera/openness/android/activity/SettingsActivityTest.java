@@ -1,0 +1,110 @@
+package com.normera.openness.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.normera.openness.android.R;
+import com.normera.openness.android.TestSupport;
+import com.normera.openness.android.bean.User;
+import com.normera.openness.android.service.FloatingService;
+import com.normera.openness.android.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8: settings switches, voice mode, clear cache, simple mode and log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.server();
+    }
+
+    private SettingsActivity open(String account) {
+        TestSupport.signIn(app, account);
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private static void confirm(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(buttonId).performClick();
+    }
+
+    @Test
+    public void switchesAndVoiceModeAreStored() {
+        SettingsActivity activity = open("13800000001");
+        SharedPreferences prefs = SPUtils.getShared(app);
+
+        activity.findViewById(R.id.settings_voice_off).performClick();
+        assertEquals(1, prefs.getInt("event_turn_off", 0));
+        assertEquals(R.drawable.swith_close,
+                shadowOf(((ImageView) activity.findViewById(R.id.settings_voice_off_text)).getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.settings_ppt_off).performClick();
+        assertEquals(1, prefs.getInt("ppt_turn_off", 0));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.findViewById(R.id.settings_float_off).performClick();
+        assertEquals(FloatingService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+
+        activity.findViewById(R.id.settings_voice_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.voice_button_continuous).performClick();
+        confirm(R.id.ok_text);
+        assertEquals(2, prefs.getInt("voice_type", 1));
+        assertEquals(app.getString(R.string.settings_voice_continuous),
+                ((TextView) activity.findViewById(R.id.settings_voice_text)).getText().toString());
+    }
+
+    @Test
+    public void clearCacheAsksFirst() {
+        SettingsActivity activity = open("13800000001");
+        activity.findViewById(R.id.settings_cache_layout).performClick();
+        confirm(R.id.dialog_ok_text);
+        assertEquals(app.getString(R.string.cache_success_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void simpleModeOnlyForResponsibilityOne() {
+        assertEquals(View.GONE, open("13800000001").findViewById(R.id.settings_swith).getVisibility());
+        SettingsActivity activity = open("13800000002");
+        View swith = activity.findViewById(R.id.settings_swith);
+        assertEquals(View.VISIBLE, swith.getVisibility());
+
+        swith.performClick();
+        assertEquals(EasyMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, SPUtils.get(app, "is_easy_app", false));
+    }
+
+    @Test
+    public void logOutClearsUserAndOpensLogin() {
+        SettingsActivity activity = open("13800000001");
+        activity.findViewById(R.id.settings_loginout).performClick();
+        confirm(R.id.dialog_ok_text);
+
+        assertNull(SPUtils.getObject(app, "login_user", User.class));
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.loginout_success_text), ShadowToast.getTextOfLatestToast());
+    }
+}
