@@ -44,7 +44,22 @@ public final class TestSupport {
             Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         }
         server.clearJournal();
+        resetClickDebounce();
         return server;
+    }
+
+    /**
+     * ButterKnife's click listener ignores clicks until a posted task re-enables them; a test that
+     * ends without running the looper would leave every later bound click ignored.
+     */
+    private static void resetClickDebounce() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Debian's mosquitto on 127.0.0.1:1883, started unless one already listens there. */

@@ -3,10 +3,12 @@ package com.normera.openness.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,8 +68,10 @@ public class EventOvertActivityTest {
         activity = Robolectric.buildActivity(EventOvertActivity.class, intent).setup().get();
     }
 
+    /** ButterKnife's click debounce re-arms through a posted runnable; run it so later clicks count. */
     @After
     public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(reloads);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.bean.EmployeeBean;
 import com.normera.openness.android.bean.EventBusinessDetail;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +49,20 @@ public class EventRedeployActivityTest {
         activity = Robolectric.buildActivity(EventRedeployActivity.class, intent).setup().get();
     }
 
+    /** ButterKnife's click debounce re-arms through a posted runnable; run it so later clicks count. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pickedHandlerAndOpinionAreSent() {
-        activity.findViewById(R.id.add_event_handler).performClick();
+        click(R.id.add_event_handler);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectHandlerActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("ORG0101", pick.getStringExtra("organizationCode"));
@@ -64,7 +77,7 @@ public class EventRedeployActivityTest {
         assertEquals("李四", ((TextView) activity.findViewById(R.id.redp_name)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.superducat_reson)).setText("不在本网格");
-        activity.findViewById(R.id.superducat_button).performClick();
+        click(R.id.superducat_button);
         TestSupport.waitFor(activity::isFinishing);
 
         BackendServer.Request sent = server.last(PATH);
@@ -76,17 +89,17 @@ public class EventRedeployActivityTest {
 
     @Test
     public void handlerAndOpinionAreRequired() {
-        activity.findViewById(R.id.superducat_button).performClick();
+        click(R.id.superducat_button);
         assertEquals("请先选择处理人", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.add_event_handler).performClick();
+        click(R.id.add_event_handler);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         EmployeeBean handler = new EmployeeBean();
         handler.setEmployeeId("E002");
         ArrayList<EmployeeBean> picked = new ArrayList<>();
         picked.add(handler);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("checkedEmployeeBeans", picked));
-        activity.findViewById(R.id.superducat_button).performClick();
+        click(R.id.superducat_button);
         assertEquals("请输入改派意见", ShadowToast.getTextOfLatestToast());
         assertNull(server.last(PATH));
     }

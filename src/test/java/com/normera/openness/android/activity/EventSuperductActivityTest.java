@@ -2,8 +2,10 @@ package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.bean.EventBusinessDetail;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,12 @@ public class EventSuperductActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventSuperductActivity.class)
                 .putExtra("event_details", detail);
         activity = Robolectric.buildActivity(EventSuperductActivity.class, intent).setup().get();
+    }
+
+    /** ButterKnife's click debounce re-arms through a posted runnable; run it so later clicks count. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
