@@ -38,6 +38,7 @@ public class MessageListActivityTest {
     private static final String JOIN = "/edenep/merchant/work/appMessageGroup/joinGroupConfirmation";
 
     private Application app;
+    private BackendServer server;
     private MessageListActivity activity;
     private RecyclerView list;
 
@@ -47,9 +48,9 @@ public class MessageListActivityTest {
         Field db = PushMessageDbUtil.class.getDeclaredField("db");
         db.setAccessible(true);
         db.set(null, null);
-        TestSupport.server();
+        server = TestSupport.server();
         TestSupport.signIn(app, "13800000001");
-        save("{\"messageId\":\"A1\",\"sendMsgType\":\"4\",\"ywId\":\"LEAVE1\",\"msgContext\":\"请假申请\",\"status\":\"1\"}");
+        save("{\"messageId\":\"A1\",\"sendMsgType\":\"4\",\"ywId\":\"LEAVE1\",\"msgContext\":\"请假申请\",\"status\":\"1\",\"leaveType\":\"1\"}");
         save("{\"messageId\":\"I1\",\"sendMsgType\":\"7\",\"groupId\":\"G001\",\"msgTitle\":\"入群邀请\","
                 + "\"msgContext\":\"邀请你加入清扫一队群\",\"noticeState\":\"1\"}");
         save("{\"messageId\":\"W1\",\"sendMsgType\":\"2\",\"ywId\":\"ALARM1\",\"msgContext\":\"车辆超速\"}");
@@ -102,7 +103,7 @@ public class MessageListActivityTest {
 
         row(R.id.message_group_agree).findViewById(R.id.message_group_agree).performClick();
         TestSupport.waitFor(() -> "0".equals(PushMessageDbUtil.getInstance().getMessageById("I1").getNoticeState()));
-        BackendServer.Request sent = TestSupport.server().last(JOIN);
+        BackendServer.Request sent = server.last(JOIN);
         assertEquals("G001", sent.param("groupId"));
         assertEquals("1", sent.param("status"));
         layout();
@@ -116,7 +117,7 @@ public class MessageListActivityTest {
         open(0);
         row(R.id.message_group_refuse).findViewById(R.id.message_group_refuse).performClick();
         TestSupport.waitFor(() -> "已拒绝加入".equals(PushMessageDbUtil.getInstance().getMessageById("I1").getRemarks()));
-        assertEquals("-1", TestSupport.server().last(JOIN).param("status"));
+        assertEquals("-1", server.last(JOIN).param("status"));
 
         open(1);
         assertEquals("车辆超速", text(R.id.message_alarm_content));

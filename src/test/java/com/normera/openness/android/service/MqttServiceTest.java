@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+
+import stubs.server.BackendServer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +57,7 @@ public class MqttServiceTest {
     private static final String GROUPS = "/edenep/merchant/work/appMessageGroup/getGroupInfo";
 
     private Application app;
+    private BackendServer server;
     private ServiceController<MqttService> service;
     private MqttClient publisher;
 
@@ -66,7 +69,7 @@ public class MqttServiceTest {
         reset(MessageDbUtil.class, "db");
         reset(PushMessageDbUtil.class, "db");
         reset(SpeechSynthesizer.class, "sInstance");
-        TestSupport.server();
+        server = TestSupport.server();
         TestSupport.broker();
         TestSupport.signIn(app, "13800000001");
         // A channel this user has left since the last sync.
@@ -122,11 +125,11 @@ public class MqttServiceTest {
     public void businessPushIsNotifiedReadAloudStoredAndConfirmed() throws Exception {
         publish("push/M001/P001/E001", "{\"messageId\":\"P100\",\"sendMsgType\":\"4\",\"ywId\":\"LEAVE7\","
                 + "\"msgTitle\":\"请假审批\",\"msgContext\":\"您的请假已通过\"}");
-        TestSupport.waitFor(() -> TestSupport.server().last(CONFIRM) != null
+        TestSupport.waitFor(() -> server.last(CONFIRM) != null
                 && PushMessageDbUtil.getInstance().getMessageById("P100") != null);
 
         assertEquals("您的请假已通过", PushMessageDbUtil.getInstance().getMessageByType("4").getMsgContext());
-        assertEquals("[\"P100\"]", TestSupport.server().last(CONFIRM).body);
+        assertEquals("[\"P100\"]", server.last(CONFIRM).body);
         Notification n = notification();
         assertEquals("请假审批", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您的请假已通过", n.extras.getString(Notification.EXTRA_TEXT));
@@ -155,7 +158,7 @@ public class MqttServiceTest {
     public void channelsFollowTheServerAndLiveUpdates() throws Exception {
         assertFalse(ids().contains("G9"));
         assertEquals("清扫一队群", GroupDbUtil.getInstance().getGroupById("G001").getGroupName());
-        assertTrue(TestSupport.server().last(GROUPS) != null);
+        assertTrue(server.last(GROUPS) != null);
 
         publish("subTopic/M001/P001/E001", "{\"groupId\":\"G003\",\"groupName\":\"夜班群\",\"groupNumbers\":2,"
                 + "\"msgContext\":\"group/P001/G003\"}");
