@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J51: online/offline lists of staff, vehicles and facilities, staff filtered by post. */
 @RunWith(RobolectricTestRunner.class)

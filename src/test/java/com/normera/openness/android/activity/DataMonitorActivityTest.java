@@ -24,16 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import stubs.server.BackendServer;
+
 /** J50: today's dashboard loads its counts by responsibility and opens the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DataMonitorActivityTest {
+
+    private BackendServer server;
 
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TestSupport.server();
+        server = TestSupport.server();
     }
 
     private static String text(DataMonitorActivity a, int id) {
@@ -50,7 +54,7 @@ public class DataMonitorActivityTest {
         assertEquals("1", text(a, R.id.person_absence_text));
         assertEquals("1", text(a, R.id.alarm_person_text));
         assertEquals(View.GONE, a.findViewById(R.id.data_supervise).getVisibility());
-        assertNull(TestSupport.server().last("/garbageclassify/app/board/todaySuperviseCount"));
+        assertNull(server.last("/garbageclassify/app/board/todaySuperviseCount"));
 
         a.findViewById(R.id.data_person).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -69,6 +73,6 @@ public class DataMonitorActivityTest {
         assertEquals("2", text(a, R.id.supervise_count_text));
         assertEquals(View.VISIBLE, a.findViewById(R.id.data_supervise).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.data_monitor_layout).getVisibility());
-        assertNull(TestSupport.server().last("/edenep/merchant/work/appStatistics/statisticsTodayEventCount"));
+        assertNull(server.last("/edenep/merchant/work/appStatistics/statisticsTodayEventCount"));
     }
 }
