@@ -95,12 +95,16 @@ public class AboutActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         activity.findViewById(R.id.check_app_version).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.version_update_content) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.version_update_content)).getText().toString());
 
         dialog.findViewById(R.id.version_update_button).performClick();
-        Intent start = shadowOf(activity).getNextStartedService();
+        Intent start;
+        do {
+            start = shadowOf(activity).getNextStartedService();
+        } while (!DownloadService.class.getName().equals(start.getComponent().getClassName()));
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
         assertEquals(Constants.FILE_DOWNLOAD_URL + "apk/update.apk", start.getStringExtra("uri"));
 

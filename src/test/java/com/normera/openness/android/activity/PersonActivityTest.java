@@ -20,6 +20,7 @@ public class PersonActivityTest {
 
     @Test
     public void showsUserAndOpensProfile() {
+        TestSupport.server();
         TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000003");
         PersonActivity activity = Robolectric.buildActivity(PersonActivity.class).setup().get();
 

@@ -1,6 +1,7 @@
 package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,8 +54,9 @@ public class SettingsActivityTest {
 
     @Test
     public void switchesAndVoiceModeAreStored() {
-        SettingsActivity activity = open("13800000001");
         SharedPreferences prefs = SPUtils.getShared(app);
+        prefs.edit().putInt("voice_type", 2).commit();
+        SettingsActivity activity = open("13800000001");
 
         activity.findViewById(R.id.settings_voice_off).performClick();
         assertEquals(1, prefs.getInt("event_turn_off", 0));
@@ -65,13 +67,17 @@ public class SettingsActivityTest {
 
         ShadowSettings.setCanDrawOverlays(true);
         activity.findViewById(R.id.settings_float_off).performClick();
-        assertEquals(FloatingService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(activity).getNextStartedService();
+        } while (started != null && !FloatingService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
 
         activity.findViewById(R.id.settings_voice_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.voice_button_continuous).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.voice_button_single).performClick();
         confirm(R.id.ok_text);
-        assertEquals(2, prefs.getInt("voice_type", 1));
-        assertEquals(app.getString(R.string.settings_voice_continuous),
+        assertEquals(1, prefs.getInt("voice_type", 2));
+        assertEquals(app.getString(R.string.settings_voice_single),
                 ((TextView) activity.findViewById(R.id.settings_voice_text)).getText().toString());
     }
 
