@@ -161,6 +161,11 @@ public class BackendServer {
         journal.clear();
     }
 
+    /** Replaces the answer of one path (or a top-level data key) until the next start. */
+    public void answer(String path, JsonElement value) {
+        data.add(path, value);
+    }
+
     /** Directory the uploaded files are stored in. */
     public File getUploadDir() {
         return uploadDir;

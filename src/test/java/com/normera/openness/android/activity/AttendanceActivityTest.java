@@ -12,12 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.zxing.activity.CaptureActivity;
 import com.normera.openness.android.R;
@@ -36,9 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.time.Duration;
 
 import stubs.server.BackendServer;
 
@@ -54,13 +54,7 @@ public class AttendanceActivityTest {
 
     /** Sets one answer of the stand-in for this test (the data file keeps the live server time). */
     static void setAnswer(BackendServer server, String path, com.google.gson.JsonElement value) {
-        try {
-            Field f = BackendServer.class.getDeclaredField("data");
-            f.setAccessible(true);
-            ((JsonObject) f.get(server)).add(path, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        server.answer(path, value);
     }
 
     /** Grants location, enables GPS and feeds a WGS-84 fix whose GCJ-02 form is the given point. */
@@ -75,6 +69,8 @@ public class AttendanceActivityTest {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(l);
+        // the location SDK starts its GPS listening from a delayed message
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Before
@@ -94,9 +90,11 @@ public class AttendanceActivityTest {
     /** Opens the screen with a fix at the point and waits for the first shift's clock-in button. */
     private AttendanceActivity open(double lat, double lng) {
         AttendanceActivity activity = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
-        fixAt(activity, lat, lng);
         final LinearLayout rows = activity.findViewById(R.id.attendance_list);
-        TestSupport.waitFor(() -> rows.getChildCount() == 2);
+        TestSupport.waitFor(() -> {
+            fixAt(activity, lat, lng);
+            return rows.getChildCount() == 2;
+        });
         return activity;
     }
 
@@ -110,7 +108,7 @@ public class AttendanceActivityTest {
         TestSupport.signIn(app, "13800000002");
         AttendanceActivity activity = open(39.908823, 116.39847);
         TextView today = activity.findViewById(R.id.attendance_today);
-        assertEquals(true, today.getText().toString().contains("08:00~12:00、13:00~17:00"));
+        assertEquals("今日考勤：08:00:00~12:00:00、13:00:00~17:00:00、", today.getText().toString());
         TextView button = clockIn(activity);
         assertEquals("正常打卡", button.getText().toString());
 
