@@ -12,9 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.normera.openness.android.Constants;
 import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.activity.AlarmDetailActivity;
 import com.normera.openness.android.activity.ApplyDetailActivity;
@@ -25,6 +28,7 @@ import com.normera.openness.android.db.MessageDbUtil;
 import com.normera.openness.android.db.PushMessage;
 import com.normera.openness.android.db.PushMessageDbUtil;
 import com.normera.openness.android.utils.MediaManager;
+import com.normera.openness.android.utils.SPUtils;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -38,9 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.server.BackendServer;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +57,7 @@ import java.util.List;
 
 import com.google.gson.Gson;
 
-/** J40 business pushes, J46 channel sync and J41 auto-play, through the broker the service subscribes to. */
+/** J40 business pushes, J46 channel sync, J41 auto-play and J42 the PTT key, through the broker the service subscribes to. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttServiceTest {
 
@@ -180,5 +188,43 @@ public class MqttServiceTest {
         publish("group/P001/G003", "{\"groupId\":\"G003\",\"employeeId\":\"E002\",\"msgType\":\"3\",\"sysMsgType\":\"2\"}");
         TestSupport.waitFor(() -> !ids().contains("G003"));
         assertNull(MessageDbUtil.getInstance().getMessageByGroup("G003"));
+    }
+
+    /** J42: with the PTT key on in the settings, key down plays the tone and records, key up sends to the listened channel. */
+    @Test
+    public void pttKeyRecordsAndSendsToTheListenedChannel() throws Exception {
+        // A device always has an id; Robolectric's has none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        SPUtils.put(app, "ppt_turn_off", 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        app.sendBroadcast(new Intent("android.intent.action.PTT.down"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(Constants.isRecording);
+        // The microphone writes the clip where the recorder was told to.
+        Field path = MqttService.class.getDeclaredField("mCurrentFilePath");
+        path.setAccessible(true);
+        File clip = new File((String) path.get(service.get()));
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        TestSupport.sleep(1300);
+        app.sendBroadcast(new Intent("android.intent.action.PTT.up"));
+
+        TestSupport.waitFor(() -> "语音发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(clip.getName(), server.last("/edenep/plat/uploadFile/upload").files.get(0));
+        BackendServer.Request sent = server.last("/edenep/merchant/work/appMessageGroup/sendGroupMessage");
+        assertEquals("G001", sent.param("groupId"));
+        assertEquals("1", sent.param("msgType"));
+        assertEquals(clip.getAbsolutePath(), sent.param("localFileAddress"));
+        assertTrue(sent.param("msgContent").startsWith("F"));
+        assertTrue(Float.parseFloat(sent.param("fileTimeLength")) >= 1f);
+    }
+
+    /** The PTT key is ignored until it is switched on in the settings. */
+    @Test
+    public void pttKeyIsIgnoredUnlessSwitchedOn() {
+        app.sendBroadcast(new Intent("android.intent.action.PTT.down"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(Constants.isRecording);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
