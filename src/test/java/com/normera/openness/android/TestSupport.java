@@ -4,19 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.normera.openness.android.bean.User;
+import com.normera.openness.android.db.CarDbUtil;
+import com.normera.openness.android.db.ContactDbUtil;
+import com.normera.openness.android.db.GroupDbUtil;
+import com.normera.openness.android.db.LoginDbUtil;
+import com.normera.openness.android.db.MessageDbUtil;
+import com.normera.openness.android.db.PushMessageDbUtil;
+import com.normera.openness.android.db.StepDbUtil;
+import com.normera.openness.android.service.MqttService;
 import com.normera.openness.android.utils.SPUtils;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendServer;
 
@@ -44,19 +62,45 @@ public final class TestSupport {
             Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         }
         server.clearJournal();
-        resetClickDebounce();
+        resetAppState();
         return server;
     }
 
     /**
-     * ButterKnife's click listener ignores clicks until a posted task re-enables them; a test that
-     * ends without running the looper would leave every later bound click ignored.
+     * Clears what the app keeps in static fields, so that no test sees what an earlier one left:
+     * the DbUtil singletons (each test has a new database), MqttService's listeners, EventBus
+     * subscribers, FileProvider's roots (each test has new directories) and ButterKnife's click
+     * debounce (a test that ends without running the looper would leave later clicks ignored);
+     * and gives the device its id.
      */
-    private static void resetClickDebounce() {
+    private static void resetAppState() {
+        for (Class<?> util : new Class<?>[]{CarDbUtil.class, ContactDbUtil.class, GroupDbUtil.class, LoginDbUtil.class,
+                MessageDbUtil.class, PushMessageDbUtil.class, StepDbUtil.class}) {
+            setStatic(util, "db", null);
+        }
+        ((List<?>) getStatic(MqttService.class, "mMqttListenerList")).clear();
+        setStatic(EventBus.class, "defaultInstance", null);
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // a device has an id; Robolectric leaves it unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    private static Object getStatic(Class<?> type, String name) {
         try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -96,6 +96,7 @@ import com.normera.openness.android.request.QueryTodayAttendanceRequest;
 import com.normera.openness.android.request.SwitchProjectRequest;
 import com.normera.openness.android.request.UpStepRequest;
 import com.normera.openness.android.service.FloatLocationService;
+import com.normera.openness.android.service.StepBindService;
 import com.normera.openness.android.utils.DateTimeUtil;
 import com.normera.openness.android.utils.LocationUtils;
 import com.normera.openness.android.utils.SPUtils;
@@ -263,6 +264,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, O
             initData();
             queryEvents();
             startLocation();
+            mContext.startService(new Intent(mContext, StepBindService.class));
             getApplyCountRequest();
             getProjectRequest();
         } else {
@@ -903,6 +905,9 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, O
             case R.id.event_upload_layout:
                 Intent eventIntent = new Intent(getActivity(),EventUploadActivity.class);
                 startActivityForResult(eventIntent,EVENT_UPLOAD);
+                break;
+            case R.id.step_layout://查看步数排名
+                upSteps();
                 break;
             case R.id.add_grid:
                 Intent gridIntent = new Intent(getActivity(),DrawGridActivity.class);

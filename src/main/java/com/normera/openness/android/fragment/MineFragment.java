@@ -32,6 +32,7 @@ import com.normera.openness.android.activity.QRCodeRegisterActivity;
 import com.normera.openness.android.activity.ReplenishmentActivity;
 import com.normera.openness.android.activity.SettingsActivity;
 import com.normera.openness.android.activity.SuperviseDetailActivity;
+import com.normera.openness.android.bean.ApplyCountBean;
 import com.normera.openness.android.bean.MessageEvent;
 import com.normera.openness.android.bean.SuperviseBean;
 import com.normera.openness.android.bean.User;
@@ -44,10 +45,12 @@ import com.normera.openness.android.net.BaseResultEntity;
 import com.normera.openness.android.net.HttpManager;
 import com.normera.openness.android.net.HttpOnNextListener;
 import com.normera.openness.android.request.AddSuperviseRequest;
+import com.normera.openness.android.request.GetApplyCountRequest;
 import com.normera.openness.android.request.GetVendingInfoRequest;
 import com.normera.openness.android.utils.SPUtils;
 import com.normera.openness.android.view.CircleImageView;
 import com.normera.openness.android.zbar.CaptureActivity;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -194,6 +197,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getApplyCountRequest() {
+        GetApplyCountRequest request = new GetApplyCountRequest(new HttpOnNextListener<ApplyCountBean>() {
+            @Override
+            public void onNext(ApplyCountBean result) {
+                if (result != null) {
+                    applyCount = result.getAskWaitAuditCount();
+                    mApplyTV.setText("申请中" + applyCount + "件");
+                    mApprovalTV.setText("待审批" + result.getWaitAuditCount() + "件");
+                }
+            }
+        }, (RxAppCompatActivity) getActivity());
+        httpManager.doHttpDeal(request);
     }
 
     @OnClick({R.id.scan_code, R.id.person_orc, R.id.person_about, R.id.person_apply, R.id.person_approval, R.id.work_are,

@@ -43,7 +43,7 @@ public class EventFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         TestSupport.waitFor(() -> fragment.supervisesYes.getText().toString().equals("督办(16)")
                 && fragment.handYes.getText().toString().equals("已处理(2)")
-                && fragment.mRecyclerView.getChildCount() == 2);
+                && fragment.mRecyclerAdapter.getItemCount() == 2);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.normera.openness.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -13,13 +16,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.activity.AdDetailActivity;
 import com.normera.openness.android.activity.MainActivity;
-import com.normera.openness.android.utils.LocationUtils;
-import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.normera.openness.android.activity.StepRankActivity;
+import com.normera.openness.android.db.StepDbUtil;
+import com.normera.openness.android.service.FloatLocationService;
+import com.normera.openness.android.service.StepBindService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,13 +37,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
 
 import stubs.server.BackendServer;
 
 /** J11: the home tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentNewTest {
+
+    static final String TIME = "/edenep/util/query_system_time";
+    static final String CLOCK = "/edenep/merchant/work/app/work_clock";
 
     private Application app;
     private BackendServer server;
@@ -43,7 +61,6 @@ public class HomeFragmentNewTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         server = TestSupport.server();
     }
 
@@ -61,16 +78,18 @@ public class HomeFragmentNewTest {
         return h;
     }
 
-    /** A GPS fix that AMap turns into a point inside grid A1 of the stand-in. */
-    static void fixInsideGridA1(Context context) {
-        LatLonPoint wgs = LocationUtils.toGPSPoint(39.908823, 116.39847);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(wgs.getLatitude());
-        location.setLongitude(wgs.getLongitude());
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(location);
+    /**
+     * A fix inside grid A1 of the stand-in, handed to the fragment as its AMap client does (the once-only
+     * high-accuracy client of the SDK gives no answer to Robolectric's simulated GPS).
+     */
+    static void fixInsideGridA1(HomeFragmentNew home) {
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(39.908823);
+        gps.setLongitude(116.39847);
+        AMapLocation location = new AMapLocation(gps);
+        location.setCity("北京市");
+        location.setErrorCode(0);
+        home.onLocationChanged(location);
     }
 
     @Test
@@ -82,9 +101,9 @@ public class HomeFragmentNewTest {
         TestSupport.waitFor(() -> home.mRecyclerView.getAdapter().getItemCount() == 2);
         assertEquals("待处理(2)", home.eventCount.getText().toString());
 
-        fixInsideGridA1(app);
-        TestSupport.waitFor(() -> "晴".equals(home.tvWeather.getText().toString()));
-        assertEquals("25°", home.tvTemperature.getText().toString());
+        // The live weather asked for with the fix's city is not checked: AMap's search SDK reaches no stand-in here.
+        fixInsideGridA1(home);
+        assertEquals("北京市", home.tvLocation.getText().toString());
 
         ImageView page = findImage(home.banner);
         page.performClick();
@@ -92,12 +111,69 @@ public class HomeFragmentNewTest {
                 shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
         home.projectName.performClick();
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         LinearLayout rows = popup.getContentView().findViewById(R.id.project_layout);
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(1).performClick();
         TestSupport.waitFor(() -> server.last("/edenep/merchant/work/appEmployee/switchProject") != null);
         assertEquals("P002", server.last("/edenep/merchant/work/appEmployee/switchProject").param("projectCode"));
+    }
+
+    @Test
+    public void fixInsideTheGridClocksInAndStartsTheFloatingLocation() {
+        setAnswer(server, TIME, new JsonPrimitive("2024-05-20 08:03:00"));
+        try {
+            ShadowSettings.setCanDrawOverlays(true);
+            TestSupport.signIn(app, "13800000001");
+            HomeFragmentNew home = openHome();
+            fixInsideGridA1(home);
+            TestSupport.waitFor(() -> server.last(CLOCK) != null);
+            BackendServer.Request sent = server.last(CLOCK);
+            assertEquals("1", sent.param("clockInState"));
+            assertEquals("A1", sent.param("clockInObjCode"));
+            assertEquals("1", sent.param("shiftTimeId"));
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.attendance_tips);
+            assertEquals("极速打卡成功", tips.getText().toString());
+
+            Intent started = shadowOf(app).getNextStartedService();
+            while (started != null && !FloatLocationService.class.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(app).getNextStartedService();
+            }
+            Robolectric.buildService(FloatLocationService.class, started).create().startCommand(0, 1);
+            assertTrue(FloatLocationService.isStarted);
+        } finally {
+            setAnswer(server, TIME, new JsonPrimitive(""));
+        }
+    }
+
+    @Test
+    public void countedStepsAreUploadedAndTheRankingOpens() {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        TestSupport.signIn(app, "13800000001");
+        HomeFragmentNew home = openHome();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!StepBindService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(StepBindService.class, started).create().startCommand(0, 1);
+        for (float total : new float[] {1000, 1012}) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {total}).build());
+        }
+        assertEquals(12, StepDbUtil.getInstance().queryStepBy().getStep());
+
+        home.getView().findViewById(R.id.step_layout).performClick();
+        TestSupport.waitFor(() -> "12".equals(home.stepNumber.getText().toString()));
+        assertEquals("12", server.last("/edenep/merchant/work/app/merchantEmployeeStep/upload_step").param("recordStep"));
+        Intent rank = shadowOf(home.getActivity()).getNextStartedActivity();
+        StepRankActivity ranking = Robolectric.buildActivity(StepRankActivity.class, rank).setup().get();
+        TestSupport.waitFor(() -> ranking.mRecyclerView.getAdapter() != null);
+        assertEquals(2, ranking.mRecyclerView.getAdapter().getItemCount());
+        assertEquals("今日排行1", ranking.rankTv.getText().toString());
+        assertEquals("今日步行8000步", ranking.todyStep.getText().toString());
     }
 
     @Test
@@ -113,6 +189,16 @@ public class HomeFragmentNewTest {
         assertEquals(View.GONE, worker.approveLayout.getVisibility());
         assertEquals(View.GONE, worker.changeShiftLayout.getVisibility());
         assertEquals(View.GONE, worker.dataLayout.getVisibility());
+    }
+
+    static void setAnswer(BackendServer server, String path, JsonElement value) {
+        try {
+            Field f = BackendServer.class.getDeclaredField("data");
+            f.setAccessible(true);
+            ((JsonObject) f.get(server)).add(path, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static ImageView findImage(View view) {
