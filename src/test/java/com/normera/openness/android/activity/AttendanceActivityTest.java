@@ -58,7 +58,7 @@ public class AttendanceActivityTest {
     }
 
     /** Grants location, enables GPS and feeds a WGS-84 fix whose GCJ-02 form is the given point. */
-    static void fixAt(Context context, double gcjLat, double gcjLng) {
+    public static void fixAt(Context context, double gcjLat, double gcjLng) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         LatLonPoint wgs = LocationUtils.toGPSPoint(gcjLat, gcjLng);
