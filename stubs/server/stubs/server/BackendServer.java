@@ -2,6 +2,8 @@
  * Stand-in for the company's backend servers and AMap's web service (test use only).
  * REST API on :22004 (every /edenep/... and /garbageclassify/... path of interfacer/*), file upload on
  * :22006, file download on :22002, and AMap's web service (reverse geocoding, live weather) on :80.
+ * The REST server itself listens on an internal port behind a small front on :22004 that
+ * percent-encodes what the JDK server would refuse in a request line (see front()).
  * Every answer comes from a data file (default stubs/server/data.json, or the file named by the
  * system property "stubs.server.data", or the one given to start(File)). Plain: it does not rebuild
  * the company's server.
@@ -18,6 +20,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +29,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -103,6 +110,7 @@ public class BackendServer {
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     private final AtomicInteger counter = new AtomicInteger();
     private ExecutorService executor;
+    private ServerSocket front;
     private JsonObject data;
     private File dataDir;
     private File uploadDir;
@@ -126,13 +134,20 @@ public class BackendServer {
             }
         }
         executor = Executors.newCachedThreadPool();
-        serve(REST_PORT, this::rest);
+        front(REST_PORT, serve(0, this::rest).getAddress().getPort());
         serve(UPLOAD_PORT, this::upload);
         serve(DOWNLOAD_PORT, this::download);
         serve(AMAP_PORT, this::amap);
     }
 
     public void stop() {
+        if (front != null) {
+            try {
+                front.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
         for (HttpServer server : servers) {
             server.stop(0);
         }
@@ -171,7 +186,7 @@ public class BackendServer {
         return uploadDir;
     }
 
-    private void serve(int port, HttpHandler handler) throws IOException {
+    private HttpServer serve(int port, HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
@@ -185,6 +200,162 @@ public class BackendServer {
         server.setExecutor(executor);
         server.start();
         servers.add(server);
+        return server;
+    }
+
+    // ------------------------------------------------------------------ front of :22004
+
+    /**
+     * The JDK server answers 400, before any handler, to a request line its URI parser refuses, such as
+     * the raw braces of curPoint={lng:..,lat:..} (sent with @Query(encoded = true)). This front takes the
+     * connections on the REST port, percent-encodes those characters in each request line and passes
+     * everything else on, unchanged, to the REST server on its internal port; answers come back as sent.
+     */
+    private void front(int port, int target) throws IOException {
+        front = new ServerSocket();
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress("127.0.0.1", port));
+        executor.execute(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    Socket backend = new Socket("127.0.0.1", target);
+                    // answers pass at once, as from the server itself
+                    client.setTcpNoDelay(true);
+                    backend.setTcpNoDelay(true);
+                    executor.execute(() -> relayRequests(client, backend));
+                    executor.execute(() -> relayAnswers(backend, client));
+                } catch (IOException e) {
+                    // the front was closed, or the REST server is gone
+                }
+            }
+        });
+    }
+
+    /** Every request on the connection: the line mended, the headers, then a Content-Length or chunked body. */
+    private static void relayRequests(Socket client, Socket backend) {
+        try {
+            InputStream in = new BufferedInputStream(client.getInputStream());
+            OutputStream out = new BufferedOutputStream(backend.getOutputStream());
+            String line;
+            while ((line = readLine(in)) != null) {
+                int first = line.indexOf(' ');
+                int last = line.lastIndexOf(' ');
+                if (first > 0 && last > first) {
+                    line = line.substring(0, first + 1) + encodeTarget(line.substring(first + 1, last)) + line.substring(last);
+                }
+                writeLine(out, line);
+                long length = 0;
+                boolean chunked = false;
+                while ((line = readLine(in)) != null && !line.isEmpty()) {
+                    writeLine(out, line);
+                    String lower = line.toLowerCase(Locale.ROOT);
+                    if (lower.startsWith("content-length:")) {
+                        length = Long.parseLong(line.substring("content-length:".length()).trim());
+                    } else if (lower.startsWith("transfer-encoding:") && lower.contains("chunked")) {
+                        chunked = true;
+                    }
+                }
+                writeLine(out, "");
+                if (chunked) {
+                    while ((line = readLine(in)) != null) {
+                        writeLine(out, line);
+                        int end = line.indexOf(';');
+                        long size = Long.parseLong((end < 0 ? line : line.substring(0, end)).trim(), 16);
+                        if (size == 0) {
+                            while ((line = readLine(in)) != null && !line.isEmpty()) {
+                                writeLine(out, line);
+                            }
+                            writeLine(out, "");
+                            break;
+                        }
+                        copy(in, out, size + 2);
+                    }
+                } else {
+                    copy(in, out, length);
+                }
+                out.flush();
+            }
+            backend.shutdownOutput();
+        } catch (IOException | RuntimeException e) {
+            closeQuietly(client);
+            closeQuietly(backend);
+        }
+    }
+
+    private static void relayAnswers(Socket backend, Socket client) {
+        try {
+            InputStream in = backend.getInputStream();
+            OutputStream out = client.getOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // either side closed
+        } finally {
+            closeQuietly(client);
+            closeQuietly(backend);
+        }
+    }
+
+    /** Percent-encodes what java.net.URI refuses in a request target; valid escapes stay as they are. */
+    private static String encodeTarget(String target) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < target.length(); i++) {
+            char c = target.charAt(i);
+            boolean escape = c == '%' && i + 2 < target.length() && isHex(target.charAt(i + 1)) && isHex(target.charAt(i + 2));
+            if (escape || (c > 0x20 && c < 0x7f && c != '%' && "\"<>\\^`{|}".indexOf(c) < 0)) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("%%%02X", (int) c & 0xff));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static boolean isHex(char c) {
+        return Character.digit(c, 16) >= 0;
+    }
+
+    /** One CRLF-ended line as ISO-8859-1 (bytes kept as they are), without its end; null at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int b;
+        while ((b = in.read()) >= 0 && b != '\n') {
+            sb.append((char) b);
+        }
+        if (b < 0 && sb.length() == 0) {
+            return null;
+        }
+        int end = sb.length();
+        return end > 0 && sb.charAt(end - 1) == '\r' ? sb.substring(0, end - 1) : sb.toString();
+    }
+
+    private static void writeLine(OutputStream out, String line) throws IOException {
+        out.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    private static void copy(InputStream in, OutputStream out, long length) throws IOException {
+        byte[] buffer = new byte[8192];
+        while (length > 0) {
+            int n = in.read(buffer, 0, (int) Math.min(buffer.length, length));
+            if (n < 0) {
+                throw new IOException("body ends early");
+            }
+            out.write(buffer, 0, n);
+            length -= n;
+        }
+    }
+
+    private static void closeQuietly(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     // ------------------------------------------------------------------ REST :22004
