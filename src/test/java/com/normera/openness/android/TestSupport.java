@@ -44,6 +44,9 @@ import stubs.server.BackendServer;
  */
 public final class TestSupport {
 
+    /** The device id every test's device has (the app sends it as curImei). */
+    public static final String ANDROID_ID = "a1b2c3d4e5f60718";
+
     private static BackendServer server;
     private static Process broker;
 
@@ -83,7 +86,7 @@ public final class TestSupport {
         ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         // a device has an id; Robolectric leaves it unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
 
     private static Object getStatic(Class<?> type, String name) {

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -49,8 +48,6 @@ public class ApplyUploadActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = TestSupport.server();
-        // a device always has an id; the upload form sends it as curImei
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         TestSupport.signIn(app, "13800000001");
         activity = Robolectric.buildActivity(ApplyUploadActivity.class).setup().get();
         TestSupport.waitFor(() -> server.last("/edenep/merchant/work/appEmployeeAskForLeave/queryApprover") != null);

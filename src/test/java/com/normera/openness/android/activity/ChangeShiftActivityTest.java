@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import butterknife.internal.DebouncingOnClickListener;
 import stubs.server.BackendServer;
 
 /** J36: pick a person who is on leave, give a slot or a whole day a substitute, submit the change. */
@@ -36,9 +33,6 @@ public class ChangeShiftActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         server = TestSupport.server();
         TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         ChangeShiftPersonActivity persons = Robolectric.buildActivity(ChangeShiftPersonActivity.class).setup().get();

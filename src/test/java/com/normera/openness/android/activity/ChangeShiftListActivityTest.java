@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-import butterknife.internal.DebouncingOnClickListener;
 import stubs.server.BackendServer;
 
 /** J37: change-shift records, searched and filtered, and one record's detail. */
@@ -34,9 +31,6 @@ public class ChangeShiftListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         server = TestSupport.server();
         TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000001");
     }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -55,8 +54,6 @@ public class EventUploadActivityTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         server = TestSupport.server();
         TestSupport.signIn(app, "13800000001");
-        // a device has an ANDROID_ID (sent as curImei); Robolectric has none
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         activity = Robolectric.buildActivity(EventUploadActivity.class).setup().get();
         // the location SDK's fix, inside 一号网格
         AMapLocation fix = new AMapLocation("gps");
@@ -64,8 +61,7 @@ public class EventUploadActivityTest {
         fix.setLongitude(116.3985);
         fix.setAddress("北京市东城区长安街1号");
         activity.onLocationChanged(fix);
-        // the grid as the location picker returns it (the stand-in cannot take the nearby-grid
-        // query: its curPoint holds raw braces, which the JDK HTTP server refuses)
+        // the grid as the location picker returns it (EventLocationActivityTest covers the picker)
         activity.findViewById(R.id.event_upload_grid).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventLocationActivity.class.getName(), picker.getComponent().getClassName());

@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import stubs.server.BackendServer;
 
 /** J45: channel settings — speak, listen, notice, leave or delete. */
@@ -40,9 +38,6 @@ public class GrouplDetailsActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field db = GroupDbUtil.class.getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
         server = TestSupport.server();
         TestSupport.signIn(app, "13800000001");
         GroupDbUtil.getInstance().saveOrUpdate(new Gson().fromJson(

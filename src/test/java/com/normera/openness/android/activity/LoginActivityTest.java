@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import stubs.server.BackendServer;
 
 /** J2: sign in with phone and password, pick a recent account, a user with no project goes to PersonActivity. */
@@ -46,10 +44,6 @@ public class LoginActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         server = TestSupport.server();
-        // Every test is a new run of the app, so the recent-accounts database must be this run's.
-        Field db = LoginDbUtil.class.getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
     }
 
     private LoginActivity signIn(String phone, String password) {

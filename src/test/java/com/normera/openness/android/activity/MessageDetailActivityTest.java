@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.db.ChannelGroup;
 import com.normera.openness.android.db.GroupDbUtil;
-import com.normera.openness.android.db.MessageDbUtil;
 import com.normera.openness.android.service.MqttService;
 
 import org.junit.After;
@@ -55,13 +53,6 @@ public class MessageDetailActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.RECORD_AUDIO);
-        for (Class<?> c : new Class<?>[]{GroupDbUtil.class, MessageDbUtil.class}) {
-            Field db = c.getDeclaredField("db");
-            db.setAccessible(true);
-            db.set(null, null);
-        }
-        // A device always has an id; Robolectric's has none.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         server = TestSupport.server();
         TestSupport.broker();
         TestSupport.signIn(app, "13800000001");

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -45,9 +44,6 @@ public class MessageListActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field db = PushMessageDbUtil.class.getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
         server = TestSupport.server();
         TestSupport.signIn(app, "13800000001");
         save("{\"messageId\":\"A1\",\"sendMsgType\":\"4\",\"ywId\":\"LEAVE1\",\"msgContext\":\"请假申请\",\"status\":\"1\",\"leaveType\":\"1\"}");

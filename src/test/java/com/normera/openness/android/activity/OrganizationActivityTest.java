@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
-import java.lang.reflect.Field;
 
 import stubs.server.BackendServer;
 
@@ -48,9 +47,6 @@ public class OrganizationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field db = ContactDbUtil.class.getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
         server = TestSupport.server();
         TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         cacheOrganization();

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import stubs.server.BackendServer;
 
 /** J49: search colleagues in the whole organisation and call one; illegal input sends nothing. */
@@ -34,9 +32,6 @@ public class OrganizationSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field db = ContactDbUtil.class.getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
         server = TestSupport.server();
         TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000001");
         OrganizationActivityTest.cacheOrganization();

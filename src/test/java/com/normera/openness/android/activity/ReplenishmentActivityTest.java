@@ -1,11 +1,13 @@
 package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,7 +60,16 @@ public class ReplenishmentActivityTest {
 
     private static void click(View v, int id) {
         v.findViewById(id).performClick();
-        TestSupport.waitFor(() -> true);
+        settle();
+    }
+
+    /**
+     * Waits, as the user does, until no loading box shows: the requests a tap started, and the
+     * reload an accepted change starts, are answered (else a late loading box is the latest dialog).
+     */
+    private static void settle() {
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     private static View dialog() {
@@ -74,10 +85,9 @@ public class ReplenishmentActivityTest {
         return server.last(BASE + path);
     }
 
-    /** Opens the product spinner of the open dialog (once the catalogue is in) and picks a product. */
+    /** Opens the product spinner of the open dialog (its catalogue is in) and picks a product. */
     private void pick(int tapId, int spinnerId, int position) {
-        TestSupport.waitFor(() -> server.last(BASE + "queryProductList") != null);
-        TestSupport.sleep(200);
+        assertNotNull(server.last(BASE + "queryProductList"));
         click(dialog(), tapId);
         ((Spinner) dialog().findViewById(spinnerId)).setSelection(position);
         TestSupport.waitFor(() -> true);
@@ -150,6 +160,6 @@ public class ReplenishmentActivityTest {
 
     private static void click(ReplenishmentActivity a, int id) {
         a.findViewById(id).performClick();
-        TestSupport.waitFor(() -> true);
+        settle();
     }
 }

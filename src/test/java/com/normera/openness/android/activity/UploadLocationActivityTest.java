@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.location.GpsStatus;
 import android.location.LocationManager;
-import android.provider.Settings;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -69,7 +68,6 @@ public class UploadLocationActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         // the looping silence clip: the player stand-in needs to know some media
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         server = TestSupport.server();
@@ -123,7 +121,7 @@ public class UploadLocationActivityTest {
         assertEquals(gps.getLongitude(), Double.parseDouble(record[3]), 1e-5);
         assertEquals(gps.getLatitude(), Double.parseDouble(record[4]), 1e-5);
         assertEquals("13800000002", record[9]);
-        assertEquals("a1b2c3d4", record[10]);
+        assertEquals(TestSupport.ANDROID_ID, record[10]);
         assertEquals(12, record.length);
     }
 }

@@ -26,10 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 /** J47: the contacts tab shows the project, my departments and saved contacts; a contact is called. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +34,6 @@ public class CommunicationFragmentTest {
 
     @Test
     public void showsProjectDepartmentsAndContacts() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        Field db = ContactDbUtil.class.getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

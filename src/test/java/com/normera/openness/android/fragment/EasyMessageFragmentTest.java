@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.activity.EasyMainActivity;
 import com.normera.openness.android.db.GroupDbUtil;
-import com.normera.openness.android.db.MessageDbUtil;
 import com.normera.openness.android.service.MqttService;
 
 import org.junit.After;
@@ -58,12 +56,6 @@ public class EasyMessageFragmentTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH);
-        for (Class<?> c : new Class<?>[]{GroupDbUtil.class, MessageDbUtil.class}) {
-            Field db = c.getDeclaredField("db");
-            db.setAccessible(true);
-            db.set(null, null);
-        }
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         server = TestSupport.server();
         TestSupport.broker();
         TestSupport.signIn(app, "13800000001");

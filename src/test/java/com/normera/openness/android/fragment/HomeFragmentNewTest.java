@@ -132,7 +132,9 @@ public class HomeFragmentNewTest {
             assertEquals("1", sent.param("clockInState"));
             assertEquals("A1", sent.param("clockInObjCode"));
             assertEquals("1", sent.param("shiftTimeId"));
-            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            // the result box, not a loading box that may still be the latest dialog
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.attendance_tips) != null);
             TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.attendance_tips);
             assertEquals("极速打卡成功", tips.getText().toString());
 

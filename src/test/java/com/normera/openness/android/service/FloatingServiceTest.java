@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -55,11 +54,6 @@ public class FloatingServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.RECORD_AUDIO);
-        Field db = GroupDbUtil.class.getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
-        // A device always has an id; Robolectric's has none.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         server = TestSupport.server();
         TestSupport.broker();
         TestSupport.signIn(app, "13800000001");

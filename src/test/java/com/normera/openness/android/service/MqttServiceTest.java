@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -73,9 +72,6 @@ public class MqttServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.RECORD_AUDIO);
-        reset(GroupDbUtil.class, "db");
-        reset(MessageDbUtil.class, "db");
-        reset(PushMessageDbUtil.class, "db");
         reset(SpeechSynthesizer.class, "sInstance");
         server = TestSupport.server();
         TestSupport.broker();
@@ -193,8 +189,6 @@ public class MqttServiceTest {
     /** J42: with the PTT key on in the settings, key down plays the tone and records, key up sends to the listened channel. */
     @Test
     public void pttKeyRecordsAndSendsToTheListenedChannel() throws Exception {
-        // A device always has an id; Robolectric's has none.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         SPUtils.put(app, "ppt_turn_off", 1);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         app.sendBroadcast(new Intent("android.intent.action.PTT.down"));
