@@ -2,17 +2,20 @@ package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
-import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import com.normera.openness.android.Constants;
 import com.normera.openness.android.NormeraAppState;
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
+import com.normera.openness.android.fragment.EasySettingFragment;
+import com.normera.openness.android.fragment.EventFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +46,15 @@ public class EasyMainActivityTest {
 
         ViewPager pager = a.findViewById(R.id.main_viewPager);
         assertEquals(5, pager.getAdapter().getCount());
-        TabHost tabs = a.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(4);
+        TabWidget bar = a.findViewById(android.R.id.tabs);
+        assertEquals(5, bar.getTabCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(bar.getChildTabViewAt(1).performClick());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(MainActivityTest.visiblePage(a) instanceof EventFragment);
+        assertTrue(bar.getChildTabViewAt(1).isSelected());
+        bar.getChildTabViewAt(4).performClick();
         assertEquals(4, pager.getCurrentItem());
+        assertTrue(MainActivityTest.visiblePage(a) instanceof EasySettingFragment);
     }
 }

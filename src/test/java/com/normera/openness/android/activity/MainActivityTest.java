@@ -1,22 +1,27 @@
 package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.normera.openness.android.Constants;
 import com.normera.openness.android.NormeraAppState;
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
+import com.normera.openness.android.fragment.EventFragment;
+import com.normera.openness.android.fragment.HomeFragmentNew;
 import com.normera.openness.android.service.MqttService;
 import com.normera.openness.android.service.UploadLocationService2;
 
@@ -64,15 +69,25 @@ public class MainActivityTest {
         });
         assertEquals("token-E001", server.last("/edenep/merchant/work/appAlarm/getDelayMinsConfig").param("userToken"));
 
-        // The shell is the content's root; Robolectric's TabHost keeps the tabs by tag.
-        TabHost host = (TabHost) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        for (int label : new int[]{R.string.message_page, R.string.event_page, R.string.home_page,
-                R.string.communication_page, R.string.person_page}) {
-            View indicator = shadowOf(shadowOf(host).getSpecByTag(app.getString(label))).getIndicatorAsView();
-            assertEquals(app.getString(label), ((TextView) indicator.findViewById(R.id.textview)).getText().toString());
+        // The bar holds the five indicators; a tap on one opens its page.
+        TabWidget bar = activity.findViewById(android.R.id.tabs);
+        int[] labels = {R.string.message_page, R.string.event_page, R.string.home_page,
+                R.string.communication_page, R.string.person_page};
+        assertEquals(labels.length, bar.getTabCount());
+        for (int i = 0; i < labels.length; i++) {
+            View indicator = bar.getChildTabViewAt(i);
+            assertEquals(app.getString(labels[i]), ((TextView) indicator.findViewById(R.id.textview)).getText().toString());
         }
-        host.setCurrentTab(2);
+        assertEquals(0, activity.vp.getCurrentItem());
+        assertTrue(bar.getChildTabViewAt(0).isSelected());
+        assertTrue(bar.getChildTabViewAt(1).performClick());
+        assertEquals(1, activity.vp.getCurrentItem());
+        assertTrue(visiblePage(activity) instanceof EventFragment);
+        assertTrue(bar.getChildTabViewAt(1).isSelected());
+        assertFalse(bar.getChildTabViewAt(0).isSelected());
+        bar.getChildTabViewAt(2).performClick();
         assertEquals(2, activity.vp.getCurrentItem());
+        assertTrue(visiblePage(activity) instanceof HomeFragmentNew);
 
         Set<String> services = new HashSet<>();
         Intent started;
@@ -87,5 +102,17 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(AttendanceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The pager's page the user sees: the one of its pages its adapter marked visible. */
+    static Fragment visiblePage(FragmentActivity activity) {
+        Fragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (String.valueOf(f.getTag()).startsWith("android:switcher:" + R.id.main_viewPager + ":") && f.getUserVisibleHint()) {
+                assertNull("two pages visible", shown);
+                shown = f;
+            }
+        }
+        return shown;
     }
 }
