@@ -172,7 +172,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.settings_alarm_layout:
-                alarmType = mShared.getInt("alarm_turn_off", ALARM_TURN_ON);
+                alarmType = mShared.getInt("alarm_turn_off", ALARM_TURN_OFF);
                 // Flips the stored alarm flag on each tap. Only the values 0 and 1 are handled;
                 // any other stored value leaves both the flag and the icon unchanged.
                 if (alarmType == VOICE_TURN_OFF) {

@@ -82,6 +82,18 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void firstTapOnTheAlarmSwitchTurnsItOn() {
+        SharedPreferences prefs = SPUtils.getShared(app);
+        SettingsActivity activity = open("13800000001");
+        ImageView icon = activity.findViewById(R.id.settings_alarm_text);
+        assertEquals(R.drawable.swith_close, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.settings_alarm_layout).performClick();
+        assertEquals(0, prefs.getInt("alarm_turn_off", 1));
+        assertEquals(R.drawable.swith_open, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void clearCacheAsksFirst() {
         SettingsActivity activity = open("13800000001");
         activity.findViewById(R.id.settings_cache_layout).performClick();
