@@ -12,6 +12,10 @@ import android.view.View;
  */
 public class ProgressView extends View {
 
+    /** wrap_content 时的默认大小（dp）：细长的横条。 */
+    private static final int DEFAULT_WIDTH_DP = 200;
+    private static final int DEFAULT_HEIGHT_DP = 8;
+
     private int mProgress;
     private int mMax;
 
@@ -37,6 +41,20 @@ public class ProgressView extends View {
         mProgress = progress;
         mMax = max;
         invalidate();
+    }
+
+    /**
+     * 精确尺寸（match_parent 或 dp 值）照用；wrap_content 取默认大小（加内边距，且不小于 minWidth/minHeight），
+     * 但不超出父布局给的范围。
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = Math.max(getSuggestedMinimumWidth(),
+                (int) (DEFAULT_WIDTH_DP * density + 0.5f) + getPaddingLeft() + getPaddingRight());
+        int height = Math.max(getSuggestedMinimumHeight(),
+                (int) (DEFAULT_HEIGHT_DP * density + 0.5f) + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
