@@ -1,12 +1,14 @@
 package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.normera.openness.android.R;
@@ -52,6 +54,9 @@ public class ApplyDetailActivityTest {
         ApplyDetailActivity activity = open("13800000002");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.apply_cancel_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.apply_opinion_layout).getVisibility());
+        assertTrue(shown(activity.findViewById(R.id.apply_cancel_button)));
+        assertFalse(shown(activity.findViewById(R.id.apply_agree_button)));
+        assertFalse(shown(activity.findViewById(R.id.apply_refuse_button)));
         activity.findViewById(R.id.apply_cancel_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_text).performClick();
         TestSupport.waitFor(activity::isFinishing);
@@ -65,6 +70,9 @@ public class ApplyDetailActivityTest {
         ApplyDetailActivity activity = open("13800000001");
         assertEquals(View.GONE, activity.findViewById(R.id.apply_cancel_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.apply_opinion_layout).getVisibility());
+        assertTrue(shown(activity.findViewById(R.id.apply_agree_button)));
+        assertTrue(shown(activity.findViewById(R.id.apply_refuse_button)));
+        assertFalse(shown(activity.findViewById(R.id.apply_cancel_button)));
         activity.findViewById(R.id.apply_refuse_button).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         ApplyOpinionActivity opinion = Robolectric.buildActivity(ApplyOpinionActivity.class, started).setup().get();
@@ -79,5 +87,17 @@ public class ApplyDetailActivityTest {
         assertEquals("审批完成", ShadowToast.getTextOfLatestToast());
         shadowOf(activity).receiveResult(started, shadowOf(opinion).getResultCode(), null);
         assertTrue(activity.isFinishing());
+    }
+
+    /** On screen: the view and every ancestor are VISIBLE. */
+    private static boolean shown(View view) {
+        for (View v = view; v != null; ) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            ViewParent parent = v.getParent();
+            v = parent instanceof View ? (View) parent : null;
+        }
+        return true;
     }
 }
