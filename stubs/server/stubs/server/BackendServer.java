@@ -1,7 +1,10 @@
 /*
  * Stand-in for the company's backend servers and AMap's web service (test use only).
  * REST API on :22004 (every /edenep/... and /garbageclassify/... path of interfacer/*), file upload on
- * :22006, file download on :22002, and AMap's web service (reverse geocoding, live weather) on :80.
+ * :22006, file download on :22002, and AMap's web service (reverse geocoding, live weather, the device-id
+ * call) over HTTPS on :443 for the hosts its search SDK posts to (dualstack-arestapi.amap.com,
+ * restsdk.amap.com, adiu.amap.com), with the key of the keystore the build makes, whose certificate names
+ * those hosts and which the test JVM also trusts (see KEYSTORE_PROPERTY).
  * The REST server itself listens on an internal port behind a small front on :22004 that
  * percent-encodes what the JDK server would refuse in a request line (see front()).
  * Every answer comes from a data file (default stubs/server/data.json, or the file named by the
@@ -19,6 +22,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -34,6 +39,8 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -49,11 +56,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
     public static final int REST_PORT = 22004;
     public static final int UPLOAD_PORT = 22006;
     public static final int DOWNLOAD_PORT = 22002;
-    public static final int AMAP_PORT = 80;
+    public static final int AMAP_PORT = 443;
+    /**
+     * The keystore (and its password) holding the key and certificate for :443: the one the build makes
+     * and the test JVM trusts, so the same system properties name it.
+     */
+    public static final String KEYSTORE_PROPERTY = "javax.net.ssl.trustStore";
+    public static final String KEYSTORE_PASSWORD_PROPERTY = "javax.net.ssl.trustStorePassword";
     /** System property naming another data file. */
     public static final String DATA_PROPERTY = "stubs.server.data";
     public static final String DEFAULT_DATA = "stubs/server/data.json";
@@ -137,7 +153,7 @@ public class BackendServer {
         front(REST_PORT, serve(0, this::rest).getAddress().getPort());
         serve(UPLOAD_PORT, this::upload);
         serve(DOWNLOAD_PORT, this::download);
-        serve(AMAP_PORT, this::amap);
+        serveTls(AMAP_PORT, this::amap);
     }
 
     public void stop() {
@@ -187,7 +203,39 @@ public class BackendServer {
     }
 
     private HttpServer serve(int port, HttpHandler handler) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        return listen(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), handler);
+    }
+
+    /**
+     * HTTPS with the key of the build's keystore. The context comes from Conscrypt, the provider
+     * Robolectric installs: the JDK's own TLS fails to initialise under it.
+     */
+    private HttpServer serveTls(int port, HttpHandler handler) throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        return listen(server, handler);
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        String path = System.getProperty(KEYSTORE_PROPERTY);
+        char[] password = System.getProperty(KEYSTORE_PASSWORD_PROPERTY, "").toCharArray();
+        if (path == null) {
+            throw new IOException("no keystore for the AMap stand-in: set -D" + KEYSTORE_PROPERTY);
+        }
+        try (InputStream in = Files.newInputStream(new File(path).toPath())) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            SSLContext context = SSLContext.getInstance("TLS", "Conscrypt");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("keystore " + path + ": " + e, e);
+        }
+    }
+
+    private HttpServer listen(HttpServer server, HttpHandler handler) {
         server.createContext("/", exchange -> {
             try {
                 handler.handle(exchange);
@@ -621,7 +669,7 @@ public class BackendServer {
         return "application/octet-stream";
     }
 
-    // ------------------------------------------------------------------ AMap web service :80
+    // ------------------------------------------------------------------ AMap web service :443
 
     private void amap(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -633,7 +681,10 @@ public class BackendServer {
         answer.addProperty("status", "1");
         answer.addProperty("info", "OK");
         answer.addProperty("infocode", "10000");
-        if (path.endsWith("/geocode/regeo")) {
+        if (path.startsWith("/ws/device/")) {
+            // the device id the SDK asks for once
+            answer.addProperty("adiu", "stub-adiu");
+        } else if (path.endsWith("/geocode/regeo")) {
             answer.add("regeocode", regeocode(amap, params.get("location")));
         } else if (path.endsWith("/weather/weatherInfo")) {
             JsonObject live = amap.has("weather") ? amap.getAsJsonObject("weather").deepCopy() : new JsonObject();

@@ -30,6 +30,9 @@ public class AttendanceLocationActivityTest {
         assertEquals("打卡时间：08:10", text(a, R.id.attendance_time));
         assertEquals("迟到", text(a, R.id.attendance_status));
         assertEquals(View.VISIBLE, a.findViewById(R.id.attendance_out).getVisibility());
+        // the stand-in's address for the converted point
+        TestSupport.waitFor(() -> text(a, R.id.attendance_location_text).startsWith("北京市"));
+        assertEquals("北京市东城区东华门街道长安街140号", text(a, R.id.attendance_location_text));
     }
 
     private static String text(AttendanceLocationActivity a, int id) {

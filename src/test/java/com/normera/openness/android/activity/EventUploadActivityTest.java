@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
 
@@ -42,6 +41,7 @@ import stubs.server.BackendServer;
 public class EventUploadActivityTest {
 
     private static final String ADD = "/edenep/merchant/work/appEvent/add";
+    private static final String ADDRESS = "北京市东城区东华门街道长安街74号";
 
     private Application app;
     private BackendServer server;
@@ -51,16 +51,15 @@ public class EventUploadActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         server = TestSupport.server();
         TestSupport.signIn(app, "13800000001");
         activity = Robolectric.buildActivity(EventUploadActivity.class).setup().get();
-        // the location SDK's fix, inside 一号网格
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(39.9088);
-        fix.setLongitude(116.3985);
-        fix.setAddress("北京市东城区长安街1号");
-        activity.onLocationChanged(fix);
+        // a GPS fix inside 一号网格 reaches the location SDK; the stand-in names its address
+        TestSupport.waitFor(() -> {
+            AttendanceActivityTest.fixAt(activity, 39.9088, 116.3985);
+            return text(R.id.upload_location_text).startsWith("北京市");
+        });
         // the grid as the location picker returns it (EventLocationActivityTest covers the picker)
         activity.findViewById(R.id.event_upload_grid).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -102,7 +101,7 @@ public class EventUploadActivityTest {
 
     @Test
     public void reportsEventWithPhotoGridTypeAndDeductions() throws IOException {
-        assertEquals("北京市东城区长安街1号", text(R.id.upload_location_text));
+        assertEquals(ADDRESS, text(R.id.upload_location_text));
         chooseType();
         assertEquals("道路保洁", text(R.id.upload_type_text));
         assertEquals("2.0", ((EditText) activity.findViewById(R.id.event_unhandle_sub_edit)).getText().toString());
@@ -122,6 +121,8 @@ public class EventUploadActivityTest {
         assertEquals("2.0", sent.param("unhandledDeduction"));
         assertEquals("路面有垃圾", sent.param("eventDesc"));
         assertTrue(sent.param("fileId").startsWith("F"));
+        assertEquals(ADDRESS, sent.param("eventAddress"));
+        assertEquals("长安街", sent.param("street"));
     }
 
     @Test

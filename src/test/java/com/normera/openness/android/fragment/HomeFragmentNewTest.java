@@ -101,9 +101,11 @@ public class HomeFragmentNewTest {
         TestSupport.waitFor(() -> home.mRecyclerView.getAdapter().getItemCount() == 2);
         assertEquals("待处理(2)", home.eventCount.getText().toString());
 
-        // The live weather asked for with the fix's city is not checked: AMap's search SDK reaches no stand-in here.
         fixInsideGridA1(home);
         assertEquals("北京市", home.tvLocation.getText().toString());
+        // the live weather for the fix's city, from the stand-in's data
+        TestSupport.waitFor(() -> "晴".equals(home.tvWeather.getText().toString()));
+        assertEquals("25°", home.tvTemperature.getText().toString());
 
         ImageView page = findImage(home.banner);
         page.performClick();
