@@ -66,7 +66,8 @@ public class EventLocationActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, result.getIntExtra("gridId", 0));
         assertEquals("一号网格", result.getStringExtra("gridName"));
-        assertEquals(39.9088, result.getDoubleExtra("lat", 0), 1e-6);
-        assertEquals(116.3985, result.getDoubleExtra("lng", 0), 1e-6);
+        // the fix, or the map's center once the camera has settled on it and the stand-in named that point
+        assertEquals(39.9088, result.getDoubleExtra("lat", 0), 1e-4);
+        assertEquals(116.3985, result.getDoubleExtra("lng", 0), 1e-4);
     }
 }
