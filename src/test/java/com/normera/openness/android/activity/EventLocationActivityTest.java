@@ -47,6 +47,8 @@ public class EventLocationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先绘制网格", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        // the map opens on the project's address, and the stand-in names that point
+        TestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.upload_location_text)).length() > 0);
 
         // the location SDK's fix, inside 一号网格 (二号网格 has the same corners; the first is taken)
         AMapLocation fix = new AMapLocation("gps");
@@ -66,7 +68,7 @@ public class EventLocationActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, result.getIntExtra("gridId", 0));
         assertEquals("一号网格", result.getStringExtra("gridName"));
-        // the fix, or the map's center once the camera has settled on it and the stand-in named that point
+        // the fix, or the map's center once the camera has settled on it (float precision)
         assertEquals(39.9088, result.getDoubleExtra("lat", 0), 1e-4);
         assertEquals(116.3985, result.getDoubleExtra("lng", 0), 1e-4);
     }

@@ -66,7 +66,7 @@ public class SupervisorActivityTest {
 
     @Test
     public void tabsShowCountsAndAnUncheckedRecordIsOpenedAndDeleted() {
-        assertEquals("已检查 2", text(R.id.hand_no));
+        assertEquals("未核实 2", text(R.id.hand_no));
         assertEquals("正确 2", text(R.id.handing));
         View row = list.getChildAt(0);
         assertEquals("王五", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
