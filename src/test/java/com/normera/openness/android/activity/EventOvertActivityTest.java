@@ -80,7 +80,9 @@ public class EventOvertActivityTest {
         assertEquals("NO00007", ((TextView) activity.findViewById(R.id.event_code)).getText().toString());
         ((EditText) activity.findViewById(R.id.superducat_reson)).setText("重复上报");
         activity.findViewById(R.id.superducat_button).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the success dialog (the request's progress dialog may come first)
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tip) != null);
 
         BackendServer.Request sent = server.last(PATH);
         assertEquals("7", sent.param("id"));
