@@ -2,6 +2,7 @@ package com.normera.openness.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,6 +67,17 @@ public class BaseActivity extends RxAppCompatActivity {
      * 持有跳转的Activity的开启时间
      */
     private long mActivityJumpTime;
+
+    /**
+     * 按设置中保存的字体大小（Constants.SHARED_KEY_FONT，未保存时为 1.0）绘制每个页面的文字
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(newBase);
+        Configuration config = new Configuration();
+        config.fontScale = SPUtils.getShared(newBase).getFloat(Constants.SHARED_KEY_FONT, 1.0f);
+        applyOverrideConfiguration(config);
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -391,7 +391,60 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }.start();
     }
 
+    /**
+     * Lets the user pick the text size. The label and the stored "font" scale are updated on OK;
+     * screens opened afterwards draw their text at that scale (see BaseActivity).
+     */
     private void showFontDialog() {
+        Dialog dialog = new Dialog(mContext, R.style.dialog_bottom_full);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_font_setting, null);
+        TextView cancelTV = (TextView) view.findViewById(R.id.font_cancel_text);
+        cancelTV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        TextView okTV = (TextView) view.findViewById(R.id.font_ok_text);
+        final RadioButton smallButton = (RadioButton) view.findViewById(R.id.font_button_small);
+        final RadioButton middleButton = (RadioButton) view.findViewById(R.id.font_button_middle);
+        final RadioButton largeButton = (RadioButton) view.findViewById(R.id.font_button_large);
+        // Pre-checks the button matching the stored scale, the same way onCreate picks the label.
+        if (sFont == FONT_SMALL) {
+            smallButton.setChecked(true);
+        } else if (sFont == 1.0f) {
+            middleButton.setChecked(true);
+        } else {
+            largeButton.setChecked(true);
+        }
+        okTV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                float mFont = 1.0f;
+                if (smallButton.isChecked()) {
+                    mFont = FONT_SMALL;
+                    mFontTV.setText("小");
+                } else if (largeButton.isChecked()) {
+                    mFont = FONT_LARGE;
+                    mFontTV.setText("大");
+                } else {
+                    mFontTV.setText("中");
+                }
+                if (sFont != mFont) {
+                    sFont = mFont;
+                    mShared.edit().putFloat(Constants.SHARED_KEY_FONT, sFont).commit();
+                }
+            }
+        });
+        dialog.setContentView(view);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
     }
 
 

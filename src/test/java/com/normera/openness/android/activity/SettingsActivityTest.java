@@ -1,6 +1,7 @@
 package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,30 @@ public class SettingsActivityTest {
         assertEquals(1, prefs.getInt("voice_type", 2));
         assertEquals(app.getString(R.string.settings_voice_single),
                 ((TextView) activity.findViewById(R.id.settings_voice_text)).getText().toString());
+    }
+
+    @Test
+    public void fontSizeIsStoredAndDrawsTheScreensOpenedAfterwards() {
+        SharedPreferences prefs = SPUtils.getShared(app);
+        SettingsActivity activity = open("13800000001");
+        TextView font = activity.findViewById(R.id.settings_font_text);
+        activity.findViewById(R.id.settings_font_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.font_button_large).performClick();
+        confirm(R.id.font_cancel_text);
+        assertFalse(prefs.contains("font"));
+        assertEquals("中", font.getText().toString());
+
+        activity.findViewById(R.id.settings_font_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.font_button_large).performClick();
+        confirm(R.id.font_ok_text);
+        assertEquals(1.2f, prefs.getFloat("font", 1.0f), 0f);
+        assertEquals("大", font.getText().toString());
+
+        SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(1.2f, next.getResources().getConfiguration().fontScale, 0f);
+        TextView nextFont = next.findViewById(R.id.settings_font_text);
+        assertEquals("大", nextFont.getText().toString());
+        assertEquals(1.2f, nextFont.getTextSize() / font.getTextSize(), 0.05f);
     }
 
     @Test
