@@ -90,6 +90,10 @@ public class EasyMainActivity extends BaseActivity {
             R.drawable.attendance_style,
             R.drawable.setting_style};
 
+    // 文字数组
+    private int mTextviewArray[] = {R.string.message_page, R.string.event_page, R.string.talk_page,
+            R.string.attendance_page, R.string.setting_page};
+
     private User loginUser;    //登录员工  信息
     private RoundImageView projectLogo;
     private LinearLayout projectLogoBg;
@@ -275,6 +279,7 @@ public class EasyMainActivity extends BaseActivity {
         imageView.setImageResource(mImageViewArray[index]);
 
         TextView textView = (TextView) view.findViewById(R.id.textview);
+        textView.setText(mTextviewArray[index]);
         return view;
     }
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.normera.openness.android.Constants;
 import com.normera.openness.android.NormeraAppState;
@@ -48,6 +49,11 @@ public class EasyMainActivityTest {
         assertEquals(5, pager.getAdapter().getCount());
         TabWidget bar = a.findViewById(android.R.id.tabs);
         assertEquals(5, bar.getTabCount());
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            words.append(((TextView) bar.getChildTabViewAt(i).findViewById(R.id.textview)).getText()).append(' ');
+        }
+        assertEquals("消息 事件 对讲 考勤 设置 ", words.toString());
         assertEquals(0, pager.getCurrentItem());
         assertTrue(bar.getChildTabViewAt(1).performClick());
         assertEquals(1, pager.getCurrentItem());

@@ -11,7 +11,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -104,6 +108,23 @@ public class SettingsActivityTest {
         TextView nextFont = next.findViewById(R.id.settings_font_text);
         assertEquals("大", nextFont.getText().toString());
         assertEquals(1.2f, nextFont.getTextSize() / font.getTextSize(), 0.05f);
+    }
+
+    @Test
+    public void aTapOnTheWordBackClosesTheScreen() {
+        SettingsActivity activity = open("13800000001");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView word = (TextView) ((ViewGroup) activity.findViewById(R.id.back_image).getParent()).getChildAt(1);
+        assertEquals("返回", word.getText().toString());
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f;
+        float y = at[1] + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
