@@ -149,8 +149,10 @@ public class NormeraAppState extends Application {
             return null;
         }
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             return (Serializable) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,6 +161,8 @@ public class NormeraAppState extends Application {
             try {
                 if (ois != null) {
                     ois.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             } catch (Exception e) {
             }
