@@ -149,6 +149,8 @@ public class AboutActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT>=23){
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)== PackageManager.PERMISSION_GRANTED){
                 CallPhnoe(phone);
+            } else {
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
             }
         } else {
             CallPhnoe(phone);
@@ -166,5 +168,20 @@ public class AboutActivity extends BaseActivity {
         Uri data = Uri.parse("tel:" + phone);
         intent.setData(data);
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 0) {
+                Intent updateIntent=new Intent(mContext,DownloadService.class);
+                updateIntent.putExtra("uri",Constants.FILE_DOWNLOAD_URL+url);
+                updateIntent.putExtra("name","sampleco.apk");
+                startService(updateIntent);
+            } else if (requestCode == 1) {
+                CallPhnoe(getResources().getString(R.string.about_phone));
+            }
+        }
     }
 }
