@@ -135,6 +135,9 @@ public class ApplyClassListActivity extends BaseActivity implements View.OnClick
             case R.id.sure_buton:
                 // The selection is read back from the adapter, which holds the user's edits. The
                 // field of the same name is not used here.
+                if (applyClassesExpandableListViewAdapter == null) {
+                    break;
+                }
                 List<SendClassBean> sendClassBeans = applyClassesExpandableListViewAdapter.getSendClassBeans();
                 boolean isSelect = true;
                 // Every day with at least one class needs at least one selected class. Days with
