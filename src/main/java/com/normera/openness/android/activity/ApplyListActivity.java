@@ -52,6 +52,8 @@ public class ApplyListActivity extends BaseActivity {
     private int current=1;
     private int pagesize=20;
     private int total=1;
+    private boolean loading=false;
+    private int requestSeq=0;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +118,7 @@ public class ApplyListActivity extends BaseActivity {
                 // Loads the next page once the last visible row is within 3 of the end, and only
                 // while pages remain. For example, with 20 rows loaded this triggers at position
                 // 17.
-                if (current<total&&(mApplyLV.getLastVisiblePosition() + 3 >= totalItemCount)) {
+                if (!loading&&current<total&&(mApplyLV.getLastVisiblePosition() + 3 >= totalItemCount)) {
 
                     current++;
                     startRequest();
@@ -127,19 +129,33 @@ public class ApplyListActivity extends BaseActivity {
     }
 
     private void startRequest(){
+        final int page = current;
+        final int seq = ++requestSeq;
+        loading = true;
         GetApplyListRequest request=new GetApplyListRequest(current,pagesize,type,status,null,leaveType, new HttpOnNextListener<ApplyPageBean>() {
             @Override
             public void onNext(ApplyPageBean result) {
+                if(seq != requestSeq){
+                    return;
+                }
+                loading = false;
                 if(result!=null){
                     total = result.getPages();
                     // Page 1 replaces the adapter, so a refresh or filter change discards earlier
                     // rows; later pages are appended.
-                    if(current == 1){
+                    if(page == 1){
                         mAdapter = new ApplyAdaper(mContext,result.getRecords());
                         mApplyLV.setAdapter(mAdapter);
                     } else {
                         mAdapter.addList(result.getRecords());
                     }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if(seq == requestSeq){
+                    loading = false;
                 }
             }
         },this);
