@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -437,9 +438,11 @@ public class ApplyUploadActivity extends BaseActivity implements View.OnClickLis
                             File file = new File(picturesDir, timeStamp);
                             FileOutputStream out = new FileOutputStream(file);
                             image.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                            out.close();
+                            parcelFileDescriptor.close();
                             files.add(file.getAbsolutePath());
                             addImageView(file.getAbsolutePath());
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
