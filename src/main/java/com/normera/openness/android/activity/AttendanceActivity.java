@@ -636,6 +636,8 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
             mCamera.setParameters(mParameters);
         } catch (Exception e) {
             canUse = false;
+            if (mCamera != null)
+                mCamera.release();
         }
 
         if (canUse) {
@@ -995,7 +997,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 // A second clock-in is offered only when the first one was outside ("4") and there
                 // is no clock-out yet. The retry button becomes visible only when the current fix
                 // is inside a grid.
-                if (state.equals("4") && TextUtils.isEmpty(actualOffWorkTime)) {
+                if ("4".equals(state) && TextUtils.isEmpty(actualOffWorkTime)) {
                     if (now.getTime() < offwork.getTime() && now.getTime() + mShift.getClockInValidMinutes() * 60 * 1000 >= inwork.getTime()) {
                         if (!isSend) {
                             //在主线程里面处理消息并更新UI界面
@@ -1557,7 +1559,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int i) {
-                RegeocodeAddress address = result.getRegeocodeAddress();
+                RegeocodeAddress address = result == null ? null : result.getRegeocodeAddress();
                 if (address != null) {
                     textView.setText(address.getFormatAddress());
                 }
@@ -1611,10 +1613,9 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
             // 早退或迟到
             if (clockType == 0) {
                 LatLonPoint point = LocationUtils.toGPSPoint(location.getLatitude(), location.getLongitude());
-                // This branch sends date, the day from the server clock, where the other branches
-                // send the workDate argument.
+                // Like the other branches, this branch sends the workDate argument.
                 AttendanceRequest request = new AttendanceRequest(2, clockType, clockState, point.getLatitude(), point.getLongitude(),
-                        shiftid, "" + gridId, gridName, shiftTimeId, "", employeeId, date,
+                        shiftid, "" + gridId, gridName, shiftTimeId, "", employeeId, workDate,
                         new HttpOnNextListener<BaseResultEntity>() {
                             @Override
                             public void onNext(BaseResultEntity result) {
@@ -2093,7 +2094,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (null != aMapLocation) {
+        if (null != aMapLocation && aMapLocation.getErrorCode() == 0) {
             // Rows read location directly to centre the map and test the grids. So the first load
             // waits for the first fix, and later fixes do not reload on their own.
             if ((mShiftTimes == null || mShiftTimes.size() == 0) && location == null) {
@@ -2111,7 +2112,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result, int i) {
-                        RegeocodeAddress address = result.getRegeocodeAddress();
+                        RegeocodeAddress address = result == null ? null : result.getRegeocodeAddress();
                         if (address != null) {
                             location.setAddress(address.getFormatAddress());
                             location.setProvince(address.getProvince());
