@@ -46,6 +46,8 @@ public class AttendanceCalendarNewActivity extends BaseActivity implements Calen
     /** 当月每天的考勤，键为 yyyy-MM-dd */
     private Map<String, AttendanceBean> mMonthDetail = new HashMap<>();
     private Map<String, List<Classes>> mStatisticsMap = new HashMap<>();
+    /** 最近一次请求的月份，yyyy-MM */
+    private String mRequestedMonth;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -100,10 +102,15 @@ public class AttendanceCalendarNewActivity extends BaseActivity implements Calen
 
     private void requestMonth(Calendar month) {
         mMonthTV.setText(new SimpleDateFormat("yyyy年MM月").format(month.getTime()));
+        final String monthKey = new SimpleDateFormat("yyyy-MM").format(month.getTime());
+        mRequestedMonth = monthKey;
         AttendanceMonthDetailRequest request = new AttendanceMonthDetailRequest(this, employId,
-                new SimpleDateFormat("yyyy-MM").format(month.getTime()), new HttpOnNextListener<Map<String, AttendanceBean>>() {
+                monthKey, new HttpOnNextListener<Map<String, AttendanceBean>>() {
             @Override
             public void onNext(Map<String, AttendanceBean> result) {
+                if (!monthKey.equals(mRequestedMonth)) {
+                    return;
+                }
                 mMonthDetail.clear();
                 mStatisticsMap.clear();
                 if (result != null) {
