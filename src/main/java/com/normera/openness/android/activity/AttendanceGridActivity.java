@@ -744,6 +744,10 @@ public class AttendanceGridActivity extends BaseActivity implements OnClickListe
 
 			Log.i("AttendanceGrid","scan code result:"+result);
 
+			if (inwork != null && now != null && clockType == 0) {
+				sDuration = now.getTime() - inwork.getTime();
+			}
+
 			// The two checks are independent. A payload is handled as a vehicle code if it
 			// contains "vehicleCode" and as a facility code if it contains "facilityCode", so one
 			// containing both runs both clocks.
@@ -1272,6 +1276,9 @@ public class AttendanceGridActivity extends BaseActivity implements OnClickListe
 			mCamera.setParameters(mParameters);
 		} catch (Exception e) {
 			canUse = false;
+			if (mCamera != null) {
+				mCamera.release();
+			}
 		}
 		if (canUse) {
 			if (mCamera != null) {
@@ -1403,7 +1410,7 @@ public class AttendanceGridActivity extends BaseActivity implements OnClickListe
 			// onLocationChanged.
 			if(aMapLocation == null){
 
-				startLocation();
+				mLocationClient.startLocation();
 
 			}else {
 
@@ -1424,6 +1431,9 @@ public class AttendanceGridActivity extends BaseActivity implements OnClickListe
 					search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 						@Override
 						public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+							if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+								return;
+							}
 							String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
 
 							mLocationTV.setText(address);
@@ -1454,6 +1464,8 @@ public class AttendanceGridActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		releaseCPU();
 		//在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		if (mMapView != null) {
 			mMapView.onDestroy();
@@ -1468,7 +1480,7 @@ public class AttendanceGridActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (aMapLocation != null) {
+		if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
 
 			location = aMapLocation;
 
@@ -1508,6 +1520,9 @@ public class AttendanceGridActivity extends BaseActivity implements OnClickListe
 				search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+						if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+							return;
+						}
 						String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
 
 						mLocationTV.setText(address);
