@@ -120,7 +120,7 @@ public class AttendanceLocationActivity extends BaseActivity implements View.OnC
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 // This runs asynchronously after onCreate returns; with no address the label keeps
                 // its layout text.
-                RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
+                RegeocodeAddress regeocodeAddress = result == null ? null : result.getRegeocodeAddress();
                 if (regeocodeAddress != null) {
                     mLocationTV.setText(regeocodeAddress.getFormatAddress());
                 }
