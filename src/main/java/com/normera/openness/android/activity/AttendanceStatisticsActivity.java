@@ -280,7 +280,7 @@ public class AttendanceStatisticsActivity extends BaseActivity implements OnClic
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                             // The location text stays empty when no address comes back.
-                            RegeocodeAddress address = result.getRegeocodeAddress();
+                            RegeocodeAddress address = result == null ? null : result.getRegeocodeAddress();
                             if (address != null) {
                                 textViewLocation.setText(address.getFormatAddress());
                             }
@@ -472,43 +472,44 @@ public class AttendanceStatisticsActivity extends BaseActivity implements OnClic
             }
         }
         // Pre-expands the section named by the intent type once data arrives. Because
-        // showDetailLayout toggles, every reload with a non-empty list flips that section again,
-        // so a second load collapses it.
+        // showDetailLayout toggles, the type is cleared after the first load so a reload does not
+        // flip that section again.
         if (!TextUtils.isEmpty(type)) {
             switch (type) {
                 case "absenteeism":
-                    if (absenceList.size() > 0) {
+                    if (absenceList != null && absenceList.size() > 0) {
                         showDetailLayout(mAbsenDetailLayout, mAbsenIV);
                     }
                     break;
                 case "later":
-                    if (laterList.size() > 0) {
+                    if (laterList != null && laterList.size() > 0) {
                         showDetailLayout(mLaterDetailLayout, mLaterIV);
                     }
                     break;
                 case "leave":
-                    if (leaveList.size() > 0) {
+                    if (leaveList != null && leaveList.size() > 0) {
                         showDetailLayout(mLeaveDetailLayout, mLeaveIV);
                     }
                     break;
                 case "outside":
-                    if (legWorkDays.size() > 0) {
+                    if (legWorkDays != null && legWorkDays.size() > 0) {
                         showDetailLayout(mOutsideDetailLayout, rangeIV);
                     }
                     break;
                 case "unwork":
-                    if (lockDays.size() > 0) {
+                    if (lockDays != null && lockDays.size() > 0) {
                         showDetailLayout(mUnworkDetailLayout, mUnworkIV);
                     }
                     break;
                 case "apply":
-                    if (askForLeaveDays.size() > 0) {
+                    if (askForLeaveDays != null && askForLeaveDays.size() > 0) {
                         showDetailLayout(mApplyDetailLayout, mApplyIV);
                     }
                     break;
                 default:
                     break;
             }
+            type = "";
         }
     }
 
@@ -540,27 +541,27 @@ public class AttendanceStatisticsActivity extends BaseActivity implements OnClic
                 finish();
                 break;
             case R.id.work_layout:
-                if (attendaceList.size() > 0) {
+                if (attendaceList != null && attendaceList.size() > 0) {
                     showDetailLayout(mWorkDetailLayout, mWorkIV);
                 }
                 break;
             case R.id.absen_layout:
-                if (absenceList.size() > 0) {
+                if (absenceList != null && absenceList.size() > 0) {
                     showDetailLayout(mAbsenDetailLayout, mAbsenIV);
                 }
                 break;
             case R.id.later_layout:
-                if (laterList.size() > 0) {
+                if (laterList != null && laterList.size() > 0) {
                     showDetailLayout(mLaterDetailLayout, mLaterIV);
                 }
                 break;
             case R.id.leave_layout:
-                if (leaveList.size() > 0) {
+                if (leaveList != null && leaveList.size() > 0) {
                     showDetailLayout(mLeaveDetailLayout, mLeaveIV);
                 }
                 break;
             case R.id.unwork_layout:
-                if (lockDays.size() > 0) {
+                if (lockDays != null && lockDays.size() > 0) {
                     showDetailLayout(mUnworkDetailLayout, mUnworkIV);
                 }
                 break;
@@ -577,12 +578,12 @@ public class AttendanceStatisticsActivity extends BaseActivity implements OnClic
                 showWheelDialog(mContext, months);
                 break;
             case R.id.ranged_from:
-                if (legWorkDays.size() > 0) {
+                if (legWorkDays != null && legWorkDays.size() > 0) {
                     showDetailLayout(mOutsideDetailLayout, rangeIV);
                 }
                 break;
             case R.id.apply_layout:
-                if (askForLeaveDays.size() > 0) {
+                if (askForLeaveDays != null && askForLeaveDays.size() > 0) {
                     showDetailLayout(mApplyDetailLayout, mApplyIV);
                 }
                 break;
@@ -628,10 +629,9 @@ public class AttendanceStatisticsActivity extends BaseActivity implements OnClic
                 if (!TextUtils.isEmpty(text)) {
                     mMonthTV.setText(text);
                     int index = wheel.getSelected();
-                    // The index counts back from mCurrentCalendar, which is never updated after
-                    // onCreate, so repeated selections do not accumulate; index 0 is the base
-                    // month itself.
-                    DateTime now = new DateTime(mCurrentCalendar.getTime());
+                    // The index counts back from the current month, as the wheel entries do, so
+                    // repeated selections do not accumulate; index 0 is the base month itself.
+                    DateTime now = new DateTime();
                     // Joda minusMonths keeps the day of month but clamps it to the target month's
                     // length, so a base on the 31st moved back into a 30-day month yields the
                     // 30th.
