@@ -37,6 +37,7 @@ public class ChangeShiftListActivity extends BaseActivity {
     private String name = "";
     private int date = 0;
     private int scope = 0;
+    private int mRequestSeq = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,8 +80,8 @@ public class ChangeShiftListActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Every edit sends a new request with no delay. The last response to arrive
-                // replaces the adapter.
+                // Every edit sends a new request with no delay. Only the response to the latest
+                // request replaces the adapter.
                 name = mSearchET.getText().toString().trim();
                 startRequest();
             }
@@ -101,11 +102,12 @@ public class ChangeShiftListActivity extends BaseActivity {
     }
 
     private void startRequest() {
+        final int seq = ++mRequestSeq;
         // The indices are sent as text, e.g. date 2 becomes "2".
         GetChangeShiftListRequest request = new GetChangeShiftListRequest(name, "" + date, "" + scope, new HttpOnNextListener<List<ChangeShift>>() {
             @Override
             public void onNext(List<ChangeShift> result) {
-                if (result != null) {
+                if (seq == mRequestSeq && result != null) {
                     ChangeShiftListAdapter adapter = new ChangeShiftListAdapter(mContext, result);
                     mPersonRV.setAdapter(adapter);
                 }
