@@ -373,6 +373,8 @@ public class DataListActivity extends BaseActivity implements View.OnClickListen
                         if (position >= 0) {
                             mTitleTV.setText(text);
                             sMonitorType = position;
+                            mOnlineLV.setAdapter(null);
+                            mOfflineLV.setAdapter(null);
                             if (sMonitorType == 0) {
                                 startPersonRequest();
                                 mSearchIV.setVisibility(View.VISIBLE);
