@@ -345,6 +345,10 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRefresh() {
+        if (loginUser==null||loginUser.getUserInfo()==null){
+            mSwipeToLoadLayout.setRefreshing(false);
+            return;
+        }
         ArrayList<String> responsibility = loginUser.getUserInfo().getResponsibilityList();
         if ("1".equals(loginUser.getHaveGarbageClassifyAuth())&&responsibility!=null&&responsibility.contains("6")){
             startSuperviseRequest();
@@ -378,6 +382,9 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        if (loginUser==null||loginUser.getUserInfo()==null){
+            return;
+        }
         ArrayList<String> responsibility = loginUser.getUserInfo().getResponsibilityList();
         if ("1".equals(loginUser.getHaveGarbageClassifyAuth())&&responsibility!=null&&responsibility.contains("6")){
             startSuperviseRequest();
