@@ -327,7 +327,7 @@ public class EasyMainActivity extends BaseActivity {
                     if (!data.isGpsModel()) {
                         Constants.canStartService = true;
                         Intent mIntent = new Intent(mContext, UploadLocationService.class);
-                        if (Build.VERSION.SDK_INT > 26) {
+                        if (Build.VERSION.SDK_INT >= 26) {
                             startForegroundService(mIntent);
                         } else {
                             startService(mIntent);
@@ -340,7 +340,7 @@ public class EasyMainActivity extends BaseActivity {
                 } else {
                     Constants.canStartService = true;
                     Intent mIntent = new Intent(mContext, UploadLocationService.class);
-                    if (Build.VERSION.SDK_INT > 26) {
+                    if (Build.VERSION.SDK_INT >= 26) {
                         startForegroundService(mIntent);
                     } else {
                         startService(mIntent);
@@ -352,7 +352,7 @@ public class EasyMainActivity extends BaseActivity {
             public void onError(Throwable e) {
                 Constants.canStartService = true;
                 Intent mIntent = new Intent(mContext, UploadLocationService.class);
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT >= 26) {
                     startForegroundService(mIntent);
                 } else {
                     startService(mIntent);
@@ -393,6 +393,17 @@ public class EasyMainActivity extends BaseActivity {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent updateIntent = new Intent(mContext, DownloadService.class);
+            updateIntent.putExtra("uri", "http://www.downloads.example:22002/" + url);
+            updateIntent.putExtra("name", "app_update.apk");
+            startService(updateIntent);
+        }
     }
 
     /**
