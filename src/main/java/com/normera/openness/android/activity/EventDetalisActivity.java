@@ -29,6 +29,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -359,10 +360,12 @@ public class EventDetalisActivity extends BaseActivity implements View.OnClickLi
         desc.setText(businessDetail.getEventDesc());
         // Entries with operation state "1" carry the photos. If there are several, the last one
         // wins, because addImageView clears the layout each time.
-        for (Business business : businessDetail.getBusinessList()) {
-            if ("1".equals(business.getOperationState())) {
-                photoSrcEnd = business.getPhotoSrc();
-                addImageView(business.getPhotoSrc());
+        if (businessDetail.getBusinessList() != null) {
+            for (Business business : businessDetail.getBusinessList()) {
+                if ("1".equals(business.getOperationState())) {
+                    photoSrcEnd = business.getPhotoSrc();
+                    addImageView(business.getPhotoSrc());
+                }
             }
         }
         mRecyclerAdapter.setBusinessList(businessDetail.getBusinessList());
@@ -1174,6 +1177,9 @@ public class EventDetalisActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            return;
+        }
         mLocation = aMapLocation;
         String address = aMapLocation.getAddress();
         if (TextUtils.isEmpty(address)) {
@@ -1184,6 +1190,10 @@ public class EventDetalisActivity extends BaseActivity implements View.OnClickLi
             search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int i) {
+                    if (i != AMapException.CODE_AMAP_SUCCESS || result == null
+                            || result.getRegeocodeAddress() == null) {
+                        return;
+                    }
                     String address = result.getRegeocodeAddress().getFormatAddress();
                     // Other fields of the original fix are not carried over, e.g. accuracy and
                     // time.
@@ -1227,6 +1237,10 @@ public class EventDetalisActivity extends BaseActivity implements View.OnClickLi
         // request after destroy.
         mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
