@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -167,10 +168,19 @@ public class EventHandleActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             // Only one fix is requested. The upload step reads this field for the address passed
-            // to compressImage, so it depends on this callback having run.
+            // to compressImage, and passes an empty address while this callback has not run.
             location = aMapLocation;
             if (TextUtils.isEmpty(location.getAddress())) {
                 final GeocodeSearch search = new GeocodeSearch(mContext);
@@ -184,7 +194,7 @@ public class EventHandleActivity extends BaseActivity implements View.OnClickLis
                         // This fills in the fields of the stored location object in place. The
                         // search is asynchronous, so an upload started before this callback runs
                         // still sees the empty address.
-                        RegeocodeAddress address = result.getRegeocodeAddress();
+                        RegeocodeAddress address = result == null ? null : result.getRegeocodeAddress();
                         if (address != null) {
                             String eventAddress = address.getFormatAddress();
                             location.setAddress(eventAddress);
@@ -254,7 +264,7 @@ public class EventHandleActivity extends BaseActivity implements View.OnClickLis
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     String path = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
                                     String localPath = path + File.separator + fileName;
-                                    File compressFile = Utils.compressImage(file.getAbsolutePath(), localPath, 50, location.getAddress(), mContext);
+                                    File compressFile = Utils.compressImage(file.getAbsolutePath(), localPath, 50, location != null ? location.getAddress() : "", mContext);
                                     comImages.add(compressFile.getPath());
                                     deleteFile.add(compressFile);
                                 } else {
@@ -262,7 +272,7 @@ public class EventHandleActivity extends BaseActivity implements View.OnClickLis
                                             + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
 
                                     String localPath = path + File.separator + fileName;
-                                    File compressFile = Utils.compressImage(file.getAbsolutePath(), localPath, 50, location.getAddress(), mContext);
+                                    File compressFile = Utils.compressImage(file.getAbsolutePath(), localPath, 50, location != null ? location.getAddress() : "", mContext);
                                     comImages.add(compressFile.getPath());
                                     deleteFile.add(compressFile);
                                 }
@@ -437,15 +447,17 @@ public class EventHandleActivity extends BaseActivity implements View.OnClickLis
                                 ParcelFileDescriptor mInputPFD = getContentResolver().openFileDescriptor(selectedImage, "r");
                                 FileDescriptor fd = mInputPFD.getFileDescriptor();
                                 Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd);
+                                mInputPFD.close();
 
                                 File temp = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                                 String fileName = String.valueOf(new Date().getTime()) + ".jpg";
                                 File file = new File(temp, fileName);
                                 FileOutputStream out = new FileOutputStream(file);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                                out.close();
                                 files.add(file.getAbsolutePath());
                                 addImageView(file.getAbsolutePath());
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
