@@ -26,6 +26,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.Polygon;
 import com.amap.api.maps2d.model.PolygonOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -175,6 +176,10 @@ public class EventLocationActivity extends BaseActivity implements View.OnClickL
                 search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result, int rcode) {
+                        if (rcode != AMapException.CODE_AMAP_SUCCESS || result == null
+                                || result.getRegeocodeAddress() == null){
+                            return;
+                        }
                         // 我的地址
                         String address = result.getRegeocodeAddress().getFormatAddress();
                         Log.i("EventLocation","address:"+address);
@@ -367,9 +372,10 @@ public class EventLocationActivity extends BaseActivity implements View.OnClickL
     /**绘制区域*/
     private void drawRegion(){
 
-        // Polygons are appended and never cleared. A grid with no points gets no polygon, which
-        // shifts the index pairing with mGridList for the grids after it.
+        // Polygons are appended and never cleared. A grid with no points gets no polygon and is
+        // dropped from mGridList, so the index pairing with polygons holds.
         if (mGridList != null && mGridList.size() > 0){
+            ArrayList<Grid> drawnGrids = new ArrayList<>();
 
             for (int i = 0;i < mGridList.size();i++){
 
@@ -401,8 +407,10 @@ public class EventLocationActivity extends BaseActivity implements View.OnClickL
 
                     Polygon polygon = aMap.addPolygon(polygonOption);
                     polygons.add(polygon);
+                    drawnGrids.add(grid);
                 }
             }
+            mGridList = drawnGrids;
         }
     }
 
@@ -593,6 +601,10 @@ public class EventLocationActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
 
+        if (amapLocation == null || amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS){
+            return;
+        }
+
         if (mMarker != null){
             mMarker.hideInfoWindow();
             mMarker.remove();
@@ -624,6 +636,10 @@ public class EventLocationActivity extends BaseActivity implements View.OnClickL
             search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                    if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                            || regeocodeResult.getRegeocodeAddress() == null){
+                        return;
+                    }
                 // 我的地址
                     String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                     mLocationTV.setText(address);
