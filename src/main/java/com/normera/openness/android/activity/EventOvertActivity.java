@@ -73,7 +73,7 @@ public class EventOvertActivity extends BaseActivity implements View.OnClickList
                 String resonString = reson.getText().toString().trim();
                 if (TextUtils.isEmpty(resonString)){
                     Toast.makeText(this,"请输入事件结束理由",Toast.LENGTH_SHORT).show();
-                }else {
+                }else if (eventDetail != null){
 
                     // The event id goes as a string. The success dialog appears only for a
                     // non-null response.
