@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -65,6 +66,7 @@ import com.normera.openness.android.view.AutoNewLineLayout;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -206,6 +208,14 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
         mLocationClient.setLocationOption(mLocationOption);
         // 启动定位
         mLocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient!=null){
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -373,6 +383,7 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
         // uploaded.
         if (desc.length()>50){
             NormeraAppState.getInstance().showToast("事件描述字数请控制在50以内");
+            mConfirmTV.setEnabled(true);
         }else {
             EventUploadRequest request = new EventUploadRequest(location, fileId, typeCode,typeId,desc,gridId,overtimeDeduction,unhandledDeduction,isScore,isCheck, new HttpOnNextListener() {
                 @Override
@@ -440,7 +451,7 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
         // address, it is reverse geocoded within 500 m. eventAddress stays empty until that
         // asynchronous callback arrives, so submitting is refused meanwhile. The grid lookup
         // starts right away without waiting for the address.
-        if (aMapLocation!=null){
+        if (aMapLocation!=null&&aMapLocation.getErrorCode()==AMapLocation.LOCATION_SUCCESS){
             this.location = aMapLocation;
             if (TextUtils.isEmpty(location.getAddress())){
                 GeocodeSearch geocoderSearch = new GeocodeSearch(mContext);
@@ -449,7 +460,7 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
                 geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                        RegeocodeAddress ra = regeocodeResult.getRegeocodeAddress();
+                        RegeocodeAddress ra = regeocodeResult!=null ? regeocodeResult.getRegeocodeAddress() : null;
                         if (ra!=null) {
                             eventAddress = ra.getFormatAddress();
                             mLocationTV.setText(eventAddress);
@@ -682,6 +693,9 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
                     double lat = data.getDoubleExtra("lat",0);
                     double lng = data.getDoubleExtra("lng",0);
                     if (lat!=0&&lng!=0){
+                        if (location==null){
+                            location = new AMapLocation("");
+                        }
                         location.setLongitude(lng);
                         location.setLatitude(lat);
                         GeocodeSearch geocoderSearch = new GeocodeSearch(mContext);
@@ -690,7 +704,7 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
                         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                                RegeocodeAddress ra = regeocodeResult.getRegeocodeAddress();
+                                RegeocodeAddress ra = regeocodeResult!=null ? regeocodeResult.getRegeocodeAddress() : null;
                                 if (ra!=null) {
                                     eventAddress = ra.getFormatAddress();
                                     mLocationTV.setText(eventAddress);
@@ -718,8 +732,10 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
             case REQUEST_CODE_CAMERA:
                 // The camera writes straight to imageFile, so the path and URI set in
                 // startCameraActivity are what get added.
-                addImageView(imageFileUri,imageFile);
-                files.add(imageFile);
+                if (resultCode == RESULT_OK){
+                    addImageView(imageFileUri,imageFile);
+                    files.add(imageFile);
+                }
                 break;
             // 裁剪结果
             case 69:
@@ -747,15 +763,18 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
                     // falling back to the URI path when the query returns no cursor.
                     if (Build.VERSION.SDK_INT>=29){
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(selectedImage,"r").getFileDescriptor());
+                            ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(selectedImage,"r");
+                            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                            pfd.close();
                             File temp = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                             String timeStamp = String.valueOf((new Date()).getTime()) + ".jpg";
                             File file = new File(temp, timeStamp);
                             FileOutputStream out = new FileOutputStream(file);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                            out.close();
                             files.add(file.getAbsolutePath());
                             addImageView(file.getAbsolutePath());
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }else {
