@@ -120,6 +120,11 @@ public class GridListActivity extends BaseActivity implements AMapLocationListen
     }
 
     private void startLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
@@ -138,11 +143,12 @@ public class GridListActivity extends BaseActivity implements AMapLocationListen
 
     /**
      * Appends one polygon per grid to polygons without clearing it, so callers must clear polygons
-     * first. getClickedGrid and initGrid find a grid by its polygon's index, which only holds
-     * while every grid yields a polygon.
+     * first. getClickedGrid and initGrid find a grid by its polygon's index, so mGridList keeps
+     * only the grids that yield a polygon.
      */
     private void drawRegion() {
         if (mGridList != null && mGridList.size() > 0) {
+            List<Grid> drawn = new ArrayList<>();
             for (int i = 0; i < mGridList.size(); i++) {
                 Grid grid = mGridList.get(i);
                 List<LocationVO> locationList = grid.getLocationDTOList();
@@ -159,8 +165,10 @@ public class GridListActivity extends BaseActivity implements AMapLocationListen
                     options.strokeWidth(4).strokeColor(0XFF01A4F7).fillColor(0X203B7BE5);
                     Polygon polygon = aMap.addPolygon(options);
                     polygons.add(polygon);
+                    drawn.add(grid);
                 }
             }
+            mGridList = drawn;
         }
     }
 
@@ -211,8 +219,7 @@ public class GridListActivity extends BaseActivity implements AMapLocationListen
 
     /**
      * Picks the initial selection and moves the camera to zoom 15, centred on a polygon's first
-     * vertex. mLocation is always set before this runs, because it is only reached from
-     * onLocationChanged or from a request started after it.
+     * vertex. mLocation may still be null when no fix has succeeded; then no position is matched.
      */
     private void initGrid() {
         if (polygons != null && polygons.size() > 0) {
@@ -230,10 +237,10 @@ public class GridListActivity extends BaseActivity implements AMapLocationListen
                 // highlighted. When none contains it, the camera moves to the first polygon and
                 // nothing is highlighted.
                 List<Integer> indexs = new ArrayList<>();
-                LatLng latLng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
+                LatLng latLng = mLocation == null ? null : new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
                 for (int i = 0; i < polygons.size(); i++) {
                     Polygon polygon = polygons.get(i);
-                    if (polygon != null) {
+                    if (polygon != null && latLng != null) {
                         boolean isInPoly = polygon.contains(latLng);
                         if (isInPoly) {
                             indexs.add(i);
@@ -301,17 +308,19 @@ public class GridListActivity extends BaseActivity implements AMapLocationListen
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        LatLng latLng=new LatLng(location.getLatitude(),location.getLongitude());
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-        MarkerOptions markerOption = new MarkerOptions();
-        markerOption.position(latLng);
-        markerOption.icon(BitmapDescriptorFactory
-                .fromBitmap(BitmapFactory.decodeResource(getResources(),
-                        R.drawable.event_upload_location)));
-        // A new marker is added on every fix. Clearing the map before restarting location keeps
-        // only one visible.
-        myMarker = aMap.addMarker(markerOption);
-        mLocation = location;
+        if (location != null && location.getErrorCode() == 0) {
+            LatLng latLng=new LatLng(location.getLatitude(),location.getLongitude());
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            MarkerOptions markerOption = new MarkerOptions();
+            markerOption.position(latLng);
+            markerOption.icon(BitmapDescriptorFactory
+                    .fromBitmap(BitmapFactory.decodeResource(getResources(),
+                            R.drawable.event_upload_location)));
+            // A new marker is added on every fix. Clearing the map before restarting location keeps
+            // only one visible.
+            myMarker = aMap.addMarker(markerOption);
+            mLocation = location;
+        }
         // Read again on every fix, so the "points" mode holds after a restart from the location
         // label too.
         points = getIntent().getParcelableArrayListExtra("points");
@@ -417,19 +426,21 @@ public class GridListActivity extends BaseActivity implements AMapLocationListen
                 int index = wheel.getSelected();
                 if (index >= 0) {
                     // The map is cleared, so the location marker is re-added at the last known
-                    // fix. polygons is cleared before the request because drawRegion appends to
-                    // it.
+                    // fix, if there is one. polygons is cleared before the request because
+                    // drawRegion appends to it.
                     aMap.clear();
                     mNameTV.setText("");
                     mOrganizationTV.setText(selects.get(index).getOrganizationName());
-                    LatLng latLng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
-                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-                    MarkerOptions markerOption = new MarkerOptions();
-                    markerOption.position(latLng);
-                    markerOption.icon(BitmapDescriptorFactory
-                            .fromBitmap(BitmapFactory.decodeResource(getResources(),
-                                    R.drawable.event_upload_location)));
-                    myMarker = aMap.addMarker(markerOption);
+                    if (mLocation != null) {
+                        LatLng latLng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
+                        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                        MarkerOptions markerOption = new MarkerOptions();
+                        markerOption.position(latLng);
+                        markerOption.icon(BitmapDescriptorFactory
+                                .fromBitmap(BitmapFactory.decodeResource(getResources(),
+                                        R.drawable.event_upload_location)));
+                        myMarker = aMap.addMarker(markerOption);
+                    }
                     polygons.clear();
                     startRequest(selects.get(index).getOrganizationCode());
                 }
