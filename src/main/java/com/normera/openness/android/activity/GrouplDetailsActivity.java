@@ -111,7 +111,7 @@ public class GrouplDetailsActivity extends BaseActivity implements View.OnClickL
         GetGroupInfoRequest getGroupInfoRequest = new GetGroupInfoRequest(this, groupId, "", new HttpOnNextListener<List<GroupInfo>>() {
             @Override
             public void onNext(List<GroupInfo> groupInfo) {
-                if(groupInfo!=null){
+                if(groupInfo!=null && !groupInfo.isEmpty()){
                     // Only the first entry of the response is used.
                     GrouplDetailsActivity.this.groupInfo=groupInfo.get(0);
                     initView(groupInfo.get(0));
