@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     SPUtils.put(LoginActivity.this, "userPassword", password.trim());
                     LoginBean bean = new LoginBean();
                     bean.setPhone(account.trim());
-                    bean.setPassword(password.trim());
+                    bean.setPassword("");
                     LoginDbUtil.getInstance().saveOrUpdateLogin(bean);
                     if (user.getUserInfo() != null && !TextUtils.isEmpty(user.getUserInfo().getProjectCode())) {
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);

@@ -63,7 +63,7 @@ public class LoginActivityTest {
         User user = SPUtils.getObject(app, "login_user", User.class);
         assertEquals("P001", user.getUserInfo().getProjectCode());
         assertEquals("13800000001", server.last(LOGIN).param("account"));
-        assertEquals("123456", LoginDbUtil.getInstance().queryLoginBy("13800000001").getPassword());
+        assertEquals("", LoginDbUtil.getInstance().queryLoginBy("13800000001").getPassword());
         assertTrue(activity.isFinishing());
     }
 
