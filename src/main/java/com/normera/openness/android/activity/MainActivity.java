@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
                             Intent locationIntent = new Intent(mContext, UploadLocationService2.class);
                             if(user!=null) {
                                 if (!TextUtils.isEmpty(user.getUserInfo().getProjectCode())) {
-                                    if (Build.VERSION.SDK_INT > 26) {
+                                    if (Build.VERSION.SDK_INT >= 26) {
                                         startForegroundService(locationIntent);
                                     } else {
                                         startService(locationIntent);
@@ -234,6 +234,18 @@ public class MainActivity extends BaseActivity {
             } else {
                 NormeraAppState.getInstance().showToast("悬浮窗权限获取失败");
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !TextUtils.isEmpty(url)) {
+            //开启后台下载流程
+            Intent updateIntent = new Intent(mContext,DownloadService.class);
+            updateIntent.putExtra("uri", "http://www.app-server.example:22002/" + url);
+            updateIntent.putExtra("name", "update.apk");
+            startService(updateIntent);
         }
     }
 
@@ -404,7 +416,7 @@ public class MainActivity extends BaseActivity {
                     if(!isGPS.isGpsModel()) {
                         Constants.canStartService = true;
                         Intent locationIntent1 = new Intent(mContext, UploadLocationService2.class);
-                        if (Build.VERSION.SDK_INT > 26) {
+                        if (Build.VERSION.SDK_INT >= 26) {
                             startForegroundService(locationIntent1);
                         }else{
                             startService(locationIntent1);
@@ -417,7 +429,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     Constants.canStartService = true;
                     Intent locationIntent1 = new Intent(mContext, UploadLocationService2.class);
-                    if (Build.VERSION.SDK_INT > 26) {
+                    if (Build.VERSION.SDK_INT >= 26) {
                         startForegroundService(locationIntent1);
                     }else{
                         startService(locationIntent1);
@@ -428,7 +440,7 @@ public class MainActivity extends BaseActivity {
             public void onError(Throwable e) {
                 Constants.canStartService = true;
                 Intent locationIntent1 = new Intent(mContext, UploadLocationService2.class);
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT >= 26) {
                     startForegroundService(locationIntent1);
                 }else{
                     startService(locationIntent1);
