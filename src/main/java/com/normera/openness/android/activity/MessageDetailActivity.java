@@ -248,7 +248,9 @@ public class MessageDetailActivity extends BaseActivity implements OnLoadMoreLis
         try {
             mMediaRecorder.stop();
         } catch (Exception e) {
-            mMediaRecorder = null;
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+            }
             mMediaRecorder = new MediaRecorder();
         }
         mMediaRecorder.reset();
@@ -276,6 +278,10 @@ public class MessageDetailActivity extends BaseActivity implements OnLoadMoreLis
                 }else {
                     uploadFileRequest();
                 }
+            } else if (mCurrentFilePath != null) {
+                File file = new File(mCurrentFilePath);
+                file.delete();
+                mCurrentFilePath = null;
             }
         }
         mSpeakIV.setImageResource(R.drawable.speak_normal);
@@ -392,17 +398,19 @@ public class MessageDetailActivity extends BaseActivity implements OnLoadMoreLis
             }
         } else {
 
+            final String filePath = mCurrentFilePath;
+            final float time = mTime;
             List<String> list = new ArrayList<>();
             list.add(mCurrentFilePath);
-            // The callback reads mTime and mCurrentFilePath when the response arrives, not when
-            // the request was sent. A recording started in between resets both.
+            // The path and duration are taken when the request is sent, since a recording started
+            // before the response arrives changes the fields.
             UploadAudioRequest request = new UploadAudioRequest(list, new HttpOnNextListener<List<UploadResulte>>()
 
             {
                 @Override
                 public void onNext (List < UploadResulte > result) {
                     if (result != null) {
-                        if(mTime<1f){
+                        if(time<1f){
                             if (mCurrentFilePath != null) {
                                 File file = new File(mCurrentFilePath);
                                 file.delete();
@@ -414,11 +422,11 @@ public class MessageDetailActivity extends BaseActivity implements OnLoadMoreLis
                             } else {
                                 NormeraAppState.getInstance().showToast("语音文件上传失败");
                             }
-                            // The push is sent whenever at least one result came back and MQTT is
-                            // connected, regardless of the fileId check above. The duration goes
+                            // The push is sent only when the first result has a fileId and MQTT is
+                            // connected. The duration goes
                             // out as float text, for example "1.6".
-                            if (result.size() > 0 && MqttService.getMqttConfig().isConnect()) {
-                                PushGroupMessageRequest request1 = new PushGroupMessageRequest(group.getGroupId(), result.get(0).getFileId(), "1", mCurrentFilePath, mTime + "", new HttpOnNextListener() {
+                            if (result.size() > 0 && !TextUtils.isEmpty(result.get(0).getFileId()) && MqttService.getMqttConfig().isConnect()) {
+                                PushGroupMessageRequest request1 = new PushGroupMessageRequest(group.getGroupId(), result.get(0).getFileId(), "1", filePath, time + "", new HttpOnNextListener() {
                                     @Override
                                     public void onNext(Object result) {
                                         if (result != null) {
@@ -427,10 +435,14 @@ public class MessageDetailActivity extends BaseActivity implements OnLoadMoreLis
                                     }
                                 }, mContext);
                                 httpManager.doHttpDeal(request1);
-                                // Path and duration are cleared only after the push is issued. If
-                                // MQTT is disconnected, they stay set.
-                                mCurrentFilePath = null;
-                                mTime = 0;
+                                // Path and duration are cleared only after the push is issued, and
+                                // only while they still belong to this clip.
+                                if (filePath.equals(mCurrentFilePath)) {
+                                    mCurrentFilePath = null;
+                                    mTime = 0;
+                                }
+                            } else if (!MqttService.getMqttConfig().isConnect()) {
+                                NormeraAppState.getInstance().showToast("语音发送失败");
                             }
                         }
                     }
