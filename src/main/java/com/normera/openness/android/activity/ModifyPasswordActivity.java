@@ -60,6 +60,12 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // 验证码倒计时
     private Handler mHandler = new Handler(){
         @Override
