@@ -202,8 +202,8 @@ public class MonitorListActivity extends BaseActivity implements View.OnClickLis
                     List<MonitorPerson> monitors = result.getEmployeeList();
                     List<MonitorPerson> onlineList = new ArrayList<>();
                     List<MonitorPerson> offlineList = new ArrayList<>();
-                    // When the employee list is null or empty, the adapters are not replaced. The
-                    // lists keep whatever they showed before, while both counts read 0.
+                    // When the employee list is null or empty, both lists are emptied and both
+                    // counts read 0.
                     if (monitors != null && monitors.size() > 0) {
                         for (MonitorPerson monitor : monitors) {
                             // Persons without a current point are left out of both lists and both
@@ -218,9 +218,9 @@ public class MonitorListActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
 
-                        mOnlineLV.setAdapter(new MonitorPersonAdapter(mContext, onlineList, false));
-                        mOfflineLV.setAdapter(new MonitorPersonAdapter(mContext, offlineList, false));
                     }
+                    mOnlineLV.setAdapter(new MonitorPersonAdapter(mContext, onlineList, false));
+                    mOfflineLV.setAdapter(new MonitorPersonAdapter(mContext, offlineList, false));
                     // The count is passed as a string, so the format resource takes a string
                     // placeholder.
                     mOnlineTV.setText(String.format(getResources().getString(R.string.monitor_list_online), "" + onlineList.size()));
@@ -328,6 +328,8 @@ public class MonitorListActivity extends BaseActivity implements View.OnClickLis
                             // The wheel position becomes the monitor type code. The monitor_title
                             // array must therefore list person, car and facility in that order.
                             sMonitorType = position;
+                            mOnlineLV.setAdapter(null);
+                            mOfflineLV.setAdapter(null);
                             if (sMonitorType == 0) {//人员
                                 startPersonRequest();
                                 mSearchIV.setVisibility(View.VISIBLE);
