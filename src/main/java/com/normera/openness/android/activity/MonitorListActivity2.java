@@ -122,16 +122,29 @@ public class MonitorListActivity2 extends BaseActivity implements View.OnClickLi
         sMonitorType = getIntent().getIntExtra("type", 0);
 
 
+        Fragment restoredList = getSupportFragmentManager().findFragmentByTag("list");
+        Fragment restoredOrganization = getSupportFragmentManager().findFragmentByTag("organization");
         //主界面的显示fragment
-        mListFragment = MonitorListFragment.getInstance(sMonitorType);
+        mListFragment = restoredList != null ? (MonitorListFragment) restoredList
+                : MonitorListFragment.getInstance(sMonitorType);
         //机构人员列表的fragment
-        mOrganizationFragment = MonitorOrganizationFragment.getInstance(sMonitorType);
+        mOrganizationFragment = restoredOrganization != null
+                ? (MonitorOrganizationFragment) restoredOrganization
+                : MonitorOrganizationFragment.getInstance(sMonitorType);
 
 
 
         // Must run before any switchFragment call, so that mCurrentFragment is non-null for
         // hide().
-        addFragment(mListFragment, "list");
+        if (restoredList == null) {
+            addFragment(mListFragment, "list");
+        } else {
+            if (restoredOrganization != null && !restoredOrganization.isHidden()) {
+                getSupportFragmentManager().beginTransaction().hide(restoredOrganization)
+                        .show(restoredList).commit();
+            }
+            mCurrentFragment = restoredList;
+        }
 
 
 
