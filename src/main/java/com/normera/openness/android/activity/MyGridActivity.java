@@ -52,6 +52,8 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<WorkArea> mGridList = new ArrayList<>();
     private List<Polygon> polygons = new ArrayList<Polygon>();
     private List<Polyline> polylines = new ArrayList<Polyline>();
+    private List<WorkArea> polygonGrids = new ArrayList<WorkArea>();
+    private List<WorkArea> polylineGrids = new ArrayList<WorkArea>();
     private AMapLocation mLocation;
 
     private TextView mTitleTV;
@@ -130,6 +132,10 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
      * per call.
      */
     private void startLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationClient.setLocationListener(this);
         // 初始化AMapLocationClientOption对象
@@ -147,8 +153,8 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Type 1 areas become polygons and all others become polylines; areas without points are
-     * skipped. Lookups by shape index read mGridList at the same index, so they assume list
-     * positions line up.
+     * skipped. Each shape's area is kept at the same index in polygonGrids or polylineGrids for
+     * lookups by shape index.
      */
     private void drawRegion() {
         if(mGridList != null && mGridList.size() > 0) {
@@ -171,6 +177,7 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
                         options.strokeWidth(4).strokeColor(0xff01a4f7).fillColor(0x203b7be5);
                         Polygon polygon = aMap.addPolygon(options);
                         polygons.add(polygon);
+                        polygonGrids.add(grid);
                     } else {
                         PolylineOptions options = new PolylineOptions();
                         options.add(points);
@@ -178,6 +185,7 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
                         options.width(4);
                         Polyline polygon = aMap.addPolyline(options);
                         polylines.add(polygon);
+                        polylineGrids.add(grid);
                     }
                 }
             }
@@ -200,9 +208,10 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
             if(index >= 0) {
                 getClickedPolygon(index);
                 sIndex = index;
-                area = mGridList.get(index);
+                area = polygonGrids.get(index);
             }
-        } else if(polylines != null && polylines.size() > 0) {
+        }
+        if(area == null && polylines != null && polylines.size() > 0) {
             int index = -1;
             for (int i = 0; i < polylines.size(); i ++) {
                 Polyline polygon = polylines.get(i);
@@ -213,7 +222,7 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
             }
             if(index >= 0) {
                 sIndex = index;
-                area = mGridList.get(index);
+                area = polylineGrids.get(index);
             }
         }
 
@@ -240,8 +249,8 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
     /**
      * One polygon is selected whether or not the user is inside it. With several, the first one
      * containing the fix is selected. If none contains it, the camera only moves to the first
-     * polygon's first vertex and no name is set. This needs mLocation, which onLocationChanged
-     * sets before the request starts.
+     * polygon's first vertex and no name is set. Matching uses mLocation, which onLocationChanged
+     * sets before the request starts; without a usable fix nothing matches.
      */
     private void initGrid() {
         if(polygons != null && polygons.size() > 0) {
@@ -252,15 +261,15 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
                 aMap.invalidate();
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(polygon.getPoints().get(0), 15));
 
-                WorkArea grid = mGridList.get(0);
+                WorkArea grid = polygonGrids.get(0);
                 if(grid != null) {
                     gridName = grid.getWorkAreaName();
                     mGridTV.setText(gridName);
                 }
             } else {
                 List<Integer> indexs = new ArrayList<>();
-                LatLng latLng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
-                for (int i = 0; i < polygons.size(); i++) {
+                LatLng latLng = mLocation != null ? new LatLng(mLocation.getLatitude(), mLocation.getLongitude()) : null;
+                for (int i = 0; latLng != null && i < polygons.size(); i++) {
                     Polygon polygon = polygons.get(i);
                     if (polygon != null) {
                         boolean isInPoly = polygon.contains(latLng);
@@ -277,7 +286,7 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(polygon.getPoints().get(0), 15));
                     aMap.invalidate();
 
-                    WorkArea grid = mGridList.get(index);
+                    WorkArea grid = polygonGrids.get(index);
                     if (grid != null) {
                         gridName = grid.getWorkAreaName();
                         mGridTV.setText(gridName);
@@ -296,15 +305,15 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
             if(polylines.size() == 1) {
                 Polyline polygon = polylines.get(0);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(polygon.getPoints().get(0), 15));
-                WorkArea grid = mGridList.get(0);
+                WorkArea grid = polylineGrids.get(0);
                 if(grid != null) {
                     gridName = grid.getWorkAreaName();
                     mGridTV.setText(gridName);
                 }
             } else {
                 List<Integer> indexs = new ArrayList<>();
-                LatLng latLng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
-                for (int i = 0; i < polylines.size(); i++) {
+                LatLng latLng = mLocation != null ? new LatLng(mLocation.getLatitude(), mLocation.getLongitude()) : null;
+                for (int i = 0; latLng != null && i < polylines.size(); i++) {
                     Polyline polygon = polylines.get(i);
                     if (polygon != null) {
                         boolean isInPoly = NormeraAppState.getInstance().isOnPolyLine(latLng, polygon.getPoints());
@@ -318,7 +327,7 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
                     int index = indexs.get(0);
                     Polyline polygon = polylines.get(index);
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(polygon.getPoints().get(0), 15));
-                    WorkArea grid = mGridList.get(index);
+                    WorkArea grid = polylineGrids.get(index);
                     if (grid != null) {
                         gridName = grid.getWorkAreaName();
                         mGridTV.setText(gridName);
@@ -374,19 +383,21 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        // Each fix recenters at zoom 15 and adds a new marker; existing markers stay until
-        // aMap.clear().
-        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        // Each successful fix recenters at zoom 15 and adds a new marker; existing markers stay
+        // until aMap.clear().
+        if (location.getErrorCode() == 0) {
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
-        MarkerOptions markerOption = new MarkerOptions();
-        markerOption.position(latLng);
-        markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
-                R.drawable.event_upload_location)));
-        aMap.addMarker(markerOption);
+            MarkerOptions markerOption = new MarkerOptions();
+            markerOption.position(latLng);
+            markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
+                    R.drawable.event_upload_location)));
+            aMap.addMarker(markerOption);
+        }
 
         // Stored before the request because initGrid reads it when the response arrives.
-        mLocation = location;
+        mLocation = location.getErrorCode() == 0 ? location : null;
         startGridRequest();
     }
 
@@ -402,8 +413,8 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
                     for (ArrayList<WorkArea> areas : values) {
                         if(areas != null) {
                             for (WorkArea area : areas) {
-                                // mGridList is only appended to in this class, so a later response
-                                // adds to the areas already held.
+                                // mGridList is emptied on relocate, so a later response replaces
+                                // the areas held before.
                                 mGridList.add(area);
                             }
                         }
@@ -425,10 +436,14 @@ public class MyGridActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.grid_location:
-                // Clears every marker and shape from the map and empties the polygon list, then a
-                // new fix triggers a fresh request and redraw.
+                // Clears every marker and shape from the map and empties the shape and area lists,
+                // then a new fix triggers a fresh request and redraw.
                 aMap.clear();
                 polygons.clear();
+                polylines.clear();
+                polygonGrids.clear();
+                polylineGrids.clear();
+                mGridList.clear();
                 startLocation();
                 break;
         }
