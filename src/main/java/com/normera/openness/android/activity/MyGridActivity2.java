@@ -61,6 +61,10 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
 
     private List<Polyline> polylines = new ArrayList<>();
 
+    // The area drawn as each polygon or polyline, at the same position as its shape.
+    private List<WorkArea> polygonGrids = new ArrayList<>();
+    private List<WorkArea> polylineGrids = new ArrayList<>();
+
     private boolean isDraw = false;//绘制是否完成
 
     @Override
@@ -134,7 +138,10 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
     }
 
     private void startLocation() {
-        // A new client is created on every call.
+        // A new client is created on every call, and the previous one is released first.
+        if(mLocationClient != null){
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationClient.setLocationListener(this);
         mLocationOption = new AMapLocationClientOption();
@@ -170,6 +177,7 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
                                 .addAll(points);
                         Polygon polygon = aMap.addPolygon(options);
                         polygons.add(polygon);
+                        polygonGrids.add(grid);
                     }else{
                         PolylineOptions options = new PolylineOptions();
                         options.color(0xFF01A4F7);
@@ -177,6 +185,7 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
                         options.addAll(points);
                         Polyline polygon = aMap.addPolyline(options);
                         polylines.add(polygon);
+                        polylineGrids.add(grid);
                     }
                 }
             }
@@ -201,22 +210,21 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
                     aMap.invalidate();
                 }
             }
-            // If polygons exist but none contains the point, this returns an empty list and
-            // polylines are never tested.
-            if(indexs.size() <= 0){
-                return selectList;
-            }
-
-            // The previous selection is replaced only when at least one polygon is hit. A miss
-            // leaves clickPolygons as it was.
-            clickPolygons.clear();
-            for (int index:indexs){
-                selectList.add(mGridList.get(index));
-                clickPolygons.add(polygons.get(index));
+            // If polygons exist but none contains the point, no polygon area is added and
+            // polylines are still tested.
+            if(indexs.size() > 0){
+                // The previous selection is replaced only when at least one polygon is hit. A miss
+                // leaves clickPolygons as it was.
+                clickPolygons.clear();
+                for (int index:indexs){
+                    selectList.add(polygonGrids.get(index));
+                    clickPolygons.add(polygons.get(index));
+                }
             }
         }
         
         if(polylines != null && polylines.size()>0){
+            indexs.clear();
             for (int i = 0;i<polylines.size();i++){
                 Polyline polygon = polylines.get(i);
                 boolean isInPoly = NormeraAppState.getInstance().isOnPolyLine(latLng,polygon.getPoints());
@@ -226,7 +234,7 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
             }
             if(indexs.size() > 0){
                 for (int index:indexs){
-                    selectList.add(mGridList.get(index));
+                    selectList.add(polylineGrids.get(index));
                 }
             }
         }
@@ -293,6 +301,7 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
     }
 
     private void initGrid(){
+        List<WorkArea> shownList = new ArrayList<>();
         if(polygons != null && polygons.size()>0){
             //如果只有一个网格范围，将地图移动到网格的第一个点
             if(polygons.size() == 1){
@@ -300,14 +309,13 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
                 polygon.setFillColor(0x80007F50);
                 aMap.invalidate();
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(polygon.getPoints().get(0),15));
-                showGridList(mGridList);
+                shownList.addAll(polygonGrids);
                 clickPolygons.add(polygon);
             }else{
                 List<Integer> indexs = new ArrayList<Integer>();
-                // mLocation is non-null here only because onLocationChanged stores it before
-                // requesting the grids.
-                LatLng latLng = new LatLng(mLocation.getLatitude(),mLocation.getLongitude());
-                for (int i = 0;i<polygons.size();i++){
+                // mLocation is null when the fix failed, and then no area matches.
+                LatLng latLng = mLocation != null ? new LatLng(mLocation.getLatitude(),mLocation.getLongitude()) : null;
+                for (int i = 0;latLng != null && i<polygons.size();i++){
                     Polygon polygon = polygons.get(i);
                     if(polygon != null){
                         boolean isInPoly = polygon.contains(latLng);
@@ -331,10 +339,10 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
                         Polygon p = polygons.get(i);
                         p.setFillColor(0x80007F50);
                         clickPolygons.add(p);
-                        WorkArea grid = mGridList.get(i);
+                        WorkArea grid = polygonGrids.get(i);
                         selectList.add(grid);
                     }
-                    showGridList(selectList);
+                    shownList.addAll(selectList);
                 }else{
                     // If the fix is inside no area, the view moves to the first polygon but
                     // nothing is selected and the list is left unchanged.
@@ -349,11 +357,11 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
             if(polylines.size() == 1){
                 Polyline polygon = polylines.get(0);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(polygon.getPoints().get(0),15));
-                showGridList(mGridList);
+                shownList.addAll(polylineGrids);
             }else{
                 List<Integer> indexs = new ArrayList<Integer>();
-                LatLng latLng = new LatLng(mLocation.getLatitude(),mLocation.getLongitude());
-                for (int i = 0;i<polylines.size();i++){
+                LatLng latLng = mLocation != null ? new LatLng(mLocation.getLatitude(),mLocation.getLongitude()) : null;
+                for (int i = 0;latLng != null && i<polylines.size();i++){
                     Polyline polygon = polylines.get(i);
                     if(polygon != null){
                         boolean isInPoly = NormeraAppState.getInstance().isOnPolyLine(latLng,polygon.getPoints());
@@ -370,15 +378,18 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
 
                     List<WorkArea> selectList = new ArrayList<>();
                     for (int i:indexs){
-                        WorkArea grid = mGridList.get(i);
+                        WorkArea grid = polylineGrids.get(i);
                         selectList.add(grid);
                     }
-                    showGridList(selectList);
+                    shownList.addAll(selectList);
                 }else{
                     Polyline polygon = polylines.get(0);
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(polygon.getPoints().get(0),15));
                 }
             }
+        }
+        if(shownList.size() > 0){
+            showGridList(shownList);
         }
     }
 
@@ -424,25 +435,28 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        LatLng latLng = new LatLng(location.getLatitude(),location.getLongitude());
-        // Each fix recenters the camera and adds a new marker. initGrid may move the camera again
-        // afterwards.
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,15));
+        // Each successful fix recenters the camera and adds a new marker. initGrid may move the
+        // camera again afterwards.
+        if(location.getErrorCode() == 0){
+            LatLng latLng = new LatLng(location.getLatitude(),location.getLongitude());
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,15));
 
-        MarkerOptions markerOption = new MarkerOptions();
-        markerOption.position(latLng);
-        markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
-                R.drawable.event_upload_location)));
-        aMap.addMarker(markerOption);
+            MarkerOptions markerOption = new MarkerOptions();
+            markerOption.position(latLng);
+            markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
+                    R.drawable.event_upload_location)));
+            aMap.addMarker(markerOption);
+        }
 
         // mLocation must be set before the grid request starts, because initGrid reads this fix
-        // when there is more than one polygon or polyline.
-        mLocation = location;
+        // when there is more than one polygon or polyline. A failed fix leaves it null.
+        mLocation = location.getErrorCode() == 0 ? location : null;
         // The first fix loads today's areas. Later fixes follow the locate button, which clears
-        // the map, so the kept mGridList is redrawn without a new request.
+        // the map, so the kept mGridList is redrawn without a new request unless the areas
+        // were already drawn after the clear.
         if(!isDraw){
             startGridRequest();
-        }else{
+        }else if(polygons.isEmpty() && polylines.isEmpty()){
             drawRegion();
         }
     }
@@ -455,9 +469,9 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
             @Override
             public void onNext(LinkedTreeMap<String,ArrayList<WorkArea>> result) {
 
-                if(result != null){
+                if(result != null && !isDraw){
                     // All lists in the map's values are flattened into mGridList in iteration
-                    // order. This list keeps growing across responses.
+                    // order. Only the first drawn response is added to this list.
                     for (ArrayList<WorkArea> list : result.values()){
                         if(list != null){
                             for (WorkArea workArea : list){
@@ -492,6 +506,8 @@ public class MyGridActivity2 extends BaseActivity implements View.OnClickListene
                 aMap.clear();
                 polygons.clear();
                 polylines.clear();
+                polygonGrids.clear();
+                polylineGrids.clear();
                 startLocation();
                 break;
         }
