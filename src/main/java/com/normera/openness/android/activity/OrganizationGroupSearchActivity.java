@@ -131,7 +131,7 @@ public class OrganizationGroupSearchActivity extends BaseActivity {
                 // A query is sent on every text change, deletions included, using the trimmed
                 // field text. Input that Utils.isErrorString rejects only shows a toast and sends
                 // nothing.
-                String name = mSearchET.getText().toString().trim();
+                final String name = mSearchET.getText().toString().trim();
                 if (Utils.isErrorString(name)) {
                     NormeraAppState.getInstance().showToast("当前输入非法字符，请重新输入");
                 } else {
@@ -141,10 +141,16 @@ public class OrganizationGroupSearchActivity extends BaseActivity {
                     if (object != null) {
                         baseOrganization = (Organization) object;
                     }
+                    if (baseOrganization == null) {
+                        return;
+                    }
                     QueryOrganizationUserRequest request = new QueryOrganizationUserRequest(
                             name, baseOrganization.getOrganizationCode(), "1", new HttpOnNextListener<List<OrganizationUser>>() {
                         @Override
                         public void onNext(List<OrganizationUser> organizationUsers) {
+                            if (!name.equals(mSearchET.getText().toString().trim())) {
+                                return;
+                            }
                             if (organizationUsers != null) {
                                 // In mode 1, results already in the group are dropped by employee
                                 // id. With 3 hits and 1 existing member, 2 rows remain.
