@@ -56,7 +56,7 @@ public class OrganizationSearchActivity extends BaseActivity{
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                // A query runs on every text change using the trimmed field text. Input that
                // Utils.isErrorString rejects only shows a toast and sends nothing.
-               String name = mSearchET.getText().toString().trim();
+               final String name = mSearchET.getText().toString().trim();
                 if (Utils.isErrorString(name)) {
                     NormeraAppState.getInstance().showToast("当前输入非法字符，请重新输入");
                 } else {
@@ -66,10 +66,16 @@ public class OrganizationSearchActivity extends BaseActivity{
                     if (object != null) {
                         baseOrganization = (Organization) object;
                     }
+                    if (baseOrganization == null) {
+                        return;
+                    }
                     QueryOrganizationUserRequest request = new QueryOrganizationUserRequest(name, baseOrganization.getOrganizationCode(), "1", new HttpOnNextListener<List<OrganizationUser>>()
                     {
                         @Override
                         public void onNext(List<OrganizationUser> organizationUsers) {
+                            if (!name.equals(mSearchET.getText().toString().trim())) {
+                                return;
+                            }
                             if (organizationUsers != null) {
                                 if (organizationUsers.size() >= 0) {
                                     // Old rows are cleared so results replace rather than append.
