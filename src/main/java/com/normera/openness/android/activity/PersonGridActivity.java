@@ -48,6 +48,7 @@ public class PersonGridActivity extends BaseActivity implements View.OnClickList
 
     private ArrayList<WorkArea> mGridList = new ArrayList<WorkArea>();
     private List<Polygon> polygons = new ArrayList<Polygon>();
+    private List<WorkArea> polygonGrids = new ArrayList<WorkArea>();
 
     private String gridName = "";
     private int gridId = 0;
@@ -162,6 +163,7 @@ public class PersonGridActivity extends BaseActivity implements View.OnClickList
                                 .fillColor(0x203B7BE5);
                         Polygon polygon = aMap.addPolygon(options);
                         polygons.add(polygon);
+                        polygonGrids.add(grid);
                     } else {
                         PolylineOptions options = new PolylineOptions();
                         options.add(points);
@@ -193,7 +195,7 @@ public class PersonGridActivity extends BaseActivity implements View.OnClickList
                 getClickedPolygon(index);
                 // Remembered so a later tap outside every polygon can reset this one's fill.
                 sIndex = index;
-                grid = mGridList.get(index);
+                grid = polygonGrids.get(index);
             }
         }
 
@@ -227,7 +229,7 @@ public class PersonGridActivity extends BaseActivity implements View.OnClickList
                 aMap.invalidate();
                 // Zoom 15, centred on the polygon's first vertex rather than its middle.
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(polygon.getPoints().get(0), 15));
-                WorkArea grid = mGridList.get(0);
+                WorkArea grid = polygonGrids.get(0);
                 if(grid != null) {
                     gridName = grid.getWorkAreaName();
                     mGridTV.setText(gridName);
@@ -282,6 +284,9 @@ public class PersonGridActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLocationChanged(AMapLocation location) {
+        if (location.getErrorCode() != 0) {
+            return;
+        }
         // Each fix moves the camera to zoom 15 and adds another marker. Earlier markers are not
         // removed.
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
