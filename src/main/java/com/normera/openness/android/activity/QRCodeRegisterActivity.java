@@ -80,6 +80,16 @@ public class QRCodeRegisterActivity extends BaseActivity implements View.OnClick
         mLocationClient.startLocation();//启动定位
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != mLocationClient) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 定位监听
      */
@@ -104,7 +114,7 @@ public class QRCodeRegisterActivity extends BaseActivity implements View.OnClick
                                                     int rCode) {
                         // Fields are copied only when the search returned an address. Otherwise
                         // the location keeps its empty address.
-                        RegeocodeAddress address = result.getRegeocodeAddress();
+                        RegeocodeAddress address = null != result ? result.getRegeocodeAddress() : null;
                         if (null != address) {
                             location.setAddress(address.getFormatAddress());
                             location.setProvince(address.getProvince());
