@@ -52,6 +52,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mCodeET = (EditText) findViewById(R.id.register_code);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void sendCodeRequest(String phone) {
         SendVerifyRequest request = new SendVerifyRequest(phone, new HttpOnNextListener<BaseResultEntity>() {
             @Override
