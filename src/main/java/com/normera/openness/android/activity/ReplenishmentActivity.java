@@ -98,6 +98,8 @@ public class ReplenishmentActivity extends BaseActivity implements View.OnClickL
                             // filtered result leaves the tip as it was.
                             if ((null == mList || mList.size() == 0) && TextUtils.isEmpty(scene)) {
                                 mTipsTV.setText("当前售货机没有可用货道");
+                            } else if (mList.size() > 0) {
+                                mTipsTV.setText("");
                             }
                         }
                     }
@@ -124,6 +126,7 @@ public class ReplenishmentActivity extends BaseActivity implements View.OnClickL
         final String[] ctype = getResources().getStringArray(R.array.replenishment_select);
         final TextView selectTV = (TextView) view.findViewById(R.id.select_text);
         final EditText contentET = (EditText) view.findViewById(R.id.select_content);
+        final String[] pendingScene = {scene};
         if (!TextUtils.isEmpty(scene)) {
             // Turns the stored 1-based scene back into an array index, e.g. scene "2" gives
             // ctype[1]. Only index 0 shows the input field.
@@ -142,7 +145,7 @@ public class ReplenishmentActivity extends BaseActivity implements View.OnClickL
                 String value = ctype[position];
                 selectTV.setText(value);
                 // Stored as a 1-based string, so position 0 becomes "1".
-                scene = "" + (position + 1);
+                pendingScene[0] = "" + (position + 1);
                 // Changing the option clears the typed value so it cannot carry over to another
                 // scene.
                 contentET.setText("");
@@ -180,18 +183,21 @@ public class ReplenishmentActivity extends BaseActivity implements View.OnClickL
                 // after OK.
                 scene = "";
                 sceneVal = "";
+                pendingScene[0] = "";
             }
         });
         TextView okTV = (TextView) view.findViewById(R.id.ok_button);
         okTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sceneVal = contentET.getText().toString().trim();
+                String typedVal = contentET.getText().toString().trim();
                 // Scene "1" needs a lane number. Any other scene, or no scene, goes straight to
                 // the request.
-                if ("1".equals(scene) && TextUtils.isEmpty(sceneVal)){
+                if ("1".equals(pendingScene[0]) && TextUtils.isEmpty(typedVal)){
                     NormeraAppState.getInstance().showToast("请输入你要搜索的货道号");
                 }else {
+                    scene = pendingScene[0];
+                    sceneVal = typedVal;
                     mPopWindow.dismiss();
                     startRequest();
                 }
