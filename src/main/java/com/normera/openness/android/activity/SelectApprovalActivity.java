@@ -60,13 +60,14 @@ public class SelectApprovalActivity extends BaseActivity implements SelectHandle
 
     /**
      * Loads approvers matching employeeName. The first load sends an empty string. Each result
-     * replaces the adapter's contents, and a null result leaves the current list untouched.
+     * that still matches the search box text replaces the adapter's contents, and a null result
+     * leaves the current list untouched.
      */
-    private void initData(String employeeName) {
+    private void initData(final String employeeName) {
         GetApprovalRequest request = new GetApprovalRequest(employeeName, new HttpOnNextListener<List<EmployeeBean>>() {
             @Override
             public void onNext(List<EmployeeBean> employeeBeans) {
-                if (employeeBeans != null) {
+                if (employeeBeans != null && employeeName.equals(serachPerson.getText().toString())) {
                     List<EmployeeBean> list = new ArrayList<>();
                     if (checkedEmployeeBeans != null) {
                         for (EmployeeBean employeeBean : employeeBeans) {
