@@ -91,6 +91,10 @@ public class SelectHandlerActivity extends BaseActivity implements SelectHandler
                 employeeName, new HttpOnNextListener<List<EmployeeBean>>() {
             @Override
             public void onNext(List<EmployeeBean> employeeBeans) {
+                // An answer for text that is no longer in the search box is dropped.
+                if (!employeeName.equals(serachPerson.getText().toString())) {
+                    return;
+                }
                 // Employees already chosen are matched by employeeId and marked selected, so
                 // earlier picks stay ticked after every new search.
                 for (EmployeeBean emBean : checkedEmployeeBeans) {
