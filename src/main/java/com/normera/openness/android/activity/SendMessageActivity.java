@@ -72,6 +72,7 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
     private List<BluetoothDevice> deviceList = new ArrayList<>();
     private MyThread thread;
     private BluetoothDevice m_oBluetoothDevice = null;
+    private BluetoothProfile mHeadsetProxy = null;
 
     private static final String VENDOR_CATEGORY = "android.bluetooth.headset.intent.category.companyid.85";
 
@@ -110,8 +111,8 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
                     case MotionEvent.ACTION_DOWN:
                         mDialogManager.showRecordingDialog();
                         // Set before the timing thread starts so its loop does not exit at once.
-                        // Recorder failures are only logged, and the button still switches to the
-                        // recording look.
+                        // Recorder failures are logged, the recorder is released and the button
+                        // keeps its normal look.
                         isRecording = true;
                         String audioDir = Environment.getExternalStorageDirectory() + "/talkback";
                         // File names have one-second resolution, so two recordings started within
@@ -132,6 +133,13 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
                             new Thread(mGetVoiceLevelRunnable).start();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mMediaRecorder != null) {
+                                mMediaRecorder.release();
+                                mMediaRecorder = null;
+                            }
+                            isRecording = false;
+                            mDialogManager.dimissDialog();
+                            return true;
                         }
 
                         audioBtn.setBackgroundResource(R.drawable.btn_recording);
@@ -189,6 +197,9 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
      */
     private void endRecord() {
         mDialogManager.dimissDialog();
+        if (mMediaRecorder == null) {
+            return;
+        }
         mMediaRecorder.stop();
         mMediaRecorder.reset();
         mMediaRecorder.release();
@@ -226,6 +237,7 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 Log.i("btlog", "BluetoothProfile profile: " + profile);
                 if (proxy != null) {
+                    mHeadsetProxy = proxy;
                     List<BluetoothDevice> devices = proxy.getConnectedDevices();
                     if (devices != null) {
                         Log.i("btlog", "BluetoothDevice size: " + devices.size());
@@ -379,6 +391,10 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
         mHandler.removeCallbacksAndMessages(null);
         if (bluetoothAdapter != null) {
             bluetoothAdapter.cancelDiscovery();
+            if (mHeadsetProxy != null) {
+                bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mHeadsetProxy);
+                mHeadsetProxy = null;
+            }
         }
         // Returns audio to normal mode and drops any SCO link a TALK press left open.
         if (mAudioManager != null) {
@@ -387,6 +403,11 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
         }
         unregisterReceiver(mReceiver);
+        try {
+            mContext.unregisterReceiver(mSCOHeadsetAudioState);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
         if (mMediaRecorder != null) {
             mMediaRecorder.release();
             mMediaRecorder = null;
@@ -406,11 +427,14 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
     }
 
     /**
-     * The callback reads mCurrentFilePath and mTime when the response arrives, not when the
-     * request was made. They are cleared only after a publish. Nothing is published while MQTT is
-     * disconnected, and result.get(0) is taken as the id of the single uploaded file.
+     * The path and duration are taken when the request is made, since a recording started before
+     * the response arrives changes the fields. They are cleared only after a publish, and only
+     * while they still belong to this clip. Nothing is published while MQTT is disconnected, and
+     * result.get(0) is taken as the id of the single uploaded file.
      */
     private void uploadFileRequest() {
+        final String filePath = mCurrentFilePath;
+        final long time = mTime;
         List<String> list = new ArrayList<>();
         list.add(mCurrentFilePath);
         UploadAudioRequest request = new UploadAudioRequest(list, new HttpOnNextListener<List<UploadResulte>>() {
@@ -419,17 +443,21 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
                 if (result != null) {
                     if (MqttService.getMqttConfig().isConnect()) {
                         SendMessage sendMessage = new SendMessage();
-                        sendMessage.setFile(mCurrentFilePath);
+                        sendMessage.setFile(filePath);
                         sendMessage.setFileId(result.get(0).getFileId());
                         sendMessage.setType("audio");
                         sendMessage.setUserId(loginUser.getUserInfo().getEmployeeId());
                         sendMessage.setUserName(loginUser.getUserInfo().getEmployeeName());
-                        sendMessage.setTime(mTime);
+                        sendMessage.setTime(time);
                         Gson gson = new Gson();
                         String payloadStr = gson.toJson(sendMessage);
                         MqttService.getMqttConfig().pubMsg("sendMessage", payloadStr, 2);
-                        mCurrentFilePath = null;
-                        mTime = 0;
+                        if (filePath.equals(mCurrentFilePath)) {
+                            mCurrentFilePath = null;
+                            mTime = 0;
+                        }
+                    } else {
+                        NormeraAppState.getInstance().showToast("语音发送失败");
                     }
                 }
             }
@@ -566,10 +594,12 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
         @Override
         public void run() {
 
+            int ticks = 0;
             while (isRecording) {
                 try {
                     Thread.sleep(100);
-                    mTime += 0.1;
+                    ticks++;
+                    mTime = ticks / 10;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -649,6 +679,10 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
                                     Log.i("btlog", "startBluetoothSco");
                                 }
                                 mMediaRecorder.prepare();
+                                if (m_oBluetoothDevice == null) {
+                                    mMediaRecorder.start();
+                                    mTime = 0;
+                                }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -656,10 +690,18 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
                     } else {
                         NormeraAppState.getInstance().showToast("对讲键抬起");
                         mDialogManager.dimissDialog();
-                        mMediaRecorder.stop();
-                        mMediaRecorder.reset();
-                        mMediaRecorder.release();
-                        mMediaRecorder = null;
+                        boolean recorded = false;
+                        if (mMediaRecorder != null) {
+                            try {
+                                mMediaRecorder.stop();
+                                recorded = true;
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
+                            mMediaRecorder.reset();
+                            mMediaRecorder.release();
+                            mMediaRecorder = null;
+                        }
                         // SCO is turned off only on the path that turned it on. The recording is
                         // then uploaded the same way as a touch recording.
                         if (m_oBluetoothDevice != null) {
@@ -668,7 +710,9 @@ public class SendMessageActivity extends BaseActivity implements MqttListener {
                             Log.i("btlog", "stopBluetoothSco");
                         }
 
-                        uploadFileRequest();
+                        if (recorded) {
+                            uploadFileRequest();
+                        }
                     }
                 } else if ("SOS".equals(command)) {
                     if (type == 1) {
