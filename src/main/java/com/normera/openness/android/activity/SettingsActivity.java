@@ -282,6 +282,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 mFloatTV.setImageResource(R.drawable.swith_open);
             } else {
                 NormeraAppState.getInstance().showToast("悬浮窗权限获取失败");
+                mFloatTV.setImageResource(R.drawable.swith_close);
             }
         }
     }
