@@ -56,6 +56,7 @@ public class StatisticsAlarmActivity extends BaseActivity implements View.OnClic
      * clears it. Picking a filter also clears it.
      */
     private boolean isChange = false;//是否正在加载中
+    private int listSeq = 0;// 每次请求第1页时递增，旧筛选条件的响应将被忽略
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 
@@ -152,11 +153,12 @@ public class StatisticsAlarmActivity extends BaseActivity implements View.OnClic
     private void startAlarmListRequest() {
 
         if (!isChange) {
+            final int seq = current == 1 ? ++listSeq : listSeq;
             SelectAlarmRequest request = new SelectAlarmRequest("" + current, "" + pagesize, sCode,
                     sObject, sStartDate, sEndDate, new HttpOnNextListener<AlarmPageBean>() {
                 @Override
                 public void onNext(AlarmPageBean bean) {
-                    if (bean != null) {
+                    if (bean != null && seq == listSeq) {
                         // The server's page number and page count replace the local ones; total
                         // caps further scroll loads.
                         current = bean.getCurrent();
