@@ -45,14 +45,26 @@ public class StatisticsEventActivity extends BaseActivity implements View.OnClic
 
         getIntent().getStringExtra("day_date");
         String monthDate = getIntent().getStringExtra("month_date");
-        mDayFragment = new StatisticsEventDayFragment();
-        mMonthFragment = new StatisticsEventMonthFragment();
+        Fragment dayFound = getSupportFragmentManager().findFragmentByTag("day");
+        Fragment monthFound = getSupportFragmentManager().findFragmentByTag("month");
+        boolean restored = dayFound != null || monthFound != null;
+        mDayFragment = dayFound != null ? dayFound : new StatisticsEventDayFragment();
+        mMonthFragment = monthFound != null ? monthFound : new StatisticsEventMonthFragment();
+        boolean showMonth = restored ? (monthFound != null && !monthFound.isHidden()) : !TextUtils.isEmpty(monthDate);
         // A non-empty month_date opens on the month tab. The day fragment is then not added until
         // its tab is tapped.
-        if (TextUtils.isEmpty(monthDate)) {
-            addFragment(mDayFragment, "day");
+        if (!showMonth) {
+            if (restored) {
+                mCurrentFragment = mDayFragment;
+            } else {
+                addFragment(mDayFragment, "day");
+            }
         } else {
-            addFragment(mMonthFragment, "month");
+            if (restored) {
+                mCurrentFragment = mMonthFragment;
+            } else {
+                addFragment(mMonthFragment, "month");
+            }
             mTabTV2.setTextColor(getResources().getColor(R.color.white));
             lineOne.setVisibility(View.GONE);
             // Opaque grey used for the inactive tab text.
