@@ -105,7 +105,9 @@ public class StatisticsEventListActivity extends BaseActivity implements EventLi
                         mRecyclerAdapter.setEventDetails(recordsList, 1);
                         mRecyclerAdapter.notifyDataSetChanged();
                     } else {
-                        recordsList.clear();
+                        if (current.equals("1")) {
+                            recordsList.clear();
+                        }
                         mRecyclerAdapter.setEventDetails(recordsList, 1);
                         mRecyclerAdapter.notifyDataSetChanged();
                     }
@@ -121,9 +123,8 @@ public class StatisticsEventListActivity extends BaseActivity implements EventLi
         // reported total. For example, total 40 with 30 rows loads page 3, and with 40 rows it
         // shows the no-more-data toast.
         if (mEventDetailListBean != null && recordsList != null && recordsList.size() < mEventDetailListBean.getTotal()) {
-            // The page is advanced before the response arrives, so the next load more asks for the
-            // page after it either way.
-            int nextPage = Integer.parseInt(current);
+            // The page follows from the rows already held, so a page that failed is asked for again.
+            int nextPage = recordsList.size() / Integer.parseInt(pageSize);
             nextPage++;
             current = nextPage + "";
             queryEvents();
