@@ -124,6 +124,9 @@ public class StatisticsMonthDetailActivity extends BaseActivity {
         // Runs once here and must precede any filter tap, because the filter screen and
         // onActivityResult read mGroupMap.
         groupbyPost(map, mGroupMap);
+        if (map != null) {
+            mGroupNameList.addAll(map);
+        }
         // Starts with the full list in its incoming order, before any post filter.
         mAdapter = new MyExpandableListViewAdapter(this, map, mItemNameList, type, time);
         mExpandableListView.setGroupIndicator(null);
@@ -188,9 +191,15 @@ public class StatisticsMonthDetailActivity extends BaseActivity {
                         mExpandableListView.setAdapter(mAdapter);
                     }
                 } else {
-                    List<AttendanceUnderMonth.AttendanceMap> groupList = mAdapter.getGroupList();
+                    List<AttendanceUnderMonth.AttendanceMap> groupList = onlineList.size() > 0 ? onlineList : mGroupNameList;
                     if (groupList != null) {
                         List<AttendanceUnderMonth.AttendanceMap> list = new ArrayList<>();
+                        for (AttendanceUnderMonth.AttendanceMap person : groupList) {
+                            String name = person.getEmployeeName();
+                            if (name != null && name.contains(s)) {
+                                list.add(person);
+                            }
+                        }
                         List<List<AttendanceUnderMonth.AttendanceMap.InfoList>> items = new ArrayList<>();
                         mAdapter = new MyExpandableListViewAdapter(mContext, list, items, type, time);
                         mExpandableListView.setAdapter(mAdapter);
