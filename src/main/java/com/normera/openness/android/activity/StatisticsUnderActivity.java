@@ -47,8 +47,14 @@ public class StatisticsUnderActivity extends BaseActivity implements View.OnClic
         String month_date = getIntent().getStringExtra("month_date");
         // Both fragments are built up front, but only one is added now; the other is added on its
         // first switch.
-        mDayFragment = StatisticsDayFragment.getInstance("", date);
-        mMonthFragment = StatisticsMonthFragment.getInstance("", month_date);
+        mDayFragment = getSupportFragmentManager().findFragmentByTag("day");
+        if (mDayFragment == null) {
+            mDayFragment = StatisticsDayFragment.getInstance("", date);
+        }
+        mMonthFragment = getSupportFragmentManager().findFragmentByTag("month");
+        if (mMonthFragment == null) {
+            mMonthFragment = StatisticsMonthFragment.getInstance("", month_date);
+        }
         // A non-empty month_date opens on the month tab, otherwise on the day tab.
         if (TextUtils.isEmpty(month_date)) {
             //天
@@ -74,7 +80,17 @@ public class StatisticsUnderActivity extends BaseActivity implements View.OnClic
     }
 
     private void addFragment(Fragment fragment, String tag) {
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment, tag).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment other = fragment == mDayFragment ? mMonthFragment : mDayFragment;
+        if (other.isAdded()) {
+            transaction.hide(other);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.frame_layout, fragment, tag);
+        }
+        transaction.commit();
         mCurrentFragment = fragment;
     }
 
