@@ -60,7 +60,7 @@ public class SupervisorActivity extends BaseActivity implements View.OnClickList
      */
     private int current = 1; // 当前页码
     /**
-     * Written by every query response, not only by the response for the shown tab.
+     * Written only by the query response for the shown tab.
      */
     private int pages = 1; // 总页数
     private int pageSize = 20; // 每页条数
@@ -233,14 +233,26 @@ public class SupervisorActivity extends BaseActivity implements View.OnClickList
         // The query whose status and comment match viewType replaces the list (page 1) or appends
         // to it (later pages). Other queries only set labels. For example, with viewType 1, the
         // response for ("1", "2") only updates the wrong-count label.
+        final int pageNo = current;
         QuerySuperviseRequest request = new QuerySuperviseRequest(current, pageSize, comment, status,
                 new HttpOnNextListener<SupervisePageBean>() {
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // A page that failed is asked for again on the next load more.
+                        if (pageNo > 1 && current == pageNo) {
+                            current = pageNo - 1;
+                        }
+                    }
 
                     @Override
                     public void onNext(SupervisePageBean page) {
                         if (page != null) {
                             total = page.getTotal();
-                            pages = page.getPages();
+                            if (viewType == 0 ? "0".equals(status)
+                                    : viewType == 1 ? "1".equals(comment) : "2".equals(comment)) {
+                                pages = page.getPages();
+                            }
                             List<SuperviseBean> list = page.getRecords();
                             if (viewType == 0) {
                                 if ("0".equals(status)) {
