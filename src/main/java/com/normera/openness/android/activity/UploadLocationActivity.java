@@ -114,6 +114,7 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
     private Marker marker;
     private AMapLocation location;
     private Location gpsLocation;
+    private LocationListener gpsLocationListener;
     private LocationVO oldLocation;
     private SendPointThread mThread = null;
     /**
@@ -272,7 +273,10 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
                     NormeraAppState.getInstance().saveObject(shiftMap, "shift");
                     // initSendTime must run first: it sets currentShift, which the keys below and
                     // every later fix depend on, before location updates start.
-                    initSendTime();
+                    if (!initSendTime()) {
+                        finish();
+                        return;
+                    }
                     startLocation();
                     drawRegion();
 
@@ -373,7 +377,7 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 1,
-                    new LocationListener() {
+                    gpsLocationListener = new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
                             gpsLocation = location;
@@ -688,8 +692,8 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
     }
 
     /**
-     * user comes from the base activity; without a project code nothing is started. API levels
-     * above 26 use startForegroundService.
+     * user comes from the base activity; without a project code nothing is started. API 26 and
+     * above use startForegroundService.
      */
     private void startLocationService() {
         Intent intent = new Intent(mContext, UploadLocationService2.class);
@@ -697,7 +701,7 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
             return;
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 26) {
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -872,6 +876,9 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
 
                     if (mSocket == null || mSocket.isClosed()) {
                         initSocket();
+                        if (mSocket == null) {
+                            throw new IOException("socket not created");
+                        }
                     }
                     if (mSocket != null && mSocket.isConnected() == false) {
                         mSocket.connect(new InetSocketAddress("track.upload.example", 22001));
@@ -909,10 +916,25 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
 
                 }
             } catch (Exception e) {
+                closeSocket();
                 mSocket = null;
                 LogUtils.i("LocationTrace", "error:" + e);
-                mHandler.sendEmptyMessage(-1);
+                // onDestroy closes the socket; a run it breaks starts no backup service.
+                if (isCanCommitGPSPoint) {
+                    mHandler.sendEmptyMessage(-1);
+                }
                 isUploadSuccess = false;
+            }
+        }
+
+        private void closeSocket() {
+            Socket socket = mSocket;
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
@@ -1037,6 +1059,8 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
     private void stopPlayMusic() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -1060,10 +1084,21 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
             mLocationClient.onDestroy();//销毁定位客户端
         }
 
+        if (locationManager != null) {
+            locationManager.removeGpsStatusListener(listener);
+            if (gpsLocationListener != null) {
+                locationManager.removeUpdates(gpsLocationListener);
+            }
+        }
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(mAudioFocusChange);
+        }
+        mHandler.removeCallbacksAndMessages(null);
         releaseCPU();
         isCanCommitGPSPoint = false;
         if (mThread != null) {
             mThread.cancel();
+            mThread.closeSocket();
         }
         mThread = null;
         if (timer != null) {
@@ -1220,6 +1255,11 @@ public class UploadLocationActivity extends BaseActivity implements AMapLocation
                     if (NormeraAppState.getInstance().isServiceRun()) {
                         stopService(new Intent(mContext, UploadLocationService2.class));
                     }
+                }
+                // Until today's shifts arrive, the tick waits and tries again.
+                if (classesList == null) {
+                    mHandler.sendEmptyMessageDelayed(0, 1000);
+                    return;
                 }
                 // When no shift window contains now, the screen closes and the tick stops.
                 if (!initSendTime()) {
