@@ -234,6 +234,13 @@ public class UserPathActivity extends BaseActivity implements View.OnClickListen
 
         Calendar startTime = Calendar.getInstance();
         startTime.add(Calendar.HOUR_OF_DAY, -1);
+        // In the first hour of the day the window starts at midnight, so it stays within the date.
+        if (!date.equals(sdf.format(startTime.getTime()))) {
+            startTime = (Calendar) endTime.clone();
+            startTime.set(Calendar.HOUR_OF_DAY, 0);
+            startTime.set(Calendar.MINUTE, 0);
+            startTime.set(Calendar.SECOND, 0);
+        }
         startCalendar = startTime;
         start = sdf1.format(startTime.getTime());
         mStartTV.setText(sdf2.format(startTime.getTime()));
@@ -454,6 +461,10 @@ public class UserPathActivity extends BaseActivity implements View.OnClickListen
             // the right, top and bottom.
             aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(boundsBuilder.build(), 100, 30, 30, 30));
 
+            if (smoothMarker != null) {
+                smoothMarker.stopMove();
+                smoothMarker.destroy();
+            }
             smoothMarker = new SmoothMoveMarker(aMap);
             if (type==0){
                 smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.drawable.monitor_person_online));
@@ -744,8 +755,8 @@ public class UserPathActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.location_button:
-                // The bar's progress serves as the index into lines.
-                int index = mProgressBar.getProgress();
+                // The marker's current index serves as the index into lines.
+                int index = smoothMarker != null ? smoothMarker.getIndex() : mProgressBar.getProgress();
                 if (lines.size() > 0) {
                     LatLng latLng = lines.get(index);
                     getLocation(latLng);
@@ -765,7 +776,7 @@ public class UserPathActivity extends BaseActivity implements View.OnClickListen
         search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int i) {
-                RegeocodeAddress address = result.getRegeocodeAddress();
+                RegeocodeAddress address = result == null ? null : result.getRegeocodeAddress();
                 // Without an address nothing on screen changes.
                 if (address != null) {
                     String formatAddress = address.getFormatAddress();
@@ -838,6 +849,10 @@ public class UserPathActivity extends BaseActivity implements View.OnClickListen
                             smoothMarker.setPoints(lines);
                             smoothMarker.setTotalDuration(duration);
                             smoothMarker.startSmoothMove();
+                            isPlay = true;
+                            isEnd = false;
+                            mPlayIV.setImageResource(R.drawable.track_pause_icon);
+                            mLocationBtn.setVisibility(View.GONE);
                         }
                         dialog.dismiss();
                     }
