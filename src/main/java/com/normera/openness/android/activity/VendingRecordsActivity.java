@@ -54,6 +54,10 @@ public class VendingRecordsActivity extends BaseActivity implements View.OnClick
      * Updated in onScrolled and read when scrolling stops.
      */
     private int lastVisibleItem = 0;
+    /**
+     * Bumped by each request; only the response of the latest one is applied.
+     */
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,8 +77,7 @@ public class VendingRecordsActivity extends BaseActivity implements View.OnClick
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 3 >= mLayoutManager.getItemCount()) {
                     //加载更多功能的代码
                     if (current < total) {
-                        current += 1;
-                        startRequest();
+                        startRequest(current + 1);
                     }
                 }
             }
@@ -94,14 +97,19 @@ public class VendingRecordsActivity extends BaseActivity implements View.OnClick
     }
 
     private void startRequest() {
-        GetVendingRecordsRequest request = new GetVendingRecordsRequest(vmCode, date, current, pagesize,
+        startRequest(current);
+    }
+
+    private void startRequest(final int page) {
+        final int generation = ++requestGeneration;
+        GetVendingRecordsRequest request = new GetVendingRecordsRequest(vmCode, date, page, pagesize,
                 new HttpOnNextListener<VendingRecordPageBean>() {
 
                     @Override
                     public void onNext(VendingRecordPageBean vendingRecordPageBean) {
-                        if (vendingRecordPageBean != null) {
+                        if (vendingRecordPageBean != null && generation == requestGeneration) {
                             // Page 1 replaces the list and later pages append.
-                            if (current == 1) {
+                            if (page == 1) {
                                 mList = vendingRecordPageBean.getRecords();
                             } else {
                                 mList.addAll(vendingRecordPageBean.getRecords());
