@@ -268,6 +268,8 @@ public class VideoMonitorActivity extends BaseActivity implements View.OnClickLi
             mRealPlay4.StopAV();
             mRealPlay.StopAV();
             mIsStartAV = false;
+        }else if(mIsScreen){
+            mRealPlay.StopAV();
         }
     }
 
@@ -473,6 +475,10 @@ public class VideoMonitorActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onDbClick(VideoView mVideoView, int mPlayerIndex) {
+            if(TextUtils.isEmpty(devIdno)){
+                NormeraAppState.getInstance().showToast("请先选择车辆");
+                return;
+            }
             int index = (int) mVideoView.getTag();
             clickIndex = index - 1;
             selectView();
