@@ -129,8 +129,11 @@ public class VideoOrganizationActivity extends BaseActivity implements View.OnCl
                     // Replaces the project name set in onCreate.
                     mNameTV.setText(result.getOrganizationName());
                     // Cached so tab switches can rebuild the tree without a new request.
+                    boolean built = sOrganization != null;
                     sOrganization = result;
-                    addOrganization();
+                    if (!built) {
+                        addOrganization();
+                    }
                 }
             }
         }, this);
