@@ -69,8 +69,8 @@ public class VideoScreenActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout mTopLayout;
 
     /**
-     * Message 1 hides the top bar 3 s after it was shown. Pending messages are never removed, so a
-     * bar shown again soon after an earlier show hides when the earlier message fires.
+     * Message 1 hides the top bar 3 s after it was last shown. A pending message is removed before
+     * a new one is sent.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -182,6 +182,7 @@ public class VideoScreenActivity extends BaseActivity implements View.OnClickLis
             public void onClick(VideoView view, int action) {
                 if( mTopLayout.getVisibility() == View.GONE ) {
                     mTopLayout.setVisibility(View.VISIBLE);
+                    mHandler.removeMessages(1);
                     mHandler.sendEmptyMessageDelayed(1, 3000);
                 } else {
                     mTopLayout.setVisibility(View.GONE);
@@ -291,6 +292,7 @@ public class VideoScreenActivity extends BaseActivity implements View.OnClickLis
 
             if( mTopLayout.getVisibility() == View.GONE ) {
                 mTopLayout.setVisibility(View.VISIBLE);
+                mHandler.removeMessages(1);
                 mHandler.sendEmptyMessageDelayed(1, 3000);
             } else {
                 mTopLayout.setVisibility(View.GONE);
