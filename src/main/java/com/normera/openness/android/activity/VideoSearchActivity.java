@@ -64,8 +64,8 @@ public class VideoSearchActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Sends a request on every edit whose trimmed text is not empty, so clearing the
-                // field keeps the last list. Answers can arrive in any order, and the last one to
-                // arrive sets the list.
+                // field keeps the last list. Answers can arrive in any order; only an answer for
+                // the text currently in the field sets the list.
                 String name = mNameET.getText().toString().trim();
                 if( !TextUtils.isEmpty(name) ) {
                     startReqeust(name);
@@ -92,13 +92,14 @@ public class VideoSearchActivity extends BaseActivity {
         });
     }
 
-    private void startReqeust(String value) {
+    private void startReqeust(final String value) {
         // The organization screen passes a code and no name; this passes only the name.
         QueryVideoListRequest request = new QueryVideoListRequest(null, value, new HttpOnNextListener<List<VideoBean>>() {
             @Override
             public void onNext(List<VideoBean> result) {
-                // A null result keeps the previous list. Any list, even an empty one, replaces it.
-                if( result != null ) {
+                // A null result, or one for text no longer in the field, keeps the previous list.
+                // Any other list, even an empty one, replaces it.
+                if( result != null && value.equals(mNameET.getText().toString().trim()) ) {
                     mAdapter = new VideoSearchAdapter(mContext, result);
                     mListView.setAdapter(mAdapter);
                 }
