@@ -35,7 +35,7 @@ public class AlarmAdapter extends BaseAdapter {
     public AlarmAdapter(Context context, List<Alarm> list) {
         mContext = context;
         mList = list;
-        // One GeocodeSearch is shared by every row of this adapter.
+        // A GeocodeSearch kept by the adapter; each row lookup uses its own GeocodeSearch.
         search = new GeocodeSearch(context);
     }
 
@@ -120,13 +120,17 @@ public class AlarmAdapter extends BaseAdapter {
         LatLonPoint point = new LatLonPoint(lat, lng);
         // Reverse-geocode within a 500 m radius using AMap coordinates. The lookup is
         // asynchronous, so the address arrives after the row is returned.
-        RegeocodeQuery query = new RegeocodeQuery(point, 500, GeocodeSearch.AMAP);
-        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener(){
+        final RegeocodeQuery query = new RegeocodeQuery(point, 500, GeocodeSearch.AMAP);
+        // Clear the recycled row's address and mark which lookup the row now waits for.
+        textView.setText("");
+        textView.setTag(query);
+        GeocodeSearch rowSearch = new GeocodeSearch(mContext);
+        rowSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener(){
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                RegeocodeAddress address = result.getRegeocodeAddress();
-                // With no address in the result, the location text keeps whatever it held before.
-                if (address != null) {
+                RegeocodeAddress address = result == null ? null : result.getRegeocodeAddress();
+                // With no address in the result, the location text stays empty.
+                if (address != null && textView.getTag() == query) {
                     textView.setText(address.getFormatAddress());
                 }
             }
@@ -136,7 +140,7 @@ public class AlarmAdapter extends BaseAdapter {
 
             }
         });
-        search.getFromLocationAsyn(query);
+        rowSearch.getFromLocationAsyn(query);
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
