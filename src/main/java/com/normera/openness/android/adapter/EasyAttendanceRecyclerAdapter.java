@@ -61,7 +61,7 @@ public class EasyAttendanceRecyclerAdapter extends RecyclerView.Adapter<EasyAtte
 
     @Override
     public MyViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
-        View in = LayoutInflater.from(this.mContext).inflate(R.layout.recycler_easy_list, null);
+        View in = LayoutInflater.from(this.mContext).inflate(R.layout.recycler_easy_list, parent, false);
         return new MyViewHoler(in);
     }
 
@@ -86,9 +86,10 @@ public class EasyAttendanceRecyclerAdapter extends RecyclerView.Adapter<EasyAtte
             // keeps the times from its earlier row.
             try {
                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dayString);
-                // Only month and day of month are compared; the year is ignored. When both are at
-                // least today's, the off time gets "(次日)". Otherwise the in time gets "(昨日)".
-                if (date.getMonth() >= now.getMonth() && date.getDate() >= now.getDate()) {
+                // The shift date is compared with today's date. When it is today or later, the
+                // off time gets "(次日)". Otherwise the in time gets "(昨日)".
+                Date today = new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(now));
+                if (!date.before(today)) {
                     //同一天
                     String clockInTime = String.format(fmt, DateTimeUtil.formatTime(inTime));
                     holder.clockInTime.setText(clockInTime);
@@ -163,6 +164,7 @@ public class EasyAttendanceRecyclerAdapter extends RecyclerView.Adapter<EasyAtte
             }
             // Leave is checked first. It overrides every time-based status while no actual time is
             // recorded.
+            holder.clockInStatus.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(actualInwork)) {
                 if(shift.getIsAskForLeave()==1){
                     holder.clockInStatus.setText("请假");
@@ -205,6 +207,7 @@ public class EasyAttendanceRecyclerAdapter extends RecyclerView.Adapter<EasyAtte
             } else {
                 offworkDate = dateFormat.parse(dayString + " " + offwork);
             }
+            holder.clockOutStatus.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(actualOffwork)) {
                 if(shift.getIsAskForLeave()==1){
                     holder.clockOutStatus.setText("请假");
@@ -236,7 +239,7 @@ public class EasyAttendanceRecyclerAdapter extends RecyclerView.Adapter<EasyAtte
                 }
             } else {
                 String state = shift.getClockOffState();
-                initStatus(holder.clockOutStatus, holder.clockOutIcon,state, false, offwork, actualOffwork, dayString);
+                initStatus(holder.clockOutStatus, holder.clockOutIcon,state, false, offwork, actualOffwork, new SimpleDateFormat("yyyy-MM-dd").format(offworkDate));
             }
 
         } catch (ParseException e) {
