@@ -55,6 +55,7 @@ public class EventCategoryAdapter extends RecyclerView.Adapter<EventCategoryAdap
                 holder.selectIV.setImageResource(R.drawable.check_yes);
                 currentIV = holder.selectIV;
                 currentCategory = category;
+                code = category.getEventTypeCode();
             }
         });
 
