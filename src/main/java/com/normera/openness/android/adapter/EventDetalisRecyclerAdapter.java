@@ -58,7 +58,7 @@ public class EventDetalisRecyclerAdapter extends RecyclerView.Adapter<EventDetal
 
     @Override
     public MyViewHoler onCreateViewHolder(final ViewGroup parent, final int position) {
-        final View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_event_details, null);
+        final View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_event_details, parent, false);
         return new MyViewHoler(view);
     }
 
@@ -66,6 +66,11 @@ public class EventDetalisRecyclerAdapter extends RecyclerView.Adapter<EventDetal
     public void onBindViewHolder(MyViewHoler holder, int position) {
 
         final Business eventDetail = businessList.get(position);
+
+        // Rows are reused, so text and the receiver tap handler from a previous bind are cleared.
+        holder.sponsorName.setText("");
+        holder.receiverName.setText("");
+        holder.receiverName.setOnClickListener(null);
 
 
         // getOperationState() must be non-null, since equals is called on it. Codes "1" to "13"
