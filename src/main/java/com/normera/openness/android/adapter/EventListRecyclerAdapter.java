@@ -96,7 +96,7 @@ public class EventListRecyclerAdapter extends RecyclerView.Adapter<EventListRecy
         // The address is HTML-escaped so characters like < or & in it are not read as markup.
         // String.valueOf turns a null address into the text "null". The %1$s placeholder is then
         // replaced by the drawable's numeric resource id, for example src='2131165300'.
-        String html = TextUtils.htmlEncode(String.valueOf(adress)) +" <img src='%1$s'>";
+        String html = TextUtils.htmlEncode(String.valueOf(adress)).replace("%", "%%") +" <img src='%1$s'>";
         html = String.format(html, imag);
         holder.eventLocation.setText(Html.fromHtml(html, new Html.ImageGetter() {
             @Override
