@@ -62,10 +62,10 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
     public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     	MessageViewHolder msgHolder;
     	if(viewType == ITEM_MESSAGE_ME){
-    		View view = LayoutInflater.from(mContext).inflate(R.layout.item_message_me,null,false);
+    		View view = LayoutInflater.from(mContext).inflate(R.layout.item_message_me,parent,false);
     		msgHolder = new MessageViewHolder(view);
     	}else{
-    		View view = LayoutInflater.from(mContext).inflate(R.layout.item_message_other,null,false);
+    		View view = LayoutInflater.from(mContext).inflate(R.layout.item_message_other,parent,false);
     		msgHolder = new MessageViewHolder(view);
     	}
         return msgHolder;
@@ -212,6 +212,10 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
         		holder.lengthTV.setVisibility(View.GONE);
         		holder.contentTV.setText(message.getMsgContext());
         		holder.readIV.setVisibility(View.GONE);
+        		holder.contentLayout.setOnClickListener(null);
+        		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.contentLayout.getLayoutParams();
+        		params.width = holder.contentWidth;
+        		holder.contentLayout.setLayoutParams(params);
         	}else if("3".equals(message.getMsgType())){	//系统消息
         		holder.userTV.setText("系统消息");
         		holder.audioIV.setVisibility(View.GONE);
@@ -274,6 +278,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
 		TextView userTV;		// 用户
 		TextView lengthTV;		//语音长度
 		FrameLayout contentLayout;		// 内容
+		int contentWidth;		// 内容默认宽度
 		TextView contentTV;		// 文本内容
 		ImageView audioIV;		// 语音图标
         TextView timeTV;		// 时间
@@ -285,6 +290,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
             userTV = (TextView)contentView.findViewById(R.id.message_user);
             lengthTV = (TextView)contentView.findViewById(R.id.message_length);
             contentLayout = (FrameLayout) contentView.findViewById(R.id.message_content);
+            contentWidth = contentLayout.getLayoutParams().width;
             contentTV = (TextView) contentView.findViewById(R.id.message_text);
             audioIV = (ImageView)contentView.findViewById(R.id.message_audio);
             timeTV = (TextView) contentView.findViewById(R.id.message_time);
