@@ -129,8 +129,9 @@ public class ReplenishmentAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             final ReplenishmentNormalHolder holder = (ReplenishmentNormalHolder) viewHolder;
             holder.mGoodswayTV.setText("" + goodsway.getAiselNo());
-            // Without product info, vacant slots are not computed and the expire button gets no
-            // new click handler.
+            // Without product info, vacant slots are not computed and the expire button has no
+            // click handler.
+            holder.mExpireBtn.setOnClickListener(null);
             if (goodsway.getProductInfo() != null) {
                 holder.mAmountTV.setText("余货：" + goodsway.getProductInfo().getGoodsNum());
                 holder.mNameTV.setText(goodsway.getProductInfo().getProductName());
@@ -192,6 +193,10 @@ public class ReplenishmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // replenishmentProductionRequest reads its id only when OK is pressed, so any
                     // other assignment in between changes which product is sent.
                     vendingGoods = goodsway.getProductInfo();
+                    if (vendingGoods == null) {
+                        NormeraAppState.getInstance().showToast("请先选择商品再补货");
+                        return;
+                    }
                     int count = holder.amountView.getAmount();
                     // The stepper value must be at least 1. Its upper bound was set to the vacant
                     // count when the row was bound.
