@@ -32,7 +32,7 @@ public class VendingRecordsAdapter extends RecyclerView.Adapter<VendingRecordsAd
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_vending_records, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_vending_records, viewGroup, false);
         return new ViewHolder(view);
     }
 
