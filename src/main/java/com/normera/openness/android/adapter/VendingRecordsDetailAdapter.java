@@ -29,7 +29,7 @@ public class VendingRecordsDetailAdapter extends RecyclerView.Adapter<VendingRec
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_vending_records_detail, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_vending_records_detail, viewGroup, false);
         return new MyViewHolder(view);
     }
 
