@@ -63,6 +63,22 @@ public class MessageDbUtil {
 		return db;
 	}
 	/**
+	 * Newest row of the group whose createTime is not empty, or null when there is none.
+	 */
+	private ChannelMessage getLastTimedMessage(String groupId){
+		for(int page=0;;page++){
+			List<ChannelMessage> list=getMessagesByGroup(groupId,page);
+			if(list==null||list.isEmpty()){
+				return null;
+			}
+			for(ChannelMessage m:list){
+				if(m.getCreateTime()!=null&&m.getCreateTime().length()>0){
+					return m;
+				}
+			}
+		}
+	}
+	/**
 	 * 保存消息聊天记录
 	 * @param message
 	 */
@@ -73,11 +89,12 @@ public class MessageDbUtil {
 		DaoSession daoSession=daoMaster.newSession();
 		final ChannelMessageDao downInfoDao=daoSession.getChannelMessageDao();
 		String time=new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-		ChannelMessage cm=getMessageByGroup(message.getGroupId());
+		ChannelMessage cm=getLastTimedMessage(message.getGroupId());
 		if(cm != null) {
-			// Times are compared at minute resolution against the stored createTime of that newest
-			// row. A message in the same minute as that row gets an empty createTime, so the time
-			// appears only once, e.g. two saves at 10:05 store "…10:05" and then "".
+			// Times are compared at minute resolution against the stored createTime of the newest
+			// row that shows a time. A message in the same minute as that row gets an empty
+			// createTime, so the time appears only once, e.g. three saves at 10:05 store "…10:05",
+			// "" and "".
 			if(time.equals(cm.getCreateTime())) {
 				message.setCreateTime("");
 			} else {
