@@ -114,10 +114,10 @@ public class PushMessageDbUtil {
 			message.setId(pushMessage.getId());
 			updateMessage(message);
 		}else{
-			// A new message is compared with the newest row of the same type. Both strings have
-			// minute resolution and no year, so a second message of that type within the same
-			// minute is stored with an empty createTime.
-			PushMessage msg=getMessageByType(message.getSendMsgType());
+			// A new message is compared with the newest row of the same type that carries a
+			// createTime. Both strings have minute resolution and no year, so a later message of
+			// that type within the same minute is stored with an empty createTime.
+			PushMessage msg=getLatestTimedMessageByType(message.getSendMsgType());
 			String time=new SimpleDateFormat("MM月dd日 HH:mm").format(new Date());
 			if(msg != null) {
 				if(time.equals(msg.getCreateTime())) {
@@ -172,6 +172,25 @@ public class PushMessageDbUtil {
 		List<PushMessage> list=downInfoDao.queryBuilder()
 				.where(PushMessageDao.Properties.SendMsgType.eq(type),PushMessageDao.Properties.Owner.eq(userId),PushMessageDao.Properties.Project.eq(projectId))
 				.orderDesc(PushMessageDao.Properties.Id)
+				.list();
+		return list !=null&&list.size()>0 ?list.get(0):null;
+	}
+	
+	private PushMessage getLatestTimedMessageByType(String type){
+		DaoMaster daoMaster=new DaoMaster(getReadableDatabase());
+		DaoSession daoSession=daoMaster.newSession();
+		final PushMessageDao downInfoDao=daoSession.getPushMessageDao();
+		String userId="",projectId="";
+		User user = SPUtils.getObject(context, "login_user", User.class);
+		if(user!=null&&user.getUserInfo()!=null){
+			userId=user.getUserInfo().getEmployeeId();
+			projectId=user.getUserInfo().getProjectCode();
+		}
+		// Newest row of this type by id whose createTime is set, or null when there is none.
+		List<PushMessage> list=downInfoDao.queryBuilder()
+				.where(PushMessageDao.Properties.SendMsgType.eq(type),PushMessageDao.Properties.Owner.eq(userId),PushMessageDao.Properties.Project.eq(projectId),PushMessageDao.Properties.CreateTime.notEq(""))
+				.orderDesc(PushMessageDao.Properties.Id)
+				.limit(1)
 				.list();
 		return list !=null&&list.size()>0 ?list.get(0):null;
 	}
