@@ -372,7 +372,7 @@ public class EasyAttendanceFragment extends BaseFragment implements
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		if (amapLocation != null) {
+		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 			// The first fix after start, or after location is cleared, triggers a full reload,
 			// because the area checks need a position.
 			if(location == null) {
@@ -389,8 +389,8 @@ public class EasyAttendanceFragment extends BaseFragment implements
 				search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-						RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
-						if(address != null){
+						RegeocodeAddress address = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
+						if(address != null && location != null){
 							location.setAddress(address.getFormatAddress());
 							location.setProvince(address.getProvince());
 							location.setCity(address.getCity());
@@ -412,6 +412,9 @@ public class EasyAttendanceFragment extends BaseFragment implements
 	//初始化定位
 	private void startLocation(){
 		//初始化client
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
 		mLocationClient = new AMapLocationClient(getContext());
 		// This fragment is the listener, so fixes arrive in onLocationChanged.
 		mLocationClient.setLocationListener(EasyAttendanceFragment.this);
@@ -480,7 +483,7 @@ public class EasyAttendanceFragment extends BaseFragment implements
                         mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
                     }
                     final String[] clockInState = new String[1];
-                    if(mGridList!=null && mGridList.size() >0) {
+                    if(mGridList!=null && mGridList.size() >0 && location != null) {
                         boolean isContains = false;
                         // The first work-area polygon that contains the current fix is kept as the
                         // clock-in area. The remaining areas are not checked.
@@ -603,7 +606,7 @@ public class EasyAttendanceFragment extends BaseFragment implements
                             mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
                         }
                         final String[] clockOutState = new String[1];
-                        if(mGridList!=null && mGridList.size() >0) {
+                        if(mGridList!=null && mGridList.size() >0 && location != null) {
                             boolean isContains = false;
                             for (WorkArea grid : mGridList) {
                                 LatLng current = new LatLng(location.getLatitude(), location.getLongitude());
@@ -688,10 +691,14 @@ public class EasyAttendanceFragment extends BaseFragment implements
                             }
                         });
                     }else{
-                        isShow = false;
+                        if (!isShow) {
+                            inworkAttendanceTV.setVisibility(View.GONE);
+                        }
                     }
                 }else{
-                    isShow = false;
+                    if (!isShow) {
+                        inworkAttendanceTV.setVisibility(View.GONE);
+                    }
                 }
             }
 		}catch (ParseException e) {
@@ -908,6 +915,7 @@ public class EasyAttendanceFragment extends BaseFragment implements
         // chain.
         if(mLocationClient != null) {
             mLocationClient.onDestroy();
+            mLocationClient = null;
         }
         mHandler.removeCallbacksAndMessages(null);
         releaseCPU();
