@@ -78,6 +78,7 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
     private MediaRecorder mMediaRecorder;
     private String mCurrentFilePath;
     private float mTime;
+    private Thread mTimerThread;
 
     private final static int DISTANCE_Y_CANCEL = 50;
     private HttpManager httpManager;
@@ -95,8 +96,8 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
     private Handler mHandler = new Handler();
     /**
      * Runs on its own thread while Constants.isRecording is true, adding 0.1 per 100 ms sleep, so
-     * mTime is roughly seconds recorded: 15 loops give about 1.5. It stops only when isRecording
-     * is cleared.
+     * mTime is roughly seconds recorded: 15 loops give about 1.5. It stops when isRecording
+     * is cleared or when it is no longer the current timer thread.
      */
     private Runnable mGetVoiceLevelRunnable = new Runnable() {
 
@@ -105,7 +106,12 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
             while (Constants.isRecording) {
                 try {
                     Thread.sleep(100);
-                    mTime += 0.1;
+                    synchronized (EasyMessageFragment.this) {
+                        if (Thread.currentThread() != mTimerThread) {
+                            break;
+                        }
+                        mTime += 0.1;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -210,10 +216,23 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
                                             MediaManager.stopPlay();
                                         }
                                         //--------------------统计录音时长--------------------
-                                        mTime = 0.0f;
-                                        new Thread(mGetVoiceLevelRunnable).start();
+                                        synchronized (EasyMessageFragment.this) {
+                                            mTime = 0.0f;
+                                            mTimerThread = new Thread(mGetVoiceLevelRunnable);
+                                        }
+                                        mTimerThread.start();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (mMediaRecorder != null) {
+                                            mMediaRecorder.release();
+                                            mMediaRecorder = null;
+                                        }
+                                        new File(mCurrentFilePath).delete();
+                                        mCurrentFilePath = null;
+                                        Constants.isRecording = false;
+                                        isReady = false;
+                                        mDialogManager.dimissDialog();
+                                        return;
                                     }
 
                                     mSpeakIV.setImageResource(R.drawable.easy_speak_press);
@@ -285,19 +304,23 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
                 mCurrentFilePath = null;
             }
         } else {
+            final String filePath = mCurrentFilePath;
+            final float duration = mTime;
             List<String> list = new ArrayList<>();
-            list.add(mCurrentFilePath);
+            list.add(filePath);
             UploadAudioRequest request = new UploadAudioRequest(list, new HttpOnNextListener<List<UploadResulte>>() {
                 @Override
                 public void onNext(List<UploadResulte> uploadResulte) {
                     if (uploadResulte != null) {
-                        // mTime is read again when the upload answers, since another recording may
-                        // have changed it meanwhile.
-                        if (mTime < 1.0f) {
-                            if (mCurrentFilePath != null) {
-                                File file = new File(mCurrentFilePath);
+                        // The path and duration are taken before the upload, since another
+                        // recording may change the fields meanwhile.
+                        if (duration < 1.0f) {
+                            if (filePath != null) {
+                                File file = new File(filePath);
                                 file.delete();
-                                mCurrentFilePath = null;
+                                if (filePath.equals(mCurrentFilePath)) {
+                                    mCurrentFilePath = null;
+                                }
                             }
                         } else {
                             // An empty result or a blank file id counts as a failed upload and
@@ -309,7 +332,7 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
                             // 推送消息到群组
                             if (MqttService.getMqttConfig().isConnect()) {
                                 // The duration is sent as the text of the float, e.g. "1.5".
-                                PushGroupMessageRequest request = new PushGroupMessageRequest(group.getGroupId(), uploadResulte.get(0).getFileId(), "1", mCurrentFilePath, mTime + "", new HttpOnNextListener() {
+                                PushGroupMessageRequest request = new PushGroupMessageRequest(group.getGroupId(), uploadResulte.get(0).getFileId(), "1", filePath, duration + "", new HttpOnNextListener() {
                                     @Override
                                     public void onNext(Object o) {
                                         if (o != null) {
@@ -318,7 +341,10 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 }, mContext);
                                 httpManager.doHttpDeal(request);
-
+                            } else {
+                                NormeraAppState.getInstance().showToast("\u8bed\u97f3\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25");
+                            }
+                            if (filePath.equals(mCurrentFilePath)) {
                                 mCurrentFilePath = null;
                                 mTime = 0.0f;
                             }
@@ -345,6 +371,9 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
         try {
             mMediaRecorder.stop();
         } catch (Exception e) {
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+            }
             mMediaRecorder = null;
             mMediaRecorder = new MediaRecorder();
         }
@@ -353,6 +382,9 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
         mMediaRecorder = null;
         // Clearing the flag ends the timer thread's loop.
         Constants.isRecording = false;
+        synchronized (this) {
+            mTimerThread = null;
+        }
 
         //取消录制，删除录制文件
         if (isCancel) {
@@ -362,7 +394,7 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
                 mCurrentFilePath = null;
             }
             mTime = 0.0f;
-        } else if (!TextUtils.isEmpty(mCurrentFilePath) && mTime > 0.5f) {
+        } else if (!TextUtils.isEmpty(mCurrentFilePath)) {
             //录制时间过短给予提醒
             if (mTime < 1.0f) {
                 NormeraAppState.getInstance().showToast("\u5f55\u97f3\u65f6\u95f4\u8fc7\u77ed");
@@ -488,7 +520,7 @@ public class EasyMessageFragment extends BaseFragment implements View.OnClickLis
             Gson gson = new Gson();
             ChannelMessage cm = gson.fromJson(message,ChannelMessage.class);
             // Only messages for the selected group update the sender and length labels.
-            if (group.getGroupId().equals(cm.getGroupId())){
+            if (group != null && group.getGroupId().equals(cm.getGroupId())){
                 // 该分组设置了自动播放时标记为已读
                 ChannelGroup channelGroup = GroupDbUtil.getInstance().getGroupById(cm.getGroupId());
                 // isRead is set on the parsed message object only.
