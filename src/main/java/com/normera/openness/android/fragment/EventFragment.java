@@ -20,6 +20,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -82,7 +83,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     public SwipeToLoadLayout mSwipeToLoadLayout;
     public EventListRecyclerAdapter mRecyclerAdapter;
     /**
-     * Last response from any paged query. Load-more reads its total to decide whether another page
+     * Last response from a paged query that filled the visible list. Load-more reads its total to decide whether another page
      * exists.
      */
     private EventDetailListBean mEventDetailListBean;
@@ -149,7 +150,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             supervises = new ArrayList<>();
             // The supervise tab is shown and its count loaded only for top org admins or users
             // with responsibility "3". Everyone else never sees viewType 3.
-            if (loginUser.getUserInfo().getIsTopOrgAdmin() == 1 || loginUser.getUserInfo().getResponsibilityList().contains("3")) {
+            if (loginUser.getUserInfo().getIsTopOrgAdmin() == 1 || (loginUser.getUserInfo().getResponsibilityList() != null && loginUser.getUserInfo().getResponsibilityList().contains("3"))) {
                 supervisesLayout.setVisibility(View.VISIBLE);
                 querySupervisesEvents(3,false);
             } else {
@@ -183,6 +184,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void startLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getContext());
         mLocationClient.setLocationListener(this);
         mLocationOption = new AMapLocationClientOption();
@@ -201,6 +205,10 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         // views are reused across view recreation.
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
         }
     }
 
@@ -297,7 +305,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                         }
                     } else {
                         recordsNot.clear();
-                        handNo.setText(String.format(getResources().getString(R.string.event_hand_no), "0"));
+                        handNo.setText(String.format(getResources().getString(responsibility == null || !responsibility.contains("4") ? R.string.event_hand_no : R.string.event_hand_ing), "0"));
                         if (isShow) {
                             mRecyclerAdapter.setEventDetails(recordsNot, viewType);
                             mRecyclerAdapter.notifyDataSetChanged();
@@ -310,7 +318,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             public void onError(Throwable e) {
                 super.onError(e);
                 recordsNot.clear();
-                handNo.setText(String.format(getResources().getString(R.string.event_hand_no), "0"));
+                handNo.setText(String.format(getResources().getString(responsibility == null || !responsibility.contains("4") ? R.string.event_hand_no : R.string.event_hand_ing), "0"));
                 if (isShow) {
                     mRecyclerAdapter.setEventDetails(recordsNot, viewType);
                     mRecyclerAdapter.notifyDataSetChanged();
@@ -330,7 +338,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onNext(EventDetailListBean bean) {
                     if (bean != null) {
-                        mEventDetailListBean = bean;
+                        if (isShow) {
+                            mEventDetailListBean = bean;
+                        }
                         if (bean.getRecords() != null) {
                             // Page "1" replaces the tab's list; any later page appends to it. Each
                             // caller that restarts the list therefore sets current to "1" first.
@@ -376,7 +386,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onNext(EventDetailListBean eventDetailListBean) {
                     if (eventDetailListBean != null) {
-                        mEventDetailListBean = eventDetailListBean;
+                        if (isShow) {
+                            mEventDetailListBean = eventDetailListBean;
+                        }
                         if (eventDetailListBean.getRecords() != null) {
                             if (current.equals("1")) {
                                 recordsing.clear();
@@ -424,7 +436,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onNext(EventDetailListBean eventDetailListBean) {
                 if (eventDetailListBean != null) {
-                    mEventDetailListBean = eventDetailListBean;
+                    if (isShow) {
+                        mEventDetailListBean = eventDetailListBean;
+                    }
                     if (eventDetailListBean.getRecords() != null) {
                         if (current.equals("1")) {
                             recordsYes.clear();
@@ -467,13 +481,15 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
      * sent.
      */
     private void querySupervisesEvents(final int viewType, final boolean isShow){
-        if (loginUser.getUserInfo().getIsTopOrgAdmin() == 1 || loginUser.getUserInfo().getResponsibilityList().contains("3")) {
+        if (loginUser.getUserInfo().getIsTopOrgAdmin() == 1 || (loginUser.getUserInfo().getResponsibilityList() != null && loginUser.getUserInfo().getResponsibilityList().contains("3"))) {
             EventSuperviseRequest2 eventRequest = new EventSuperviseRequest2(current,
                     pageSize, new HttpOnNextListener<EventDetailListBean>() {
                 @Override
                 public void onNext(EventDetailListBean eventDetailListBean) {
                     if (eventDetailListBean != null) {
-                        mEventDetailListBean = eventDetailListBean;
+                        if (isShow) {
+                            mEventDetailListBean = eventDetailListBean;
+                        }
                         if (eventDetailListBean.getRecords() != null) {
                             if (current.equals("1")) {
                                 supervises.clear();
@@ -547,7 +563,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
      * Paging works only for tabs 1 to 3; tab 0 loads everything in one request and always reports
      * no more data. The next page is requested only while the tab's list holds fewer items than
      * the total of the last response stored in mEventDetailListBean. That response comes from
-     * whichever query finished most recently. Example with pageSize 15 and a total of 40: pages 1,
+     * the most recent query that filled the visible list. Example with pageSize 15 and a total of 40: pages 1,
      * 2 and 3 bring the list to 15, 30 and 40 items, and the next pull shows the no-more-data
      * toast.
      */
@@ -555,29 +571,23 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     public void onLoadMore() {
         if (viewType == 1) {
             if (mEventDetailListBean != null && mEventDetailListBean.getRecords() != null && recordsYes.size() < mEventDetailListBean.getTotal()){
-             // current is kept as a decimal string because the request classes take it as one. It
-             // is parsed, incremented and written back, so "2" becomes "3".
-             int page = Integer.parseInt(current);
-             page++;
-             current = page + "";
+             // current is kept as a decimal string because the request classes take it as one. The
+             // page follows from the rows already held, so a page that failed is asked for again.
+             current = (recordsYes.size() / Integer.parseInt(pageSize) + 1) + "";
              queryHandleEvents(viewType, true);
             } else {
              Toast.makeText(getContext(), getResources().getString(R.string.no_more_data),Toast.LENGTH_SHORT).show();
             }
         } else if (viewType == 2) {
             if (mEventDetailListBean != null && mEventDetailListBean.getRecords() != null && recordsing.size() < mEventDetailListBean.getTotal()) {
-                int page = Integer.parseInt(current);
-                page++;
-                current = page + "";
+                current = (recordsing.size() / Integer.parseInt(pageSize) + 1) + "";
                 queryHandleingEvents(viewType, true);
             } else {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_more_data),Toast.LENGTH_SHORT).show();
             }
         } else if (viewType == 3){
             if(mEventDetailListBean != null && mEventDetailListBean.getRecords() != null && supervises.size() < mEventDetailListBean.getTotal()){
-               int page = Integer.parseInt(current);
-               page ++;
-               current = page + "";
+               current = (supervises.size() / Integer.parseInt(pageSize) + 1) + "";
                querySupervisesEvents(viewType, true);
            }else{
                Toast.makeText(getContext(), getResources().getString(R.string.no_more_data),Toast.LENGTH_SHORT).show(); 
@@ -642,12 +652,15 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * When the fix carries no address, a reverse geocode within 500 metres of the point is
-     * started. It completes asynchronously and replaces mLocation with a new location holding the
-     * geocoded address, province, city and district plus the same coordinates. The adapter call at
+     * started. It completes asynchronously and, on success, replaces mLocation with a new location holding the
+     * geocoded address, province, city and district plus the same coordinates, and passes it to the adapter. The adapter call at
      * the end runs straight after this method starts the search.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            return;
+        }
         mLocation = aMapLocation;
         String address = aMapLocation.getAddress();
         if (TextUtils.isEmpty(address)) {
@@ -657,6 +670,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int i) {
+                    if (i != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
+                        return;
+                    }
                     String address = result.getRegeocodeAddress().getFormatAddress();
                     AMapLocation location = new AMapLocation("");
                     location.setAddress(address);
@@ -666,6 +682,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                     location.setCity(result.getRegeocodeAddress().getCity());
                     location.setDistrict(result.getRegeocodeAddress().getDistrict());
                     mLocation = location;
+                    mRecyclerAdapter.setmLocation(location);
                 }
 
                 @Override
