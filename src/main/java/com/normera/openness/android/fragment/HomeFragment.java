@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
                 ArrayList<String> responsibility = user.getUserInfo().getResponsibilityList();
                 // Users whose first responsibility is "1" or "2" do not see the data monitor
                 // entry.
-                if (responsibility != null && (responsibility.get(0).equals("1") || responsibility.get(0).equals("2"))) {
+                if (responsibility != null && !responsibility.isEmpty() && (responsibility.get(0).equals("1") || responsibility.get(0).equals("2"))) {
                     dataLayout.setVisibility(View.GONE);
                 }
             }
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
                     }
                     Log.i("devtrace", "address:" + location.getCity());
                 } else {
-                    Log.i("devtrace", "info:" + location.getErrorInfo());
+                    Log.i("devtrace", "info:" + (location != null ? location.getErrorInfo() : null));
                 }
             }
         }
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
         if (user != null && user.getUserInfo() != null) {
             ArrayList<String> responsibility = user.getUserInfo().getResponsibilityList();
             AttendanceCar car = CarDbUtil.getInstance().queryCarBy();
-            if (responsibility != null && responsibility.get(0).equals("2") && car != null) {
+            if (responsibility != null && !responsibility.isEmpty() && responsibility.get(0).equals("2") && car != null) {
                 String carno = car.getCarno();
                 workName.setText(carno);
             }
@@ -345,6 +345,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -441,11 +446,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
 
     @Override
     public void onLoadMore() {
-        // More pages are requested only while the last response held fewer records than its total.
-        // The page number is kept as a string and incremented, for example "1" becomes "2".
-        if (mEventDetailListBean != null && mEventDetailListBean.getRecords().size() < mEventDetailListBean.getTotal()) {
-            int currentCount = Integer.parseInt(current);
-            current = ((++currentCount) + "");
+        // More pages are requested only while the loaded records are fewer than the total.
+        // The page number is kept as a string and follows from the records already held, so a
+        // page that failed is asked for again.
+        if (mEventDetailListBean != null && recordsData.size() < mEventDetailListBean.getTotal()) {
+            current = (recordsData.size() / Integer.parseInt(pageSize) + 1) + "";
             queryEvents();
         } else {
             Toast.makeText(getContext(), getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
