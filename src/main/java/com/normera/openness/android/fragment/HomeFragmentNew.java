@@ -223,12 +223,12 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, O
                 // Checks on the first responsibility entry only: "1" or "2" hides data, approval
                 // and shift-change entries, and "6" hides approval and shift change. The video
                 // entry instead looks at the whole list for "7".
-                if (responsibility != null && (responsibility.get(0).equals("1")|| responsibility.get(0).equals("2"))) {
+                if (responsibility != null && !responsibility.isEmpty() && (responsibility.get(0).equals("1")|| responsibility.get(0).equals("2"))) {
                     dataLayout.setVisibility(View.GONE);
                     approveLayout.setVisibility(View.GONE);
                     changeShiftLayout.setVisibility(View.GONE);
                 }
-                if(responsibility != null && responsibility.get(0).equals("6")){
+                if(responsibility != null && !responsibility.isEmpty() && responsibility.get(0).equals("6")){
                     approveLayout.setVisibility(View.GONE);
                     changeShiftLayout.setVisibility(View.GONE);
                 }
@@ -857,7 +857,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, O
         if(user != null && user.getUserInfo() != null){
             ArrayList<String> responsibility = user.getUserInfo().getResponsibilityList();
             AttendanceCar car = CarDbUtil.getInstance().queryCarBy();
-            if(responsibility != null && responsibility.get(0).equals("2") && car!=null){
+            if(responsibility != null && !responsibility.isEmpty() && responsibility.get(0).equals("2") && car!=null){
                 String carno = car.getCarno();
 
             }
@@ -867,6 +867,11 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, O
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -1111,12 +1116,11 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, O
 
     @Override
     public void onLoadMore() {
-        // Another page is requested only while the records of the last response are fewer than the
-        // reported total. Example: total 40 and 15 records move current from "1" to "2".
-        if(mEventDetailListBean != null && mEventDetailListBean.getRecords().size() < mEventDetailListBean.getTotal()) {
-            int count = Integer.parseInt(current);
-            count++;
-            current = "" + count;
+        // Another page is requested only while the records loaded so far are fewer than the
+        // reported total. Example: total 40 and 15 records move current from "1" to "2"; a page
+        // that failed is asked for again, as the page follows from the records held.
+        if(mEventDetailListBean != null && recordsData != null && recordsData.size() < mEventDetailListBean.getTotal()) {
+            current = "" + (recordsData.size() / Integer.parseInt(pageSize) + 1);
             queryEvents();
         }else {
             Toast.makeText(getContext(),getResources().getString(R.string.no_more_data),Toast.LENGTH_SHORT).show();
