@@ -122,10 +122,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The user is read from stored preferences on every view creation, so the header reflects
         // the latest saved login.
         loginUser = SPUtils.getObject(getContext(), "login_user", User.class);
-        userName.setText(loginUser.getUserInfo().getEmployeeName());
-        postName.setText(loginUser.getUserInfo().getProjectName() + " | " + loginUser.getUserInfo().getPostName());
         company.setText(Constants.WORK_GRID);
         if (loginUser != null && loginUser.getUserInfo() != null && loginUser.getUserInfo() != null) {
+            userName.setText(loginUser.getUserInfo().getEmployeeName());
+            postName.setText(loginUser.getUserInfo().getProjectName() + " | " + loginUser.getUserInfo().getPostName());
             ArrayList<String> responsibility = loginUser.getUserInfo().getResponsibilityList();
             AttendanceCar car = CarDbUtil.getInstance().queryCarBy();
             // The work label defaults to the grid text above. It switches to the car number only
@@ -300,7 +300,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } catch (Exception e) {
             canUse = false;
         }
-        if (canUse && mCamera != null) {
+        if (mCamera != null) {
             mCamera.release();
         }
         return canUse;
