@@ -187,6 +187,7 @@ public class MonitorListFragment extends Fragment implements View.OnClickListene
         onlineCarList.clear();
         offlineCarList.clear();
         select = null;
+        this.type = -1;
         Bundle bundle=new Bundle();
         bundle.putInt("type",type);
         setArguments(bundle);
@@ -228,6 +229,10 @@ public class MonitorListFragment extends Fragment implements View.OnClickListene
         }
     }
 
+    private boolean isPersonOffline(MonitorPerson person) {
+        return person.getCurPoint() == null || person.getCurPoint().getOfflineDuration() > 0;
+    }
+
     // 查询人员定位信息
     private void startPersonRequest() {
         QueryPersonLocationRequest request = new QueryPersonLocationRequest(new HttpOnNextListener<MonitorPersonList>() {
@@ -236,7 +241,7 @@ public class MonitorListFragment extends Fragment implements View.OnClickListene
             public void onNext(MonitorPersonList result) {
 
                 if (result != null) {
-                    mPersonList = result.getEmployeeList();
+                    mPersonList = result.getEmployeeList() != null ? result.getEmployeeList() : new ArrayList<MonitorPerson>();
                     // With an empty or null employee list, the online and offline labels keep
                     // their previous text and the adapter is not replaced. Only a null result sets
                     // the counts to 0.
@@ -260,9 +265,9 @@ public class MonitorListFragment extends Fragment implements View.OnClickListene
                                 mActivity.selectList.get(index).setSize(size);
                             }
 
-                            // A positive offline duration means offline. Zero or a negative value
-                            // counts as online.
-                            if (monitor.getCurPoint().getOfflineDuration() > 0) {
+                            // A missing current point or a positive offline duration means
+                            // offline. Zero or a negative value counts as online.
+                            if (isPersonOffline(monitor)) {
                                 // 离线
                                 offlineList.add(monitor);
                             } else {
@@ -417,7 +422,7 @@ public class MonitorListFragment extends Fragment implements View.OnClickListene
 
                     // 筛选清空
                     for (MonitorPerson person : mPersonList) {
-                        if (person.getCurPoint().getOfflineDuration() > 0) {
+                        if (isPersonOffline(person)) {
                             offlineList.add(person);
                         } else {
                             onlineList.add(person);
@@ -457,7 +462,7 @@ public class MonitorListFragment extends Fragment implements View.OnClickListene
                         // SelectVO value.
                         if (select.equals(person.getPostId())) {
                             list.add(person);
-                            if (person.getCurPoint().getOfflineDuration() > 0) {
+                            if (isPersonOffline(person)) {
                                 offlineList.add(person);
                             } else {
                                 onlineList.add(person);
