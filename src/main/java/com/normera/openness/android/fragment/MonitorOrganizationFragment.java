@@ -186,6 +186,9 @@ public class MonitorOrganizationFragment extends Fragment implements View.OnClic
         organizationCarList = null;
         onlineCarList.clear();
         offlineCarList.clear();
+        organizationPersonList = null;
+        onlinePersonList.clear();
+        offlinePersonList.clear();
         if (mOrganizationLayout != null) {
             startRequest();
         }
