@@ -207,6 +207,8 @@ public class OrganizationFragment extends BaseFragment {
                 TextView mTvDeptSize = helper.getView(R.id.tv_dept_size);
                 if (item.getOrganizationObjectCount() > 0) {
                     mTvDeptSize.setText("(" + item.getOrganizationObjectCount() + ")");
+                } else {
+                    mTvDeptSize.setText("");
                 }
             }
         };
@@ -262,6 +264,7 @@ public class OrganizationFragment extends BaseFragment {
         // The walk stops at an empty code, at "0", or at the base code. The base is therefore
         // never in parents, because it is already the first breadcrumb.
         if (!TextUtils.isEmpty(parent) && !"0".equals(parent) && !baseOrganization.getOrganizationCode().equals(parent)) {
+            organization = null;
             getChildren(parent, baseOrganization);
             if (organization != null) {
                 parents.add(organization);   //获取所有父级对象
