@@ -109,7 +109,11 @@ public class OrganizationGroupFragment extends BaseFragment {
         }
         groupEmployeeSelectIds = ((OrganizationGroupActivity) getActivity()).getGroupEmployeeIds();
         // Seeds this fragment's selection with the activity's current selection.
-        groupEmployeeIds.addAll(groupEmployeeSelectIds);
+        for (OrganizationUser user : groupEmployeeSelectIds) {
+            if (!groupEmployeeIds.contains(user)) {
+                groupEmployeeIds.add(user);
+            }
+        }
         from = ((OrganizationGroupActivity) getActivity()).getFrom();
         groupInfoList = ((OrganizationGroupActivity) getActivity()).getGroupInfoList();
 
@@ -124,6 +128,9 @@ public class OrganizationGroupFragment extends BaseFragment {
         // names itself, but parents is only cleared here, so without this line the ancestors would
         // be appended twice.
         parents.clear();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         isPrepared = true;
         lazyLoad();
@@ -262,6 +269,8 @@ public class OrganizationGroupFragment extends BaseFragment {
                 // The count is shown only when it is positive.
                 if (item.getOrganizationObjectCount() > 0) {
                     mTvDeptSize.setText("(" + item.getOrganizationObjectCount() + ")");
+                } else {
+                    mTvDeptSize.setText("");
                 }
             }
         };
@@ -325,6 +334,7 @@ public class OrganizationGroupFragment extends BaseFragment {
         // base code, so the base itself is never added. The parents list ends up ordered from
         // child to root.
         if (!TextUtils.isEmpty(code) && !"0".equals(code) && !baseOrganization.getOrganizationCode().equals(code)) {
+            organization = null;
             getChildren(code, baseOrganization);
             if (organization != null) {
                 parents.add(organization);
