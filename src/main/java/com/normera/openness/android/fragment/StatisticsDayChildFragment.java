@@ -441,7 +441,10 @@ public class StatisticsDayChildFragment extends BaseFragment implements View.OnC
                                     // is appended to the current breadcrumb list.
                                     if (TextUtils.isEmpty(sCode)) { //第一层
                                         mDeptList = new ArrayList<>();
-                                        getOrganization(o.getOrganizationCode(), baseOrganization);
+                                        organization = null;
+                                        if (baseOrganization != null) {
+                                            getOrganization(o.getOrganizationCode(), baseOrganization);
+                                        }
                                         if (organization != null) {
                                             Organization org = organization;
                                             mDeptList.add(org);
@@ -456,7 +459,10 @@ public class StatisticsDayChildFragment extends BaseFragment implements View.OnC
 
                                         initDeptFragment(o.getOrganizationCode(), o.getOrganizationName(), mDeptList);
                                     } else { // 非第一层
-                                        getOrganization(o.getOrganizationCode(), baseOrganization);
+                                        organization = null;
+                                        if (baseOrganization != null) {
+                                            getOrganization(o.getOrganizationCode(), baseOrganization);
+                                        }
                                         if (organization != null) {
                                             // Below the top level, mDeptList is extended in place
                                             // with the tapped department before it is handed to
@@ -513,8 +519,8 @@ public class StatisticsDayChildFragment extends BaseFragment implements View.OnC
 
         timePickerDialog = new DatePickerDialog(getActivity());
 
-        // The picker always opens on today, not on the date currently shown.
-        timePickerDialog.setDefaultTime(current.getTimeInMillis());
+        // The picker opens on the date currently shown.
+        timePickerDialog.setDefaultTime(mSelectTime);
 
         timePickerDialog.setOnTimeSelectedListener(new DatePickerDialog.OnTimeSelectedListener() {
             @Override
