@@ -155,8 +155,9 @@ public class StatisticsEventDayFragment extends BaseFragment implements View.OnC
             @Override
             public void onSelected(DatePickerDialog dialog, Calendar date, int type) {
                 sStartDate = sdf.format(date.getTime());
+                calendar.setTimeInMillis(date.getTimeInMillis());
                 // The picked Calendar is advanced in place to form the end date. The fragment's
-                // own calendar is not touched by a pick.
+                // own calendar keeps the picked day.
                 date.add(Calendar.DATE, 1);
                 sEndDate = sdf.format(date.getTime());
                 mTimeTV.setText(sStartDate);
