@@ -157,8 +157,8 @@ public class StatisticsMonthFragment extends BaseFragment implements View.OnClic
         mApplyLayout.setOnClickListener(this);
         mCurrentCalendar = Calendar.getInstance();
         mCurrentTime = mCurrentCalendar.getTimeInMillis();
-        // mSelectTime starts as the moment the fragment was created. It only changes when a month
-        // is confirmed in the wheel dialog, so a passed mouthDate does not move it.
+        // mSelectTime starts as the moment the fragment was created. It changes when a passed
+        // mouthDate parses, or when a month is confirmed in the wheel dialog.
         mSelectTime = mSelectCalendar.getTimeInMillis();
         mDayTV = (TextView) view.findViewById(R.id.statistics_time_select);
         // With no start date, the request covers today and the label shows the current "yyyy-MM".
@@ -171,6 +171,7 @@ public class StatisticsMonthFragment extends BaseFragment implements View.OnClic
             // the raw string and is sent as is.
             try {
                 selectDate = sdf1.parse(sDate);
+                mSelectTime = selectDate.getTime();
                 mDayTV.setText(sdf.format(selectDate.getTime()));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -253,12 +254,14 @@ public class StatisticsMonthFragment extends BaseFragment implements View.OnClic
      * the detail screens.
      */
     private void startRequest() {
+        final String requestDate = sDate;
         UnderAttendanceMonthRequest request = new UnderAttendanceMonthRequest(sDate, new HttpOnNextListener<AttendanceUnderMonth>() {
             @Override
             public void onNext(AttendanceUnderMonth attendanceUnderMonth) {
 
-                // A null response leaves the previous counts and lists in place.
-                if(attendanceUnderMonth!=null){
+                // A null response, or one for a month no longer selected, leaves the previous
+                // counts and lists in place.
+                if(attendanceUnderMonth!=null && requestDate.equals(sDate)){
                     StatisticsMonthFragment.this.attendanceUnderMonth =attendanceUnderMonth ;
                     lackofcardMap = attendanceUnderMonth.getLackList();
                     lateAttendanceMap = attendanceUnderMonth.getLateList();
@@ -303,8 +306,8 @@ public class StatisticsMonthFragment extends BaseFragment implements View.OnClic
 
             }
         },(StatisticsUnderActivity)getActivity());
-        // Calls can overlap if months are picked quickly. Whichever response arrives last decides
-        // what is shown.
+        // Calls can overlap if months are picked quickly. Only a response for the current sDate
+        // is shown.
         httpManager.doHttpDeal(request);
     }
 
