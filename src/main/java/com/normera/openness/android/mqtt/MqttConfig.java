@@ -92,9 +92,15 @@ public class MqttConfig {
                 mClient.setCallback(mCallback);
             }
             isConnecting = true;
+            final MqttAsyncClient client = mClient;
             mClient.connect(mOptions, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
+                    if (client != mClient) {
+                        // 连接期间客户端已被释放，关闭这个迟到的连接
+                        closeStale(client);
+                        return;
+                    }
                     isConnecting = false;
                     Log.i(TAG, "connect success");
                     mHandler.sendEmptyMessage(MqttTag.MQTT_STATE_CONNECTED);
@@ -133,6 +139,15 @@ public class MqttConfig {
         closeClient();
         mHandler.removeCallbacks(mRestartRunnable);
         mHandler.postDelayed(mRestartRunnable, RESTART_DELAY);
+    }
+
+    private void closeStale(MqttAsyncClient client) {
+        try {
+            client.disconnectForcibly(1000, 1000);
+            client.close();
+        } catch (MqttException e) {
+            Log.i(TAG, "close error: " + e);
+        }
     }
 
     private void closeClient() {
