@@ -34,6 +34,9 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -45,6 +48,10 @@ public class DownloadService extends Service {
                 File dir;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                    if (dir == null) {
+                        stopSelf();
+                        return;
+                    }
                     file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + name);
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS);
@@ -90,13 +97,17 @@ public class DownloadService extends Service {
 
     private void startDownload(String uri) {
         NormeraAppState.getInstance().showToast(R.string.version_download_start);
-        if (getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null || !getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).exists()) {
+        if (getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) != null && !getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).exists()) {
             getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         }
         File file;
         File dir;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (dir == null) {
+                stopSelf();
+                return;
+            }
             file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + name);
         } else {
             dir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS);
