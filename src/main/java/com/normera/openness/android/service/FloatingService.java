@@ -116,6 +116,7 @@ public class FloatingService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isStarted = false;
         if (windowManager != null && view != null) {
             windowManager.removeView(view);
         }
@@ -196,6 +197,13 @@ public class FloatingService extends Service {
                                     new Thread(mGetVoiceLevelRunnable).start();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Constants.isRecording = false;
+                                    isReady = false;
+                                    if (mMediaRecorder != null) {
+                                        mMediaRecorder.release();
+                                        mMediaRecorder = null;
+                                    }
+                                    return;
                                 }
 
                                 mSpeakIV.setImageResource(R.drawable.speak_press);
@@ -233,7 +241,11 @@ public class FloatingService extends Service {
                     break;
                 case MotionEvent.ACTION_UP:
                     if (!isReady) {
+                        if (Constants.isRecording && mMediaRecorder != null) {
+                            endRecord();
+                        }
                         Constants.isRecording = false;
+                        isCancel = false;
                         mTime = 0;
                         return true;
                     }
@@ -253,6 +265,12 @@ public class FloatingService extends Service {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    isReady = false;
+                    if (Constants.isRecording && mMediaRecorder != null) {
+                        isCancel = true;
+                        endRecord();
+                    }
+                    isCancel = false;
                     if (set != null) {
                         set.end();
                         ObjectAnimator scalex = ObjectAnimator.ofFloat(mSpeakIV, View.SCALE_X, 1.3f, 1.0f);
@@ -286,6 +304,9 @@ public class FloatingService extends Service {
         try {
             mMediaRecorder.stop();
         } catch (Exception e) {
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+            }
             mMediaRecorder = null;
             mMediaRecorder = new MediaRecorder();
         }
@@ -315,6 +336,10 @@ public class FloatingService extends Service {
                     NormeraAppState.getInstance().showToast("结束录音");
                     uploadFileRequest();
                 }
+            } else if (mCurrentFilePath != null) {
+                File f = new File(mCurrentFilePath);
+                f.delete();
+                mCurrentFilePath = null;
             }
         }
         mSpeakIV.setImageResource(R.drawable.speak_normal);
@@ -329,13 +354,15 @@ public class FloatingService extends Service {
                 mCurrentFilePath = null;
             }
         } else {
+            final String filePath = mCurrentFilePath;
+            final float time = mTime;
             List<String> list = new ArrayList<>();
             list.add(mCurrentFilePath);
             UploadAudioServiceRequest request = new UploadAudioServiceRequest(list, new HttpOnNextListener<List<UploadResulte>>() {
                 @Override
                 public void onNext(List<UploadResulte> result) {
                     if (result != null) {
-                        if (mTime < 1) {
+                        if (time < 1) {
                             if (mCurrentFilePath != null) {
                                 File f = new File(mCurrentFilePath);
                                 f.delete();
@@ -348,7 +375,7 @@ public class FloatingService extends Service {
                             }
                             if (MqttService.getMqttConfig().isConnect()) {
                                 String groupid = SPUtils.getString(getApplicationContext(), "group", "");
-                                PushGroupMessageRequest request = new PushGroupMessageRequest(groupid, result.get(0).getFileId(), "1", mCurrentFilePath, mTime + "", new HttpOnNextListener() {
+                                PushGroupMessageRequest request = new PushGroupMessageRequest(groupid, result.get(0).getFileId(), "1", filePath, time + "", new HttpOnNextListener() {
                                     @Override
                                     public void onNext(Object result) {
                                         if (result != null) {
@@ -357,8 +384,12 @@ public class FloatingService extends Service {
                                     }
                                 }, FloatingService.this);
                                 httpManager.doHttpDeal(request);
-                                mCurrentFilePath = null;
-                                mTime = 0;
+                                if (filePath.equals(mCurrentFilePath)) {
+                                    mCurrentFilePath = null;
+                                    mTime = 0;
+                                }
+                            } else {
+                                NormeraAppState.getInstance().showToast("语音发送失败");
                             }
                         }
                     }
