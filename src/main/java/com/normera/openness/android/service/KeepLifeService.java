@@ -60,6 +60,13 @@ public class KeepLifeService extends Service {
         context = getApplicationContext();
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
 
     private class MyThread extends TimerTask {
 
