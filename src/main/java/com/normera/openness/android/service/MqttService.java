@@ -127,7 +127,8 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
-            Notification.Builder builder = new Notification.Builder(getApplicationContext(),CHANNEL_ONE_ID);
+            Notification.Builder builder = new Notification.Builder(getApplicationContext(),CHANNEL_ONE_ID)
+                    .setSmallIcon(R.mipmap.ic_launcher);
             notification = builder.build();
             return notification;
         }else{
@@ -361,6 +362,10 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if(mMediaRecorder!=null){
+                        mMediaRecorder.release();
+                        mMediaRecorder = null;
+                    }
                 }
             }else if(msg.what==MESSAGE_PTT_PRESS){
                 try {
@@ -410,6 +415,11 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
                                        }
                                    }
                                });
+                               try{
+                                   afd.close();
+                               }catch (IOException e){
+                                   e.printStackTrace();
+                               }
 
 
 
@@ -433,6 +443,7 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
                     try{
                         mMediaRecorder.stop();
                     }catch (Exception e){
+                        mMediaRecorder.release();
                         mMediaRecorder = null;
                         mMediaRecorder = new MediaRecorder();
                     }
@@ -456,6 +467,9 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
                 }
 
             }else if(msg.what==MESSAGE_RECORD){
+                if(mMediaRecorder==null){
+                    return;
+                }
 
                 String groupId = (String) SPUtils.getString(getApplicationContext(),"group","");
                 if(!TextUtils.isEmpty(groupId)){
@@ -590,6 +604,8 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
 
             }
         }else{
+            final String filePath = mCurrentFilePath;
+            final float time = mTime;
             List<String> list = new ArrayList<>();
             list.add(mCurrentFilePath);
             UploadAudioServiceRequest request = new UploadAudioServiceRequest(list, new HttpOnNextListener<List<UploadResulte>>() {
@@ -597,7 +613,7 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
                 public void onNext(List<UploadResulte> result) {
 
                     if (result != null) {
-                        if (mTime < 1){
+                        if (time < 1){
                             if(mCurrentFilePath!=null){
                                 File file = new File(mCurrentFilePath);
                                 file.delete();
@@ -614,7 +630,7 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
                             if(mqttConfig!=null&&getMqttConfig().isConnect()){
                                 String groupid = (String) SPUtils.getString(getApplicationContext(),"group","");
                                 final PushGroupMessageRequest request = new PushGroupMessageRequest(groupid,result.get(0).getFileId(),
-                                        "1",mCurrentFilePath,mTime+"",
+                                        "1",filePath,time+"",
                                         new HttpOnNextListener() {
                                             @Override
                                             public void onNext(Object result) {
@@ -624,8 +640,12 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
                                             }
                                         }, MqttService.this);
                                 httpManager.doHttpDeal(request);
-                                mCurrentFilePath=null;
+                                if(filePath.equals(mCurrentFilePath)){
+                                    mCurrentFilePath=null;
+                                }
 
+                            }else{
+                                NormeraAppState.getInstance().showToast("语音发送失败");
                             }
                         }
                     }
@@ -695,6 +715,11 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
         }
         unregisterReceiver(mReceiver);
         unregisterReceiver(mPPTReceiver);
+        try{
+            unregisterReceiver(mSCOHeadsetAudioState);
+        }catch (IllegalArgumentException e){
+            e.printStackTrace();
+        }
         if(mMediaRecorder!=null){
             mMediaRecorder.release();
             mMediaRecorder = null;
@@ -706,6 +731,8 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
 
         Log.i("MqttService","mqttservice stop");
     }
+
+    private String[] mSubscribedTopics;
 
     private void subTopic(){
         List<ChannelGroup> list = GroupDbUtil.getInstance().getGroupList();
@@ -746,8 +773,12 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
             }
         }
         if(mqttConfig!=null){
+            if(mSubscribedTopics!=null){
+                mqttConfig.disSubTopic(mSubscribedTopics);
+            }
             mqttConfig.disSubTopic(topic);
             mqttConfig.subTopic(topic,qoss);
+            mSubscribedTopics = topic;
         }
     }
 
@@ -755,8 +786,10 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
 
     private String content = "";
     private String eventType = "";
+    private String mSpeakingText = "";
     // 语音合成播报
     private void startTts(String content){
+            mSpeakingText = content;
             NormeraAppState.getInstance().startTts(content, mTtsListener);
     }
 
@@ -790,7 +823,7 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
         public void onCompleted(SpeechError speechError) {
             if(speechError==null){
                 if(2
-                        ==SPUtils.getShared(getApplicationContext()).getInt("voice_type",1)&&!eventType.equals("3")){
+                        ==SPUtils.getShared(getApplicationContext()).getInt("voice_type",1)&&!eventType.equals("3")&&content.equals(mSpeakingText)){
                     NormeraAppState.getInstance().startTts(content, mTtsListener);
                 }
             }
