@@ -221,6 +221,7 @@ public class UploadLocationService extends Service implements AMapLocationListen
             return false;
         }
         Date now = new Date();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (ShiftTimeInfo classes : classesList) {
             String inWork = classes.getStipulationInWorkTime();
             String actualInwork = classes.getActualInWorkTime();
