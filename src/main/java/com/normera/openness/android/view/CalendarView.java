@@ -71,7 +71,7 @@ public class CalendarView extends LinearLayout {
                 ViewGroup parent = (ViewGroup) v.getParent();
                 Calendar calendar = (Calendar) v.getTag();
                 if (calendar != null) {
-                    if (calendar.get(Calendar.DAY_OF_MONTH) != currentDay) {
+                    if (!isToday(calendar)) {
                         v.findViewById(R.id.calendar_text).setBackgroundResource(R.drawable.statistics_click_day_bg);
                     }
                 }
@@ -100,9 +100,8 @@ public class CalendarView extends LinearLayout {
             View view = parent.getChildAt(i);
             Calendar calendar = (Calendar) view.getTag();
             if (calendar != null) {
-                // Compares day of month only, so the cell with today's day number keeps its
-                // background in any month.
-                if (calendar.get(Calendar.DAY_OF_MONTH) != currentDay) {
+                // Compares the full date, so only today's cell keeps its background.
+                if (!isToday(calendar)) {
                     view.findViewById(R.id.calendar_text).setBackground(null);
                 }
             } else {
@@ -110,6 +109,11 @@ public class CalendarView extends LinearLayout {
             }
 
         }
+    }
+
+    private boolean isToday(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) == mCurrentCalendar.get(Calendar.YEAR)
+                && calendar.get(Calendar.DAY_OF_YEAR) == mCurrentCalendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -125,17 +129,16 @@ public class CalendarView extends LinearLayout {
         currentDay = mCurrentCalendar.get(Calendar.DAY_OF_MONTH);
         //计算第一天
         DateTime firstDate = null;
-        if (currentDay == 1) {
+        if (dateTime.getDayOfMonth() == 1) {
             firstDate = dateTime;
-            firstDay = currentDay;
+            firstDay = 1;
             // Joda numbers days Monday=1 to Sunday=7, so rows start on Monday and firstWeek - 1
             // leading cells stay blank.
             firstWeek = dateTime.getDayOfWeek();
         } else {
-            // currentDay comes from the system clock, not from the calendar argument, so stepping
-            // back currentDay - 1 days reaches the 1st only when the argument's day of month
-            // equals today's. Example: today the 15th, argument 2016/06/15 gives 2016/06/01.
-            firstDate = dateTime.minusDays(currentDay - 1);//减去当前天（反推到第一天）
+            // Steps back by the argument's own day of month minus one to reach the 1st.
+            // Example: argument 2016/06/15 gives 2016/06/01.
+            firstDate = dateTime.minusDays(dateTime.getDayOfMonth() - 1);//减去当前天（反推到第一天）
             firstDay = firstDate.getDayOfMonth();
             firstWeek = firstDate.getDayOfWeek();
         }
@@ -191,7 +194,8 @@ public class CalendarView extends LinearLayout {
                 //设置默认选择
 
                 if (i - firstWeek + 1 == currentDay - 1) {
-                    if (date.getMonthOfYear() == mCurrentCalendar.get(Calendar.MONTH) + 1) {
+                    if (date.getMonthOfYear() == mCurrentCalendar.get(Calendar.MONTH) + 1
+                            && date.getYear() == mCurrentCalendar.get(Calendar.YEAR)) {
                         textView.setBackgroundResource(R.drawable.statistics_current_day_bg);
                         textView.setTextColor(Color.WHITE);
                         if (isNotify){
