@@ -618,6 +618,7 @@ public class DatePickerDialog extends Dialog implements android.view.View.OnClic
 
         // getDays does not use the day argument, so 0 is passed.
         ArrayList<String> data = getDataByType(TYPE_DAY, currentYear, currentMonth, 0);
+        times.put(TYPE_DAY, Math.min(times.get(TYPE_DAY), data.size() - 1));
         // Key 2 is TYPE_DAY.
         WheelView curView = maps.get(2);
         refresh(curView, data);
@@ -636,7 +637,16 @@ public class DatePickerDialog extends Dialog implements android.view.View.OnClic
         ArrayList<String> data = getDataByType(TYPE_MONTH, currentYear, 0, 0);
         // Key 1 is TYPE_MONTH.
         WheelView curView = maps.get(1);
+        // Keeps the chosen month where the new list still has it, else falls back to the first.
+        ArrayList<String> oldData = curView.getData();
+        int monthIndex = times.get(TYPE_MONTH);
+        times.put(TYPE_MONTH, monthIndex < oldData.size() ? Math.max(data.indexOf(oldData.get(monthIndex)), 0) : 0);
         refresh(curView, data);
+
+        int currentMonth = shortMonthNamesMap.get(data.get(times.get(TYPE_MONTH)));
+        ArrayList<String> days = getDataByType(TYPE_DAY, currentYear, currentMonth, 0);
+        times.put(TYPE_DAY, Math.min(times.get(TYPE_DAY), days.size() - 1));
+        refresh(maps.get(TYPE_DAY), days);
 
     }
 
@@ -654,7 +664,8 @@ public class DatePickerDialog extends Dialog implements android.view.View.OnClic
             }, 200);
         } else {
             if (curView != null && data !=null) {
-                curView.refreshData(data);
+                curView.setData(data);
+                curView.setDefault(times.get((Integer) curView.getTag()));
             }
         }
     }
