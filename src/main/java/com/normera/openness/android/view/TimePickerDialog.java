@@ -673,6 +673,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Wh
         // recompute.
         if (type == TYPE_YEAR) {
             changeMonth();
+            changeDay();
         } else if (type == TYPE_MONTH) {
             changeDay();
         } else {
