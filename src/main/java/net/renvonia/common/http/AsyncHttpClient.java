@@ -84,6 +84,14 @@ public class AsyncHttpClient {
 		AsyncHttpSender request = new AsyncHttpSender();
 		request.execute(new InputHolder[] { input });
 		
+		Iterator<Object> iter = tasks.keySet().iterator();
+		while(iter.hasNext()){
+			Object key = iter.next();
+			AsyncTask<?, ?, ?> task = tasks.get(key);
+			if(null != task && task.getStatus() == AsyncTask.Status.FINISHED)
+				iter.remove();
+		}
+		
 		tasks.put(currentObj, request);
 	}	
 	
