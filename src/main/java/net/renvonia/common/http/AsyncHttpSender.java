@@ -169,6 +169,7 @@ public class AsyncHttpSender extends AsyncTask<InputHolder, Void, OutputHolder> 
 					((HttpsURLConnection) httpConnection).setSSLSocketFactory(sslContext.getSocketFactory());
 			}
 			httpConnection.setRequestMethod("POST");
+			httpConnection.setDoOutput(input.getEntity() != null);
 			httpConnection.setConnectTimeout(AsyncHttpClient.CONNECTION_TIMEOUT);  
 			httpConnection.setReadTimeout(AsyncHttpClient.CONNECTION_TIMEOUT);  
 			
@@ -227,7 +228,7 @@ public class AsyncHttpSender extends AsyncTask<InputHolder, Void, OutputHolder> 
 	            // The body is read fully into a String and handed on as a StringEntity.
 	            String ret = SSLContextFactory.readFully(is);	
 	            
-				responseEntity = (HttpEntity) new StringEntity(ret);
+				responseEntity = (HttpEntity) new StringEntity(ret, "UTF-8");
 				result = new OutputHolder(responseEntity,
 						input.getResponseListener());
 			}
