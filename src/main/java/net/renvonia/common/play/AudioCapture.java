@@ -55,6 +55,9 @@ public class AudioCapture {
 			ret = this.mAudioRecord.startRecord();
 			if(ret){
 				startRecordThread();
+			} else {
+				this.mAudioRecord.stopRecord();
+				this.mAudioRecord = null;
 			}
 		}
 		return ret;
