@@ -54,6 +54,9 @@ public class AudioPlay {
 				mAudioTrack.play();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mAudioTrack != null) {
+					mAudioTrack.release();
+				}
 				mAudioTrack = null;
 				return false;
 			}
