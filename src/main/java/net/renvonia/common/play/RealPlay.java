@@ -176,7 +176,9 @@ public class RealPlay extends UpdateThread implements AudioPlay.AudioReader, Vid
 	public void playSound() {
 		if ((mRealHandle != 0) && mAudioPlay == null) {
 			mAudioPlay = new AudioPlay();
-			mAudioPlay.playSound(this);
+			if (!mAudioPlay.playSound(this)) {
+				mAudioPlay = null;
+			}
 		}
 	}
 
