@@ -315,10 +315,12 @@ public class EventDetalisSuperviseActivity extends BaseActivity implements View.
         List<Business> businessList = eventBusinessDetail.getBusinessList();
         // Each business with operation state "1" replaces the photo row, because addImageView
         // clears the layout first. Only the last such business's photos stay on screen.
-        for (Business business : eventBusinessDetail.getBusinessList()) {
-            if ("1".equals(business.getOperationState())) {
-                photoSrcEnd = business.getPhotoSrc();
-                addImageView(business.getPhotoSrc());
+        if (businessList != null) {
+            for (Business business : businessList) {
+                if ("1".equals(business.getOperationState())) {
+                    photoSrcEnd = business.getPhotoSrc();
+                    addImageView(business.getPhotoSrc());
+                }
             }
         }
         mRecyclerAdapter.setBusinessList(eventBusinessDetail.getBusinessList());
@@ -1089,6 +1091,9 @@ public class EventDetalisSuperviseActivity extends BaseActivity implements View.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            return;
+        }
         mLocation = aMapLocation;
         final String address = aMapLocation.getAddress();
         // When the fix has no address, a reverse geocode within 500 m fills one in. The result
@@ -1102,6 +1107,9 @@ public class EventDetalisSuperviseActivity extends BaseActivity implements View.
             search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int i) {
+                    if (result == null || result.getRegeocodeAddress() == null) {
+                        return;
+                    }
                     String address1 = result.getRegeocodeAddress().getFormatAddress();
                     AMapLocation aMapLocation = new AMapLocation("");
                     aMapLocation.setAddress(address1);
@@ -1144,6 +1152,10 @@ public class EventDetalisSuperviseActivity extends BaseActivity implements View.
         // after the screen is gone.
         mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
