@@ -165,7 +165,7 @@ public class AlarmDetailActivity extends BaseActivity {
                             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                                 // The address arrives asynchronously. When it is null the location
                                 // text is left unchanged.
-                                RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
+                                RegeocodeAddress address = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
                                 if (address != null) {
                                     mLocationTV.setText(address.getFormatAddress());
                                 }
