@@ -105,7 +105,7 @@ public class AlarmLocationActivity extends BaseActivity implements View.OnClickL
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 // The result arrives asynchronously. When no address is found the location text
                 // keeps its layout default.
-                RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
+                RegeocodeAddress address = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
                 if (address != null) {
                     mLocationTV.setText(address.getFormatAddress());
                 }
