@@ -202,7 +202,7 @@ public class ClassesAdapter extends BaseAdapter {
                 geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                        RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
+                        RegeocodeAddress regeocodeAddress = result == null ? null : result.getRegeocodeAddress();
                         if (regeocodeAddress != null) {
                             finalHolder.textViewLocation.setText(regeocodeAddress.getFormatAddress());
                         }
@@ -368,7 +368,7 @@ public class ClassesAdapter extends BaseAdapter {
                 geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                        RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
+                        RegeocodeAddress regeocodeAddress = result == null ? null : result.getRegeocodeAddress();
                         if (regeocodeAddress != null) {
                             finalHolder1.textViewLocationOff.setText(regeocodeAddress.getFormatAddress());
                         }
