@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.zxing.activity.CaptureActivity;
 import com.normera.openness.android.R;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.time.Duration;
@@ -48,6 +52,7 @@ public class AttendanceActivityTest {
 
     static final String TIME = "/edenep/util/query_system_time";
     static final String CLOCK = "/edenep/merchant/work/app/work_clock";
+    static final String TODAY = "/edenep/merchant/work/appAttendanceStatistics/todayAttendanceSchedule";
 
     private Application app;
     private BackendServer server;
@@ -160,5 +165,32 @@ public class AttendanceActivityTest {
         assertEquals("1", sent.param("objType"));
         assertEquals("V01", sent.param("clockInObjCode"));
         assertEquals("京A12345", sent.param("objName"));
+    }
+
+    @Test
+    public void lateClockInOnANightShiftSendsTheShiftDate() throws Exception {
+        JsonElement original;
+        try (FileReader reader = new FileReader(BackendServer.DEFAULT_DATA)) {
+            original = JsonParser.parseReader(reader).getAsJsonObject().get(TODAY);
+        }
+        JsonObject today = original.deepCopy().getAsJsonObject();
+        JsonObject shift = today.getAsJsonArray("shiftTimeList").get(0).getAsJsonObject();
+        shift.addProperty("date", "2024-05-19");
+        shift.addProperty("acrossDay", 1);
+        shift.addProperty("stipulationInWorkTime", "22:00:00");
+        shift.addProperty("stipulationOffWorkTime", "06:00:00");
+        setAnswer(server, TODAY, today);
+        setAnswer(server, TIME, new JsonPrimitive("2024-05-20 00:30:00"));
+        try {
+            TestSupport.signIn(app, "13800000002");
+            AttendanceActivity activity = open(39.908823, 116.39847);
+            clockIn(activity).performClick();
+            TestSupport.waitFor(() -> server.last(CLOCK) != null);
+            BackendServer.Request sent = server.last(CLOCK);
+            assertEquals("2", sent.param("clockInState"));
+            assertEquals("2024-05-19", sent.param("date"));
+        } finally {
+            setAnswer(server, TODAY, original);
+        }
     }
 }
