@@ -1,6 +1,7 @@
 package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,12 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
+import com.normera.openness.android.bean.SendClassBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import stubs.server.BackendServer;
@@ -40,6 +47,7 @@ import stubs.server.BackendServer;
 public class ApplyUploadActivityTest {
 
     private static final String SUBMIT = "/edenep/merchant/work/appEmployeeAskForLeave/submitAsk";
+    private static final String SLOTS = "/edenep/merchant/work/appEmployeeAskForLeave/queryLeaveShiftTimes";
     private BackendServer server;
     private ApplyUploadActivity activity;
 
@@ -149,5 +157,27 @@ public class ApplyUploadActivityTest {
         click(R.id.apply_upload_button);
         assertEquals("未选择审批人", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.last(SUBMIT));
+    }
+
+    @Test
+    public void confirmingSlotsWhoseListFailedKeepsTheScreen() throws Exception {
+        JsonElement original;
+        try (FileReader reader = new FileReader(BackendServer.DEFAULT_DATA)) {
+            original = JsonParser.parseReader(reader).getAsJsonObject().get(SLOTS);
+        }
+        JsonObject failure = new JsonObject();
+        failure.addProperty("error_no", -1);
+        failure.addProperty("error_info", "查询失败");
+        server.answer(SLOTS, failure);
+        try {
+            Activity slots = Robolectric.buildActivity(ApplyClassListActivity.class, new Intent()
+                    .putExtra("startDate", "2024-05-21").putExtra("endDate", "2024-05-22")
+                    .putExtra("sendClassBeans", new ArrayList<SendClassBean>())).setup().get();
+            TestSupport.waitFor(() -> server.last(SLOTS) != null);
+            slots.findViewById(R.id.sure_buton).performClick();
+            assertFalse(slots.isFinishing());
+        } finally {
+            server.answer(SLOTS, original);
+        }
     }
 }
