@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.bean.EventBusinessDetail;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileReader;
 import java.time.Duration;
 
 import stubs.server.BackendServer;
@@ -122,5 +126,23 @@ public class EventDetalisActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventAppointActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("EV001", ((EventBusinessDetail) next.getParcelableExtra("event_details")).getEventId());
+    }
+
+    @Test
+    public void detailWithoutHistoryIsShown() throws Exception {
+        JsonElement original;
+        try (FileReader reader = new FileReader(BackendServer.DEFAULT_DATA)) {
+            original = JsonParser.parseReader(reader).getAsJsonObject().get(DETAIL);
+        }
+        JsonObject detail = original.deepCopy().getAsJsonObject();
+        detail.remove("businessList");
+        server.answer(DETAIL, detail);
+        try {
+            EventDetalisActivity activity = open("13800000002");
+            assertEquals("NO00001", activity.code.getText().toString());
+            assertEquals(0, activity.mRecyclerView.getAdapter().getItemCount());
+        } finally {
+            server.answer(DETAIL, original);
+        }
     }
 }
