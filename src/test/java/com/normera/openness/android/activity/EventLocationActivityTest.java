@@ -2,6 +2,7 @@ package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -71,5 +72,16 @@ public class EventLocationActivityTest {
         // the fix, or the map's center once the camera has settled on it (float precision)
         assertEquals(39.9088, result.getDoubleExtra("lat", 0), 1e-4);
         assertEquals(116.3985, result.getDoubleExtra("lng", 0), 1e-4);
+    }
+
+    /** A failed fix (no permission, no signal) asks for no grids at 0,0. */
+    @Test
+    public void failedFixAsksForNoGrids() {
+        EventLocationActivity activity = Robolectric.buildActivity(EventLocationActivity.class).setup().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        activity.onLocationChanged(fix);
+        TestSupport.sleep(1000);
+        assertNull(server.last("/edenep/merchant/work/appGrid/nearby"));
     }
 }
