@@ -104,4 +104,14 @@ public class EventOvertActivityTest {
         assertNull(server.last(PATH));
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    /** Opened without the event's details, a submit sends nothing (and does not crash). */
+    @Test
+    public void submitWithoutDetailsSendsNothing() {
+        activity = Robolectric.buildActivity(EventOvertActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.superducat_reson)).setText("重复上报");
+        activity.findViewById(R.id.superducat_button).performClick();
+        TestSupport.sleep(300);
+        assertNull(server.last(PATH));
+    }
 }
