@@ -160,11 +160,14 @@ public class MonitorSearchActivity extends BaseActivity implements View.OnClickL
     /**
      * Runs the search for the current type. Each branch fills mAdapter with its own adapter class.
      */
-    private void startRequest(String filter){
+    private void startRequest(final String filter){
         if(type == 0){
             SearchMonitorPersonRequest request = new SearchMonitorPersonRequest(filter, new HttpOnNextListener<List<MonitorPerson>>() {
                 @Override
                 public void onNext(List<MonitorPerson> list) {
+                    if(!filter.equals(mSearchET.getText().toString())){
+                        return;
+                    }
                     if(mAdapter == null){
                         mAdapter = new MonitorSearchAdapter(mContext, list);
                         mSearchLV.setAdapter(mAdapter);
@@ -178,6 +181,9 @@ public class MonitorSearchActivity extends BaseActivity implements View.OnClickL
             SearchMonitorCarRequest request = new SearchMonitorCarRequest(filter, new HttpOnNextListener<List<MonitorCar>>() {
                 @Override
                 public void onNext(List<MonitorCar> list) {
+                    if(!filter.equals(mSearchET.getText().toString())){
+                        return;
+                    }
                     if(mAdapter == null){
                         mAdapter = new MonitorCarSearchAdapter(mContext, list);
                         mSearchLV.setAdapter(mAdapter);
@@ -191,6 +197,9 @@ public class MonitorSearchActivity extends BaseActivity implements View.OnClickL
             QueryFacilityRequest request = new QueryFacilityRequest(filter, new HttpOnNextListener<List<Facility>>() {
                 @Override
                 public void onNext(List<Facility> result) {
+                    if(!filter.equals(mSearchET.getText().toString())){
+                        return;
+                    }
                     if(mAdapter == null){
                         mAdapter = new MonitorFacilitySearchAdapter(mContext, result);
                         mSearchLV.setAdapter(mAdapter);
