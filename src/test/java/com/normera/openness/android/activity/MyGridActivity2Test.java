@@ -8,6 +8,9 @@ import android.app.Application;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
 
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileReader;
 
 import stubs.server.BackendServer;
 
@@ -50,5 +55,36 @@ public class MyGridActivity2Test {
         TestSupport.waitFor(() -> true);
         assertEquals(null, server.last(AREAS));
         assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
+    public void mixedAreasListTheAreasHoldingTheFixByName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BackendServer server = TestSupport.server();
+        TestSupport.signIn(app, "13800000002");
+        JsonObject today;
+        try (FileReader reader = new FileReader(BackendServer.DEFAULT_DATA)) {
+            today = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject(AREAS);
+        }
+        // a line area ahead of the two polygons
+        JsonArray areas = JsonParser.parseString("[{\"workAreaName\":\"三号线路\",\"workAreaId\":\"L1\",\"workAreaType\":2,"
+                + "\"workAreaLocation\":[{\"lat\":39.95,\"lng\":116.45},{\"lat\":39.96,\"lng\":116.46}]}]").getAsJsonArray();
+        areas.addAll(today.getAsJsonArray("E001"));
+        JsonObject mixed = new JsonObject();
+        mixed.add("E001", areas);
+        server.answer(AREAS, mixed);
+        try {
+            MyGridActivity2 a = Robolectric.buildActivity(MyGridActivity2.class).setup().get();
+            LinearLayout rows = a.findViewById(R.id.grid_list_layout);
+            TestSupport.waitFor(() -> {
+                AttendanceActivityTest.fixAt(a, 39.908823, 116.39847);
+                return rows.getChildCount() > 0;
+            });
+            assertEquals("一号网格", ((TextView) rows.getChildAt(0)).getText().toString());
+            assertEquals("二号网格", ((TextView) rows.getChildAt(1)).getText().toString());
+        } finally {
+            server.answer(AREAS, today);
+        }
     }
 }
