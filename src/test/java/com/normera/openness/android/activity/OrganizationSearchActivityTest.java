@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.normera.openness.android.NormeraAppState;
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.db.ContactDbUtil;
@@ -53,6 +54,15 @@ public class OrganizationSearchActivityTest {
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13800000001", call.getDataString());
         assertEquals("队长", ContactDbUtil.getInstance().queryContactBy("E001").getPost());
+    }
+
+    @Test
+    public void typingBeforeTheOrganisationIsCachedSendsNothing() {
+        NormeraAppState.getInstance().saveObject(null, "organization");
+        OrganizationSearchActivity fresh = Robolectric.buildActivity(OrganizationSearchActivity.class).setup().get();
+        ((TextView) fresh.findViewById(R.id.search_name)).setText("张");
+        TestSupport.waitFor(() -> true);
+        assertNull(server.last(USERS));
     }
 
     @Test
