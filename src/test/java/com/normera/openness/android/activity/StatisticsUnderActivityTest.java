@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.normera.openness.android.R;
@@ -37,6 +39,13 @@ public class StatisticsUnderActivityTest {
         assertEquals(StatisticsMonthDetailActivity.class.getName(), next.getComponent().getClassName());
         StatisticsMonthDetailActivity detail = Robolectric.buildActivity(StatisticsMonthDetailActivity.class, next).setup().get();
         assertEquals("迟到1人", text(detail, R.id.detail_title));
+
+        // a typed name keeps the people it matches; clearing it shows everyone again
+        ExpandableListView list = detail.findViewById(R.id.detail_list);
+        ((EditText) detail.findViewById(R.id.person_search)).setText("李");
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        ((EditText) detail.findViewById(R.id.person_search)).setText("");
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 
     private static String text(android.app.Activity a, int id) {
