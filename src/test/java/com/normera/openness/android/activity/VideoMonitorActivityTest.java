@@ -99,4 +99,24 @@ public class VideoMonitorActivityTest {
         activity.findViewById(R.id.video_play_button).performClick();
         assertEquals(before, openChannels());
     }
+
+    @Test
+    public void fullScreenOpenedAfterStopEndsOnPause() {
+        int before = openChannels();
+        ActivityController<VideoMonitorActivity> controller = Robolectric.buildActivity(VideoMonitorActivity.class).setup();
+        VideoMonitorActivity activity = controller.get();
+        activity.findViewById(R.id.search_icon).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        VideoBean car = new Gson().fromJson("{\"licensePlateNo\":\"京A12345\",\"imei\":\"860000000000001\",\"status\":\"1\"}",
+                VideoBean.class);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("video", car));
+        activity.findViewById(R.id.video_play_button).performClick();
+        assertEquals(before, openChannels());
+
+        doubleTap(activity.findViewById(R.id.videoView2));
+        assertEquals(before + 1, openChannels());
+        controller.pause();
+        assertEquals(before, openChannels());
+        controller.stop().destroy();
+    }
 }
