@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
@@ -21,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileReader;
+
 import stubs.server.BackendServer;
 
 /** J15: the event list tabs with refresh and load-more. */
@@ -28,6 +34,7 @@ import stubs.server.BackendServer;
 public class EventFragmentTest {
 
     private static final String AGENT = "/edenep/merchant/work/appEvent/queryAgentEventList";
+    private static final String PENDING = "/edenep/merchant/work/appEvent/quryMerchantEventListByPending";
 
     private BackendServer server;
     private BaseActivity activity;
@@ -79,5 +86,23 @@ public class EventFragmentTest {
         fragment.mRecyclerView.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventDetalisSuperviseActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAddressWithAPercentSignIsListed() throws Exception {
+        JsonObject original;
+        try (FileReader reader = new FileReader(BackendServer.DEFAULT_DATA)) {
+            original = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject(PENDING);
+        }
+        JsonObject pending = original.deepCopy();
+        pending.getAsJsonArray("records").get(0).getAsJsonObject().addProperty("eventAddress", "长安街1号 5%坡道");
+        server.answer(PENDING, pending);
+        try {
+            fragment.mSwipeToLoadLayout.setRefreshing(true);
+            TestSupport.waitFor(() -> ((TextView) fragment.mRecyclerView.getChildAt(0).findViewById(R.id.event_location))
+                    .getText().toString().startsWith("长安街1号 5%坡道"));
+        } finally {
+            server.answer(PENDING, original);
+        }
     }
 }
