@@ -103,4 +103,15 @@ public class EasyAttendanceFragmentTest {
         TestSupport.sleep(300);
         assertNull(server.last(CLOCK));
     }
+
+    @Test
+    public void beforeTheFirstFixTheButtonAsksForALocation() {
+        EasyMainActivity host = Robolectric.buildActivity(EasyMainActivity.class).setup().get();
+        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EasyAttendanceFragment) {
+                button = f.getView().findViewById(R.id.inwork_attendance);
+            }
+        }
+        TestSupport.waitFor(() -> "更新定位".equals(button.getText().toString()));
+    }
 }
