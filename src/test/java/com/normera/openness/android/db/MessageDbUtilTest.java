@@ -72,6 +72,19 @@ public class MessageDbUtilTest {
         assertEquals("b", MessageDbUtil.getInstance().getMessageByGroup("G2").getMsgContext());
     }
 
+    /** J41: messages of one minute show the time once, above the first of them. */
+    @Test
+    public void theTimeIsShownOnceAMinute() {
+        save("G1", "a", "t1");
+        save("G1", "b", "t2");
+        save("G1", "c", "t3");
+
+        List<ChannelMessage> list = MessageDbUtil.getInstance().getMessagesByGroup("G1", 0);
+        assertEquals("", list.get(0).getCreateTime());
+        assertEquals("", list.get(1).getCreateTime());
+        assertEquals(16, list.get(2).getCreateTime().length());
+    }
+
     private static long save(String groupId, String content, String sendTime) {
         ChannelMessage message = new ChannelMessage();
         message.setGroupId(groupId);
