@@ -55,6 +55,7 @@ public class SuperviseStatisticsActivity extends BaseActivity implements View.On
 	private TextView mCountTV, mErrorTV, mDateTV;
 	private View mCountView, mErrorView;
 	private String date;
+	private long selectTime = System.currentTimeMillis();
 	
 	private TextView mSuperviseCountTV, mAverageTV, mSuperviseErrorTV, mThreeErrorTV, mCorrectTV;
 	
@@ -369,14 +370,15 @@ public class SuperviseStatisticsActivity extends BaseActivity implements View.On
 			timePickerDialog = null;
 		}
 		timePickerDialog = new DatePickerDialog(mContext);
-		// The picker always opens on the current time, not on the date shown.
-		timePickerDialog.setDefaultTime(Calendar.getInstance().getTimeInMillis());
+		// The picker opens on the date shown.
+		timePickerDialog.setDefaultTime(selectTime);
 		timePickerDialog.setOnTimeSelectedListener(new DatePickerDialog.OnTimeSelectedListener() {
 			@Override
 			public void onSelected(DatePickerDialog dialog, Calendar calendar, int timeType) {
 				// All three requests read this field when built, so it must be updated before they
 				// are restarted.
 				date = sdf.format(calendar.getTime());
+				selectTime = calendar.getTimeInMillis();
 				mDateTV.setText(date);
 				startSuperviseResult();
 				startSuperviseInfo();
