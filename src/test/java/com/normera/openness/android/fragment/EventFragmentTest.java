@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import com.normera.openness.android.activity.BaseActivity;
 import com.normera.openness.android.activity.EventDetalisActivity;
 import com.normera.openness.android.activity.EventDetalisSuperviseActivity;
 import com.normera.openness.android.bean.EventBusinessDetail;
+import com.normera.openness.android.bean.MessageEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +106,21 @@ public class EventFragmentTest {
         } finally {
             server.answer(PENDING, original);
         }
+    }
+
+    @Test
+    public void userWithoutResponsibilitiesSeesTheTabsAndReloads() {
+        // 13800000003 is no top org admin and has no responsibility list
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "13800000003");
+        EventFragment other = new EventFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, other).commitNow();
+        assertEquals(View.GONE, other.supervisesLayout.getVisibility());
+        assertEquals("未处理(0)", other.handNo.getText().toString());
+
+        server.clearJournal();
+        MessageEvent reload = new MessageEvent();
+        reload.setIsLoadData(1);
+        other.onLoadAgain(reload);
+        assertEquals(null, server.last(AGENT));
     }
 }
