@@ -87,4 +87,17 @@ public class OrganizationActivityTest {
         activity.onBackPressed();
         TestSupport.waitFor(() -> crumbs(activity).equals("环卫作业中心"));
     }
+
+    @Test
+    public void departmentWhoseParentIsNotInTheTreeOpens() {
+        Organization root = (Organization) NormeraAppState.getInstance().readObject("organization");
+        root.getChildren().get(0).setOrganizationParentNo("ORG09");
+        NormeraAppState.getInstance().saveObject(root, "organization");
+        OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class,
+                new Intent().putExtra("isRoot", true)).setup().get();
+        RecyclerView depts = activity.findViewById(R.id.rv_dept);
+        TestSupport.waitFor(() -> depts.getChildCount() == 2);
+        depts.getChildAt(0).performClick();
+        TestSupport.waitFor(() -> crumbs(activity).equals("环卫作业中心>清扫一队"));
+    }
 }
