@@ -155,7 +155,10 @@ public class RecPlay extends UpdateThread implements AudioPlay.AudioReader,Video
 		if((mPlayHandle!=0)&&mAudioPlay==null)
 		{
 			mAudioPlay=new AudioPlay();
-			mAudioPlay.playSound(this);
+			if(!mAudioPlay.playSound(this))
+			{
+				mAudioPlay=null;
+			}
 		}
 	}
 	
