@@ -105,6 +105,25 @@ public class FloatingServiceTest {
         assertTrue(Float.parseFloat(sent.param("fileTimeLength")) >= 1f);
     }
 
+    /** Dragging the bubble cancels that press only; the next hold is still sent. */
+    @Test
+    public void aDragDoesNotDropTheNextRecording() throws Exception {
+        touch(MotionEvent.ACTION_DOWN);
+        bubble.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 60, 60, 0));
+        touch(MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        File clip = press();
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        TestSupport.sleep(1300);
+        touch(MotionEvent.ACTION_UP);
+
+        assertTrue(clip.exists());
+        TestSupport.waitFor(() -> "语音发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(clip.getName(), server.last(UPLOAD).files.get(0));
+    }
+
     /** With no channel listened nothing is recorded; a press under a second is too short to send. */
     @Test
     public void noChannelOrShortPressSendsNothing() throws Exception {
