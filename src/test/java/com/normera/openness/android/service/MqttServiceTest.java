@@ -186,6 +186,24 @@ public class MqttServiceTest {
         assertNull(MessageDbUtil.getInstance().getMessageByGroup("G003"));
     }
 
+    /** A dissolved channel is no longer listened to: what is still sent to it is not stored. */
+    @Test
+    public void aDissolvedChannelIsNoLongerListened() throws Exception {
+        publish("subTopic/M001/P001/E001", "{\"groupId\":\"G003\",\"groupName\":\"夜班群\",\"groupNumbers\":2,"
+                + "\"msgContext\":\"group/P001/G003\"}");
+        TestSupport.waitFor(() -> ids().contains("G003"));
+        TestSupport.sleep(300);
+        publish("group/P001/G003", "{\"groupId\":\"G003\",\"employeeId\":\"E002\",\"msgType\":\"3\",\"sysMsgType\":\"2\"}");
+        TestSupport.waitFor(() -> !ids().contains("G003"));
+        TestSupport.sleep(300);
+
+        publish("group/P001/G003", "{\"groupId\":\"G003\",\"employeeId\":\"E002\",\"msgType\":\"1\","
+                + "\"serviceFileAddress\":\"files/voice1.amr\",\"fileTimeLength\":\"2\",\"sendTime\":\"08:05\"}");
+        publish("subTopic/M001/P001/E001", "{\"groupId\":\"G004\",\"groupName\":\"早班群\"}");
+        TestSupport.waitFor(() -> ids().contains("G004"));
+        assertNull(MessageDbUtil.getInstance().getMessageByGroup("G003"));
+    }
+
     /** J42: with the PTT key on in the settings, key down plays the tone and records, key up sends to the listened channel. */
     @Test
     public void pttKeyRecordsAndSendsToTheListenedChannel() throws Exception {
