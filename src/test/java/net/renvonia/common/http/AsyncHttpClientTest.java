@@ -22,7 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** J73: sendRequest posts to a server and hands the answer (or the failure) to the listener. */
+/** SendRequest posts to a server and hands the answer (or the failure) to the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncHttpClientTest {
 

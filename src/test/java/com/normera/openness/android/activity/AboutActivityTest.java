@@ -37,7 +37,7 @@ import java.nio.file.Files;
 
 import stubs.server.BackendServer;
 
-/** J9: the version line, the hotline, and checking for and downloading an update. */
+/** The version line, the hotline, and checking for and downloading an update. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
     private static final String VERSION = "/edenep/manager/publish/publishAppVersion/getPublishInfo";

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import stubs.server.BackendServer;
 
-/** J43: creating a talk group from the picked members (the last step of the pick). */
+/** Creating a talk group from the picked members (the last step of the pick). */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupActivityTest {
 

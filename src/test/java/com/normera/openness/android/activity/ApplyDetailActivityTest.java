@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J35: a pending application's detail; its requester cancels it, its approver refuses it with an opinion. */
+/** A pending application's detail; its requester cancels it, its approver refuses it with an opinion. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyDetailActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendServer;
 
-/** J34: my applications, opened from the apply page, filtered by state and type; ApplySelectActivity's rules. */
+/** My applications, opened from the apply page, filtered by state and type; ApplySelectActivity's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyListActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.Date;
 
 import stubs.server.BackendServer;
 
-/** J33: filing a leave request with dates, type, approver, slots, remark and a photo. */
+/** Filing a leave request with dates, type, approver, slots, remark and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyUploadActivityTest {
 

@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import stubs.server.BackendServer;
 
-/** J28: today's shifts and clocking in as grid worker (inside / outside with a note) and as driver (vehicle QR). */
+/** Today's shifts and clocking in as grid worker (inside / outside with a note) and as driver (vehicle QR). */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest {
 

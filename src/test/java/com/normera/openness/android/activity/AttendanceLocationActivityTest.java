@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: a clock record's place, time and state on the map screen. */
+/** A clock record's place, time and state on the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceLocationActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendServer;
 
-/** J30: my month's counts, then the month calendar with one day's shifts. */
+/** My month's counts, then the month calendar with one day's shifts. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceStatisticsActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J36: pick a person who is on leave, give a slot or a whole day a substitute, submit the change. */
+/** Pick a person who is on leave, give a slot or a whole day a substitute, submit the change. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeShiftActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendServer;
 
-/** J37: change-shift records, searched and filtered, and one record's detail. */
+/** Change-shift records, searched and filtered, and one record's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeShiftListActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: online/offline lists of staff, vehicles and facilities, staff filtered by post. */
+/** Online/offline lists of staff, vehicles and facilities, staff filtered by post. */
 @RunWith(RobolectricTestRunner.class)
 public class DataListActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import stubs.server.BackendServer;
 
-/** J50: today's dashboard loads its counts by responsibility and opens the lists. */
+/** Today's dashboard loads its counts by responsibility and opens the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DataMonitorActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J60: draw a grid by tapping the map, then name it and create it. */
+/** Draw a grid by tapping the map, then name it and create it. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawGridActivityTest {
 

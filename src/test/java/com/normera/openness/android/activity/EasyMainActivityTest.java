@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendServer;
 
-/** J69: the easy-mode shell caches type lists at start-up and switches its five tabs. */
+/** The easy-mode shell caches type lists at start-up and switches its five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyMainActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J21: appeal an event, delay or revoke, with a reason. */
+/** Appeal an event, delay or revoke, with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class EventAppealActivityTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import stubs.server.BackendServer;
 
-/** J20: appoint a handler and helpers, picked on SelectHandlerActivity's list. */
+/** Appoint a handler and helpers, picked on SelectHandlerActivity's list. */
 @RunWith(RobolectricTestRunner.class)
 public class EventAppointActivityTest {
 

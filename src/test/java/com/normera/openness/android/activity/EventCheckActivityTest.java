@@ -37,7 +37,7 @@ import java.nio.file.Files;
 
 import stubs.server.BackendServer;
 
-/** J22: the reporter audits an appeal from the event detail and rejects it with an opinion. */
+/** The reporter audits an appeal from the event detail and rejects it with an opinion. */
 @RunWith(RobolectricTestRunner.class)
 public class EventCheckActivityTest {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stubs.server.BackendServer;
 
-/** J16: event detail with countdown, history and role-based actions; calling the reporter. */
+/** Event detail with countdown, history and role-based actions; calling the reporter. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetalisActivityTest {
 

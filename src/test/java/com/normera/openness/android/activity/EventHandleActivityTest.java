@@ -34,7 +34,7 @@ import java.io.IOException;
 
 import stubs.server.BackendServer;
 
-/** J19: handle, or help handle, an event with a photo: the photo is uploaded, then its file id is sent. */
+/** Handle, or help handle, an event with a photo: the photo is uploaded, then its file id is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHandleActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J18: the event's location and grid, from the fix and the grids near it. */
+/** The event's location and grid, from the fix and the grids near it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLocationActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J17: the way from my position to the event: two pins, a line and the distance. */
+/** The way from my position to the event: two pins, a line and the distance. */
 @RunWith(RobolectricTestRunner.class)
 public class EventNavigationActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubs.server.BackendServer;
 
-/** J24: force-close an event with a reason; the lists reload. */
+/** Force-close an event with a reason; the lists reload. */
 @RunWith(RobolectricTestRunner.class)
 public class EventOvertActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import stubs.server.BackendServer;
 
-/** J25: redeploy an event to a handler picked in SelectHandlerActivity, with an opinion. */
+/** Redeploy an event to a handler picked in SelectHandlerActivity, with an opinion. */
 @RunWith(RobolectricTestRunner.class)
 public class EventRedeployActivityTest {
 

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 
 import stubs.server.BackendServer;
 
-/** J23: the reporter reviews a handled event from the detail and rejects it with a reason. */
+/** The reporter reviews a handled event from the detail and rejects it with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReviewActivityTest {
 

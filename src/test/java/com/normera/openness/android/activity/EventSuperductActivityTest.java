@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J26: report an event up with a reason. */
+/** Report an event up with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class EventSuperductActivityTest {
 

@@ -36,7 +36,7 @@ import java.io.IOException;
 
 import stubs.server.BackendServer;
 
-/** J18: report an event with a photo, the position's grid, a type and deductions; similar open events. */
+/** Report an event with a photo, the position's grid, a type and deductions; similar open events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventUploadActivityTest {
 

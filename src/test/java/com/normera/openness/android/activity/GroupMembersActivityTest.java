@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
-/** J44: a group's members — list, filter, remove. */
+/** A group's members — list, filter, remove. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubs.server.BackendServer;
 
-/** J43: picking the members of a talk group in the organisation tree or by search. */
+/** Picking the members of a talk group in the organisation tree or by search. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersAddActivityTest {
 

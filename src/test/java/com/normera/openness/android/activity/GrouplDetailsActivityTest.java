@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J45: channel settings — speak, listen, notice, leave or delete. */
+/** Channel settings — speak, listen, notice, leave or delete. */
 @RunWith(RobolectricTestRunner.class)
 public class GrouplDetailsActivityTest {
 

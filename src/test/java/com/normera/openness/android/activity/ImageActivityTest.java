@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J27: page through an event's photos full screen; a tap closes the viewer. */
+/** Page through an event's photos full screen; a tap closes the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
 

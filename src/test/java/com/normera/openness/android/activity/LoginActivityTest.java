@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J2: sign in with phone and password, pick a recent account, a user with no project goes to PersonActivity. */
+/** Sign in with phone and password, pick a recent account, a user with no project goes to PersonActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String LOGIN = "/edenep/merchant/work/appEmployee/login";

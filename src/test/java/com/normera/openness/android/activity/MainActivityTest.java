@@ -38,7 +38,7 @@ import java.util.Set;
 
 import stubs.server.BackendServer;
 
-/** J10: the five-tab shell and its start-up requests. */
+/** The five-tab shell and its start-up requests. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final List<String> START_UP = Arrays.asList(

@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import stubs.server.BackendServer;
 
-/** J41: channel chat — hold to talk sends a voice message; talk from others shows up live. */
+/** Channel chat — hold to talk sends a voice message; talk from others shows up live. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailActivityTest {
 

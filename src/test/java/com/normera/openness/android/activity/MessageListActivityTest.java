@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import stubs.server.BackendServer;
 
-/** J39: notices by category, their targets, and answering a group invite. */
+/** Notices by category, their targets, and answering a group invite. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J4: reset the password with an SMS code, then the success page. */
+/** Reset the password with an SMS code, then the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J5: change the phone number with an SMS code, then sign in again. */
+/** Change the phone number with an SMS code, then sign in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPhoneActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J52: people/vehicle monitoring lists, flat with a type filter and by organisation. */
+/** People/vehicle monitoring lists, flat with a type filter and by organisation. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorListActivity2Test {
 

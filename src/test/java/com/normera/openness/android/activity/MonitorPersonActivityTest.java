@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 
 import stubs.server.BackendServer;
 
-/** J53: the monitoring map shows people as markers; a marker opens the detail, call and track. */
+/** The monitoring map shows people as markers; a marker opens the detail, call and track. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorPersonActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J54: search a person, vehicle or facility by keyword; pick one. */
+/** Search a person, vehicle or facility by keyword; pick one. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorSearchActivityTest {
 

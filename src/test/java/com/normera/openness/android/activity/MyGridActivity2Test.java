@@ -24,7 +24,7 @@ import java.io.FileReader;
 
 import stubs.server.BackendServer;
 
-/** J58: today's work areas load after the first fix; the areas holding the fix are listed. */
+/** Today's work areas load after the first fix; the areas holding the fix are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGridActivity2Test {
 

@@ -29,7 +29,7 @@ import java.io.FileReader;
 
 import stubs.server.BackendServer;
 
-/** J48: browse the organisation tree from the root down a level and back, and call a member. */
+/** Browse the organisation tree from the root down a level and back, and call a member. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J49: search colleagues in the whole organisation and call one; illegal input sends nothing. */
+/** Search colleagues in the whole organisation and call one; illegal input sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationSearchActivityTest {
 

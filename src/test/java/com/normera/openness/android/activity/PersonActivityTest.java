@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the screen a user with no project lands on; its rows are bound by the ids res/values/public.xml pins. */
+/** The screen a user with no project lands on; its rows are bound by the ids res/values/public.xml pins. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest {
 

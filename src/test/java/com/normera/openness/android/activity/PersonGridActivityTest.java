@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J59: the work areas of the person in a shift change, opened from the change's detail. */
+/** The work areas of the person in a shift change, opened from the change's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonGridActivityTest {
 

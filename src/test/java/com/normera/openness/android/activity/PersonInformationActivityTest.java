@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J6: edit my profile; also the net layer's refused-token path (error_no -102 -> back to LoginActivity). */
+/** Edit my profile; also the net layer's refused-token path (error_no -102 -> back to LoginActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInformationActivityTest {
     private static final String EDIT = "/edenep/merchant/work/appEmployee/edit";

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: my employee QR code carries who I am. */
+/** My employee QR code carries who I am. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeActivityTest {
 

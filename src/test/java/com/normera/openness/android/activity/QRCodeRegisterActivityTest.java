@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 
 import stubs.server.BackendServer;
 
-/** J64: register a resident from a scanned code with the fix's place, then the success page. */
+/** Register a resident from a scanned code with the fix's place, then the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeRegisterActivityTest {
 

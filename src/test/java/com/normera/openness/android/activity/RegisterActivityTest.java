@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J3: register with an SMS code, then the success page leads to the login screen with the new account. */
+/** Register with an SMS code, then the success page leads to the login screen with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J66: a vending machine's lanes: replenish, sold out, swap, add to an empty lane, put away; filter by lane. */
+/** A vending machine's lanes: replenish, sold out, swap, add to an empty lane, put away; filter by lane. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ReplenishmentActivityTest {

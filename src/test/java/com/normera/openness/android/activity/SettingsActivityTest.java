@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: settings switches, voice mode, clear cache, simple mode and log out. */
+/** Settings switches, voice mode, clear cache, simple mode and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

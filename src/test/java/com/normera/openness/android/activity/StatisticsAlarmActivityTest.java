@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
-/** J56: today's alarms, filtered by object, opened in detail and on the map. */
+/** Today's alarms, filtered by object, opened in detail and on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsAlarmActivityTest {
 

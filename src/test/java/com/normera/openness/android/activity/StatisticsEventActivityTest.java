@@ -28,7 +28,7 @@ import java.util.Date;
 
 import stubs.server.BackendServer;
 
-/** J57: event statistics of a day and a month as a pie, and the events of one status. */
+/** Event statistics of a day and a month as a pie, and the events of one status. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsEventActivityTest {
 

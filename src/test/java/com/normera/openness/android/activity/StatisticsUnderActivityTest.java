@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendServer;
 
-/** J31: subordinates' day figures per category, then the people of one category. */
+/** Subordinates' day figures per category, then the people of one category. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUnderActivityTest {
 

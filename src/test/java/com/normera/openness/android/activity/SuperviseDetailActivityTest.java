@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.BackendServer;
 
-/** J62: judge an unchecked drop-off record with a picked and cropped photo, or view a judged one. */
+/** Judge an unchecked drop-off record with a picked and cropped photo, or view a judged one. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseDetailActivityTest {
 

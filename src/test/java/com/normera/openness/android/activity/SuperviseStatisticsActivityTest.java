@@ -24,7 +24,7 @@ import java.util.Date;
 
 import stubs.server.BackendServer;
 
-/** J63: the supervision dashboard: today's figures, the bar chart, the pie by drop-off point; tabs and date re-query. */
+/** The supervision dashboard: today's figures, the bar chart, the pie by drop-off point; tabs and date re-query. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseStatisticsActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J61: a supervisor's drop-off records in three tabs; an unchecked record can be deleted. */
+/** A supervisor's drop-off records in three tabs; an unchecked record can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SupervisorActivityTest {
 

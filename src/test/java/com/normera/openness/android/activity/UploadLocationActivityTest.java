@@ -39,7 +39,7 @@ import java.util.Date;
 
 import stubs.server.BackendServer;
 
-/** J32: on shift, the tracking screen sends the position to the location server over TCP. */
+/** On shift, the tracking screen sends the position to the location server over TCP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UploadLocationActivityTest.OldGpsStatusLocationManager.class)
 public class UploadLocationActivityTest {

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import stubs.server.BackendServer;
 
-/** J55: replay the last hour's track of a person or a vehicle. */
+/** Replay the last hour's track of a person or a vehicle. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPathActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendServer;
 
-/** J65: vending records, filtered by machine, and one record's operations. */
+/** Vending records, filtered by machine, and one record's operations. */
 @RunWith(RobolectricTestRunner.class)
 public class VendingRecordsActivityTest {
 

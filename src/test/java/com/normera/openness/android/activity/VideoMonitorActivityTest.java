@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Set;
 
-/** J68: four live channels of the picked vehicle, one of them full screen, and the full-screen page. */
+/** Four live channels of the picked vehicle, one of them full screen, and the full-screen page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMonitorActivityTest {
 

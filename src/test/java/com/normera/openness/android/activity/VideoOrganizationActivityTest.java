@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J67: a vehicle is picked from the organisation tree or by plate. */
+/** A vehicle is picked from the organisation tree or by plate. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoOrganizationActivityTest {
 

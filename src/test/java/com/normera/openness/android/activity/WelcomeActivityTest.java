@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: the splash routes by the cached login and the token check. */
+/** The splash routes by the cached login and the token check. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

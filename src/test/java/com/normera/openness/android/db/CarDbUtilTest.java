@@ -31,7 +31,7 @@ public class CarDbUtilTest {
         SPUtils.putObject(RuntimeEnvironment.getApplication(), "login_user", user);
     }
 
-    /** J28: the driver's vehicle of today is kept once, read back at clock-out and then cleared. */
+    /** The driver's vehicle of today is kept once, read back at clock-out and then cleared. */
     @Test
     public void todaysVehicleIsKeptUntilClockOut() {
         CarDbUtil.getInstance().saveOrUpdateCar(car("C1", "沪A00001"));

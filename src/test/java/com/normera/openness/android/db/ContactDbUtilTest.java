@@ -27,7 +27,7 @@ public class ContactDbUtilTest {
         login("E001");
     }
 
-    /** J47: a called colleague is found by employee id and listed for the account that called. */
+    /** A called colleague is found by employee id and listed for the account that called. */
     @Test
     public void calledContactIsKeptPerUser() {
         Contact contact = new Contact();

@@ -30,7 +30,7 @@ public class GroupDbUtilTest {
         login("E001");
     }
 
-    /** J45/J46: a synced channel keeps the user's listen switch and takes the server's name. */
+    /** A synced channel keeps the user's listen switch and takes the server's name. */
     @Test
     public void saveOrUpdateKeepsTheListenSwitch() {
         GroupDbUtil.getInstance().saveOrUpdate(group("G1", "old name"));
@@ -47,7 +47,7 @@ public class GroupDbUtilTest {
         assertEquals("0", list.get(0).getAutoPlay());
     }
 
-    /** J46: a stored channel still in the server's list is recognised by its groupId. */
+    /** A stored channel still in the server's list is recognised by its groupId. */
     @Test
     public void serverListContainsStoredChannel() {
         GroupDbUtil.getInstance().saveOrUpdate(group("G1", "name"));
@@ -57,7 +57,7 @@ public class GroupDbUtilTest {
         assertTrue(Collections.singletonList(fromServer).contains(GroupDbUtil.getInstance().getGroupById("G1")));
     }
 
-    /** J38: each account lists only its own channels; a deleted channel is gone. */
+    /** Each account lists only its own channels; a deleted channel is gone. */
     @Test
     public void channelsBelongToTheUserAndCanBeDeleted() {
         GroupDbUtil.getInstance().saveOrUpdate(group("G1", "mine"));

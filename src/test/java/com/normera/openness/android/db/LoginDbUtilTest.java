@@ -20,7 +20,7 @@ public class LoginDbUtilTest {
         db.set(null, null);
     }
 
-    /** J2: signing in again with a known phone replaces its row, so the recent accounts show it once. */
+    /** Signing in again with a known phone replaces its row, so the recent accounts show it once. */
     @Test
     public void saveOrUpdateLoginKeepsOneRowPerPhone() {
         LoginDbUtil.getInstance().saveOrUpdateLogin(login("13800000001", "old"));

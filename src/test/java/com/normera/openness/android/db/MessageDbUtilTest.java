@@ -32,7 +32,7 @@ public class MessageDbUtilTest {
         SPUtils.putObject(RuntimeEnvironment.getApplication(), "login_user", user);
     }
 
-    /** J41: a channel's chat shows only its own messages, 20 a page, newest first. */
+    /** A channel's chat shows only its own messages, 20 a page, newest first. */
     @Test
     public void getMessagesByGroupPagesOneChannel() {
         for (int i = 0; i < 22; i++) {
@@ -47,7 +47,7 @@ public class MessageDbUtilTest {
         assertEquals("m21", MessageDbUtil.getInstance().getMessageByGroup("G1").getMsgContext());
     }
 
-    /** J41: a played voice message is found again and stays marked as read. */
+    /** A played voice message is found again and stays marked as read. */
     @Test
     public void playedMessageIsStoredAsRead() {
         long id = save("G1", "voice", "2024-05-01 10:00:00");
@@ -60,7 +60,7 @@ public class MessageDbUtilTest {
         assertEquals(1, MessageDbUtil.getInstance().getMessageByGroup("G1").getIsRead());
     }
 
-    /** J45/J46: leaving or losing a channel deletes its messages and no other channel's. */
+    /** Leaving or losing a channel deletes its messages and no other channel's. */
     @Test
     public void deleteMessageByGroupKeepsOtherChannels() {
         save("G1", "a", "t1");
@@ -72,7 +72,7 @@ public class MessageDbUtilTest {
         assertEquals("b", MessageDbUtil.getInstance().getMessageByGroup("G2").getMsgContext());
     }
 
-    /** J41: messages of one minute show the time once, above the first of them. */
+    /** Messages of one minute show the time once, above the first of them. */
     @Test
     public void theTimeIsShownOnceAMinute() {
         save("G1", "a", "t1");

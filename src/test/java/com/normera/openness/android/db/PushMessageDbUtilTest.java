@@ -28,7 +28,7 @@ public class PushMessageDbUtilTest {
         login("E001");
     }
 
-    /** J39: a notice list shows its own type, 20 a page, newest first. */
+    /** A notice list shows its own type, 20 a page, newest first. */
     @Test
     public void getMessagesByTypePagesNewestFirst() {
         for (int i = 0; i < 25; i++) {
@@ -44,7 +44,7 @@ public class PushMessageDbUtilTest {
         assertEquals(1, PushMessageDbUtil.getInstance().getMessagesByType("2", 0).size());
     }
 
-    /** J38/J39: the work notices gather types 3, 4, 7, 8 and 9; their row shows the newest. */
+    /** The work notices gather types 3, 4, 7, 8 and 9; their row shows the newest. */
     @Test
     public void workNoticesGatherTheirTypes() {
         save("w1", "3", "attendance");
@@ -56,7 +56,7 @@ public class PushMessageDbUtilTest {
         assertEquals("invite", PushMessageDbUtil.getInstance().getMessageByTypes("3", "4", "7", "8", "9").getMsgContext());
     }
 
-    /** J40: a push delivered twice (same messageId) is stored once, with its latest content. */
+    /** A push delivered twice (same messageId) is stored once, with its latest content. */
     @Test
     public void saveMessageUpdatesAKnownMessageId() {
         save("m1", "1", "first");
@@ -67,7 +67,7 @@ public class PushMessageDbUtilTest {
         assertEquals("again", list.get(0).getMsgContext());
     }
 
-    /** J35: the leave notice is found by its business id and keeps the new approval state. */
+    /** The leave notice is found by its business id and keeps the new approval state. */
     @Test
     public void leaveNoticeStateIsUpdatedByBusinessId() {
         PushMessage leave = message("l1", "4", "leave");

@@ -31,7 +31,7 @@ public class StepDbUtilTest {
         SPUtils.putObject(RuntimeEnvironment.getApplication(), "login_user", user);
     }
 
-    /** J14: today's step count is stored, read back for the home screen and overwritten. */
+    /** Today's step count is stored, read back for the home screen and overwritten. */
     @Test
     public void todaysStepsAreSavedAndUpdated() {
         assertNull(StepDbUtil.getInstance().queryStepBy());

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J47: the contacts tab shows the project, my departments and saved contacts; a contact is called. */
+/** The contacts tab shows the project, my departments and saved contacts; a contact is called. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
-/** J70: the easy attendance tab offers one clock button for the current shift. */
+/** The easy attendance tab offers one clock button for the current shift. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyAttendanceFragmentTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import stubs.server.BackendServer;
 
-/** J71: the easy talk tab — hold the button to send a voice clip to the selected channel; the bar follows the music volume. */
+/** The easy talk tab — hold the button to send a voice clip to the selected channel; the bar follows the music volume. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyMessageFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J72: easy settings show the user and switch to the full app or log out. */
+/** Easy settings show the user and switch to the full app or log out. */
 @RunWith(RobolectricTestRunner.class)
 public class EasySettingFragmentTest {
 

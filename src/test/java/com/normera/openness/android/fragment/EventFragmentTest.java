@@ -31,7 +31,7 @@ import java.io.FileReader;
 
 import stubs.server.BackendServer;
 
-/** J15: the event list tabs with refresh and load-more. */
+/** The event list tabs with refresh and load-more. */
 @RunWith(RobolectricTestRunner.class)
 public class EventFragmentTest {
 

@@ -46,7 +46,7 @@ import java.lang.reflect.Field;
 
 import stubs.server.BackendServer;
 
-/** J11: the home tab of MainActivity. */
+/** The home tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentNewTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-/** J38: the message centre lists the three notice rows and the talk groups, with live unread marks. */
+/** The message centre lists the three notice rows and the talk groups, with live unread marks. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
 

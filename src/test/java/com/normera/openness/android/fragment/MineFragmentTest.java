@@ -31,7 +31,7 @@ import java.util.Collections;
 
 import stubs.server.BackendServer;
 
-/** J13: the Me tab of MainActivity, its counts and the drop-off / vending-machine scan. */
+/** The Me tab of MainActivity, its counts and the drop-off / vending-machine scan. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import stubs.server.BackendServer;
 
-/** J42: push-to-talk from the floating bubble, sent to the listened channel. */
+/** Push-to-talk from the floating bubble, sent to the listened channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingServiceTest {
 

@@ -56,7 +56,7 @@ import java.util.List;
 
 import com.google.gson.Gson;
 
-/** J40 business pushes, J46 channel sync, J41 auto-play and J42 the PTT key, through the broker the service subscribes to. */
+/** Business pushes, channel sync, auto-play and the PTT key, through the broker the service subscribes to. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttServiceTest {
 
@@ -157,7 +157,7 @@ public class MqttServiceTest {
         assertNull(spoken());
     }
 
-    /** J46: the server's channel list replaces the stored one; channel updates and removals arrive live. */
+    /** The server's channel list replaces the stored one; channel updates and removals arrive live. */
     @Test
     public void channelsFollowTheServerAndLiveUpdates() throws Exception {
         assertFalse(ids().contains("G9"));
@@ -169,7 +169,7 @@ public class MqttServiceTest {
         TestSupport.waitFor(() -> ids().contains("G003"));
         TestSupport.sleep(300);
 
-        // J41 auto-play: a voice from someone else in a listened channel plays at once and is stored as read.
+        // Auto-play: a voice from someone else in a listened channel plays at once and is stored as read.
         String voice = "http://media.example:22002/files/voice1.amr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
         publish("group/P001/G003", "{\"groupId\":\"G003\",\"employeeId\":\"E002\",\"msgType\":\"1\","
@@ -204,7 +204,7 @@ public class MqttServiceTest {
         assertNull(MessageDbUtil.getInstance().getMessageByGroup("G003"));
     }
 
-    /** J42: with the PTT key on in the settings, key down plays the tone and records, key up sends to the listened channel. */
+    /** With the PTT key on in the settings, key down plays the tone and records, key up sends to the listened channel. */
     @Test
     public void pttKeyRecordsAndSendsToTheListenedChannel() throws Exception {
         SPUtils.put(app, "ppt_turn_off", 1);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest {
 
-    /** J1/J2/J8: values keep their type; the user is stored as JSON and cleared on sign-out. */
+    /** Values keep their type; the user is stored as JSON and cleared on sign-out. */
     @Test
     public void preferencesKeepTypesAndTheSignedInUser() {
         Context context = RuntimeEnvironment.getApplication();
@@ -53,7 +53,7 @@ public class StoreRulesTest {
         assertFalse(SPUtils.getShared(context).contains("login_user"));
     }
 
-    /** J10/J69: cached type lists are read back and refetched once older than the allowed age. */
+    /** Cached type lists are read back and refetched once older than the allowed age. */
     @Test
     public void fileCacheAgesAndIsClearedOnLoginOut() {
         NormeraAppState app = NormeraAppState.getInstance();

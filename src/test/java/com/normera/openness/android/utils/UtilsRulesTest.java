@@ -15,11 +15,11 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Rules the clock-in, grid and location-upload jobs rest on (plain JUnit, no Android runtime).
+ * Rules that clock-in, grids and location upload rest on (plain JUnit, no Android runtime).
  */
 public class UtilsRulesTest {
 
-    /** J12/J28/J70: a fix inside a work area clocks in as inside; outside does not. */
+    /** A fix inside a work area clocks in as inside; outside does not. */
     @Test
     public void isInPolygonTellsInsideFromOutside() {
         // A concave "L": the notch at the upper right is outside.
@@ -33,7 +33,7 @@ public class UtilsRulesTest {
         assertFalse(Utils.isInPolygon(new LatLng(31.05, 121.21), area));
     }
 
-    /** J28/J32: positions are sent as WGS-84; the GCJ-02 fix is undone to within a few centimetres. */
+    /** Positions are sent as WGS-84; the GCJ-02 fix is undone to within a few centimetres. */
     @Test
     public void toGpsPointUndoesTheGcjOffset() {
         double wgsLat = 31.2304;
@@ -52,7 +52,7 @@ public class UtilsRulesTest {
         assertEquals(2.3522, paris.getLongitude(), 0);
     }
 
-    /** J28/J70: a shift crossing midnight ends on the next day; late/early texts and minutes. */
+    /** A shift crossing midnight ends on the next day; late/early texts and minutes. */
     @Test
     public void clockInArithmetic() throws Exception {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
@@ -82,7 +82,7 @@ public class UtilsRulesTest {
         assertEquals(1, DateTimeUtil.getMonths("2023-12-20", "2024-01-10"));
     }
 
-    /** J3/J4/J5: phone numbers accepted for SMS codes. */
+    /** Phone numbers accepted for SMS codes. */
     @Test
     public void mobileNumbers() {
         assertTrue(Utils.isMobileNO("13800138000"));
