@@ -27,10 +27,10 @@ public class DialogManager {
      * 显示录音中
      */
     public void showRecordingDialog() {
-        mDialog = new Dialog(mContext, R.style.h3_recorder_dialog);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.h3_dialog_recorder, null);
-        mIcon = (ImageView) view.findViewById(R.id.h3_recorder_dialog_icon);
-        mLabel = (TextView) view.findViewById(R.id.h3_recorder_dialog_label);
+        mDialog = new Dialog(mContext, R.style.recorder_dialog);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_recorder, null);
+        mIcon = (ImageView) view.findViewById(R.id.recorder_dialog_icon);
+        mLabel = (TextView) view.findViewById(R.id.recorder_dialog_label);
         mDialog.setContentView(view);
         mDialog.show();
     }
@@ -40,8 +40,8 @@ public class DialogManager {
      */
     public void wantToCancel() {
         if (mDialog != null && mDialog.isShowing()) {
-            mIcon.setImageResource(R.drawable.h3_recorder_cancel);
-            mLabel.setText(R.string.h3_recorder_tip_cancel);
+            mIcon.setImageResource(R.drawable.recorder_cancel);
+            mLabel.setText(R.string.recorder_tip_cancel);
         }
     }
 
