@@ -73,8 +73,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	@OnClick({2131296765, 2131296771, 2131296531, 2131297478, 2131296976, 2131297063, 2131297070, 2131297073,
-			2131297072, 2131297079, 2131297046, 2131297048})
+	@OnClick({R.id.mine_click_7f0901fd, R.id.mine_click_7f090203, R.id.mine_click_7f090113,
+			R.id.work_are, R.id.monitoring, R.id.person_information, R.id.person_orc,
+			R.id.mine_click_7f090331, R.id.person_password, R.id.person_settings,
+			R.id.person_about, R.id.person_account})
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// These two entries only show a tips toast and open nothing.

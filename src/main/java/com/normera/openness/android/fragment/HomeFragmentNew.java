@@ -903,8 +903,10 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, O
     }
 
     @Override
-    @OnClick({2131296671, 2131297268, 2131296546, 2131296389, 2131296394, 2131296384, 2131296835, 2131297099,
-            2131296466, 2131296293, 2131297467, 2131297297, 2131297435, 2131297424})
+    @OnClick({R.id.event_upload_layout, R.id.step_layout, R.id.data_monitor,
+            R.id.attence_day_data, R.id.attendance_btn, R.id.approve_ll, R.id.leave_data,
+            R.id.project_name, R.id.change_shift, R.id.add_grid, R.id.home_click_7f0904bb,
+            R.id.supervisor_layout, R.id.vending_records, R.id.vedio_monitor})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.event_upload_layout:

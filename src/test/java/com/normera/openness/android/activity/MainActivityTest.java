@@ -97,7 +97,7 @@ public class MainActivityTest {
         assertTrue(services.toString(), services.contains(MqttService.class.getName())
                 && services.contains(UploadLocationService2.class.getName()));
 
-        // HomeFragmentNew's rows are bound by the ids res/values/public.xml pins.
+        // HomeFragmentNew's rows are bound in its @OnClick.
         activity.findViewById(R.id.attendance_btn).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);

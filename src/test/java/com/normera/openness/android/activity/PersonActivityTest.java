@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The screen a user with no project lands on; its rows are bound by the ids res/values/public.xml pins. */
+/** The screen a user with no project lands on; its rows are bound in its @OnClick. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest {
 
