@@ -112,7 +112,7 @@ public class DataSelectActivity extends BaseActivity implements View.OnClickList
                 // sees RESULT_CANCELED. The extra holds the list passed in as "selected" after
                 // this screen's edits. It is null if nothing was preselected and nothing was
                 // checked.
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
                 break;
             default:

@@ -738,7 +738,7 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             // 裁剪结果
-            case 69:
+            case UCrop.REQUEST_CROP:
             if (data!=null){
                 final Uri resultUri = UCrop.getOutput(data);
                 if (resultUri!=null){

@@ -116,7 +116,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
      * Stays -1 until the first location fix reads the "type" intent extra.
      */
     private int sMonitorType = -1;
-    private int sMonitorStatus = 0;
+    private int sMonitorStatus = MONITOR_PERSON_ONLINE;
     private MonitorPerson sMonitor;
     private MonitorCar sCarMonitor;
     private static final int MONITOR_PERSON_ONLINE = 0;
@@ -262,7 +262,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
                 // list. These must be the same lists the markers were drawn from, or the index
                 // selects a different entry.
                 if (sMonitorType == 0) {
-                    if (sMonitorStatus == 0) {
+                    if (sMonitorStatus == MONITOR_PERSON_ONLINE) {
                         MonitorPerson monitor = mOnlines.get(index);
                         startPersonDetailRequest(monitor.getEmployeeId(), index);
                     } else {
@@ -270,7 +270,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
                         startPersonDetailRequest(monitor.getEmployeeId(), index);
                     }
                 } else if (sMonitorType == 1) {
-                    if (sMonitorStatus == 0) {
+                    if (sMonitorStatus == MONITOR_PERSON_ONLINE) {
                         MonitorCar monitor = mOnlineCars.get(index);
                         showDetailLayout(monitor);
                     } else {
@@ -512,7 +512,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
         // from the entry at index in the list for the current status.
         if (monitor.getCurPoint() == null) {
             MonitorPoint point;
-            if (sMonitorStatus == 0) {
+            if (sMonitorStatus == MONITOR_PERSON_ONLINE) {
                 point = mOnlines.get(index).getCurPoint();
             } else {
                 point = mOfflines.get(index).getCurPoint();
@@ -632,7 +632,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
         if (mMarkers != null) {
             mMarkers.clear();
         }
-        if (sMonitorStatus == 0) {
+        if (sMonitorStatus == MONITOR_PERSON_ONLINE) {
             for (int i = 0; i < mOnlines.size(); i++) {
                 MonitorPerson monitor = mOnlines.get(i);
                 addMarket(monitor, i);
@@ -664,7 +664,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
         // Counts are set before drawing, because car markers may arrive later through Glide.
         mOnlineTV.setText(mOnlineCars.size() + "");
         mOfflineTV.setText(mOfflineCars.size() + "");
-        if (sMonitorStatus == 0) {
+        if (sMonitorStatus == MONITOR_PERSON_ONLINE) {
             for (int i = 0; i < mOnlineCars.size(); i++) {
                 MonitorCar monitor = mOnlineCars.get(i);
                 addMarket(monitor, i);
@@ -823,7 +823,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
         ImageView imageView = (ImageView) view.findViewById(R.id.user_status_image);
         // Person icons follow the selected status tab rather than each person's own
         // offlineDuration.
-        if (sMonitorStatus == 0) {
+        if (sMonitorStatus == MONITOR_PERSON_ONLINE) {
             imageView.setImageResource(R.drawable.monitor_person_online);
         } else {
             imageView.setImageResource(R.drawable.monitor_person_offline);
@@ -1136,8 +1136,8 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
             case R.id.monitor_online_text:
                 // Only a change of tab redraws. People are redrawn from the cached lists, cars are
                 // fetched again, and facilities are redrawn.
-                if (sMonitorStatus != 0) {
-                    sMonitorStatus = 0;
+                if (sMonitorStatus != MONITOR_PERSON_ONLINE) {
+                    sMonitorStatus = MONITOR_PERSON_ONLINE;
                     if (sMonitorType == 0) {
                         mOnlineIV.setImageResource(R.drawable.monitor_online_press);
                         mOfflineIV.setImageResource(R.drawable.monitor_offline_normal);
@@ -1169,8 +1169,8 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.monitor_offline_image:
             case R.id.monitor_offline_text:
-                if (sMonitorStatus != 1) {
-                    sMonitorStatus = 1;
+                if (sMonitorStatus != MONITOR_PERSON_OFFLINE) {
+                    sMonitorStatus = MONITOR_PERSON_OFFLINE;
                     if (sMonitorType == 0) {
                         mOnlineIV.setImageResource(R.drawable.monitor_online_normal);
                         mOfflineIV.setImageResource(R.drawable.monitor_offline_press);
@@ -1217,7 +1217,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
                             mDetailLayout.setVisibility(View.GONE);
                             mTitleTV.setText(data);
                             sMonitorType = id;
-                            sMonitorStatus = 0;
+                            sMonitorStatus = MONITOR_PERSON_ONLINE;
                             if (sMonitorType == 0) {
                                 mOnlieLayout.setVisibility(View.VISIBLE);
                                 mSearchIV.setVisibility(View.VISIBLE);
@@ -1324,7 +1324,7 @@ public class MonitorPersonActivity extends BaseActivity implements View.OnClickL
                         // initial load below. For cars and facilities no self marker is ever
                         // stored, so every fix reloads that list.
                         if (slefMarker != null && mMarkers.containsValue(slefMarker)) {
-                            if (sMonitorType == 0 && sMonitorStatus == 0) {
+                            if (sMonitorType == 0 && sMonitorStatus == MONITOR_PERSON_ONLINE) {
                                 addSelfMarket();
                             }
                         } else {

@@ -72,7 +72,7 @@ public class PersonApplyActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Each successful upload bumps the shown count locally, without
         // fetching it again. Cancelled uploads leave the count unchanged.
-        if(requestCode == 0 && resultCode == -1) {
+        if(requestCode == 0 && resultCode == RESULT_OK) {
             count++;
             mCountTV.setText("" + count);
         }

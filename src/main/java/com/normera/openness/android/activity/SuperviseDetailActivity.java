@@ -466,7 +466,7 @@ public class SuperviseDetailActivity extends BaseActivity implements View.OnClic
             switch (requestCode) {
                 // Crop result. The image is read back through UCrop.getOutput, but the upload uses
                 // the cropFile path set when the crop was started.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     if (data != null) {
                         Uri resultUri = UCrop.getOutput(data);
                         if (resultUri != null) {
