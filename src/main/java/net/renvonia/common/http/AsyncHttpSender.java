@@ -92,8 +92,8 @@ public class AsyncHttpSender extends AsyncTask<InputHolder, Void, OutputHolder> 
 				try {
 					// Buffering reads the whole body into memory, so the listener can read it on
 					// the UI thread. If buffering fails, the unbuffered entity is passed on.
-					responseEntity = (HttpEntity) new BufferedHttpEntity(
-							(HttpEntity) responseEntity);
+					responseEntity = new BufferedHttpEntity(
+							responseEntity);
 				} catch (Exception ex) {
 					String msg = ex.getMessage() + ex;
 					logger.debug(msg);
@@ -228,7 +228,7 @@ public class AsyncHttpSender extends AsyncTask<InputHolder, Void, OutputHolder> 
 	            // The body is read fully into a String and handed on as a StringEntity.
 	            String ret = SSLContextFactory.readFully(is);	
 	            
-				responseEntity = (HttpEntity) new StringEntity(ret, "UTF-8");
+				responseEntity = new StringEntity(ret, "UTF-8");
 				result = new OutputHolder(responseEntity,
 						input.getResponseListener());
 			}
@@ -267,8 +267,8 @@ public class AsyncHttpSender extends AsyncTask<InputHolder, Void, OutputHolder> 
 			if (responseEntity != null) {
 				// Read the content
 				try {
-					responseEntity = (HttpEntity) new BufferedHttpEntity(
-							(HttpEntity) responseEntity);
+					responseEntity = new BufferedHttpEntity(
+							responseEntity);
 				} catch (Exception ex) {
 					String msg = ex.getMessage() + ex;
 					logger.debug(msg);

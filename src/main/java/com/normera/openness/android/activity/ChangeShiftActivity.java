@@ -21,7 +21,6 @@ import com.normera.openness.android.bean.ApplyTime;
 import com.normera.openness.android.bean.ChangeShiftPerson;
 import com.normera.openness.android.bean.ChangeShiftRecord;
 import com.normera.openness.android.bean.EmployeeBean;
-import com.normera.openness.android.bean.Organization;
 import com.normera.openness.android.net.HttpOnNextListener;
 import com.normera.openness.android.request.AddChangeShiftRequest;
 import com.normera.openness.android.request.GetApplyDetailRequest;
@@ -96,7 +95,7 @@ public class ChangeShiftActivity extends BaseActivity implements View.OnClickLis
         if (person != null) {
             mNameTV.setText(person.getEmployeeName() + "(" + person.getPostName() + ")");
             // The first organization is read unchecked, so the list must not be empty.
-            mOrganizationTV.setText("所属部门:" + ((Organization) person.getOrganizationList().get(0)).getOrganizationName());
+            mOrganizationTV.setText("所属部门:" + person.getOrganizationList().get(0).getOrganizationName());
             employeeid = person.getEmployeeId();
             startRequest(employeeid);
         }
@@ -123,7 +122,7 @@ public class ChangeShiftActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("date", date);
                     intent.putExtra("timeid", timeid);
                     // The earlier choice for this slot, or null, goes to the picker.
-                    intent.putExtra("selected", (Serializable) selectMap.get(date + "-" + timeid));
+                    intent.putExtra("selected", selectMap.get(date + "-" + timeid));
                     startActivityForResult(intent, 0);
                     type = TYPE_ITEM;
                     currentGroup = groupPosition;

@@ -48,7 +48,6 @@ import com.normera.openness.android.bean.FacilityTypePage;
 import com.normera.openness.android.bean.IsGPS;
 import com.normera.openness.android.bean.MessageEvent;
 import com.normera.openness.android.bean.UpdateVersion;
-import com.normera.openness.android.bean.UploadLocationParam;
 import com.normera.openness.android.bean.UploadLocationParamBean;
 import com.normera.openness.android.bean.User;
 import com.normera.openness.android.db.StepCount;
@@ -196,7 +195,7 @@ public class MainActivity extends BaseActivity {
             public void onNext(UploadLocationParamBean result) {
                 if (result != null) {
                     if (result.getRecords() != null && !result.getRecords().isEmpty()) {
-                        int value = ((UploadLocationParam) result.getRecords().get(0)).getParamValue();
+                        int value = result.getRecords().get(0).getParamValue();
                         if (value == 1) {
                             Constants.isUploadLocation = true;
                             Intent locationIntent = new Intent(mContext, UploadLocationService2.class);

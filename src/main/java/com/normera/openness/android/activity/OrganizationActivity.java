@@ -7,10 +7,8 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.normera.openness.android.R;
-import com.normera.openness.android.bean.Organization;
 import com.normera.openness.android.fragment.OrganizationFragment;
 
-import java.util.ArrayList;
 
 /**
  * 组织架构：顶部是部门导航（OrganizationFragment 写入 ll_dept_nav），下面是部门和人员列表。
@@ -27,7 +25,7 @@ public class OrganizationActivity extends BaseActivity implements View.OnClickLi
         OrganizationFragment fragment = new OrganizationFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isRoot", getIntent().getBooleanExtra("isRoot", true));
-        bundle.putSerializable("deptList", (ArrayList<Organization>) getIntent().getSerializableExtra("deptList"));
+        bundle.putSerializable("deptList", getIntent().getSerializableExtra("deptList"));
         bundle.putString("code", getIntent().getStringExtra("code"));
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.dept_content, fragment).commit();

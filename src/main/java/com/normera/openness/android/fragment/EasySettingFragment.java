@@ -18,7 +18,6 @@ import com.normera.openness.android.NormeraAppState;
 import com.normera.openness.android.R;
 import com.normera.openness.android.activity.LoginActivity;
 import com.normera.openness.android.activity.MainActivity;
-import com.normera.openness.android.bean.Organization;
 import com.normera.openness.android.bean.User;
 import com.normera.openness.android.net.HttpManager;
 import com.normera.openness.android.utils.SPUtils;
@@ -58,7 +57,7 @@ public class EasySettingFragment extends BaseFragment implements View.OnClickLis
         // on an empty list.
         userName.setText(loginUser.getUserInfo().getEmployeeName());
         postName.setText(loginUser.getUserInfo().getPostName());
-        manager.setText(((Organization) loginUser.getOrgList().get(0)).getOrganizationName());
+        manager.setText(loginUser.getOrgList().get(0).getOrganizationName());
         return rootView;
     }
 

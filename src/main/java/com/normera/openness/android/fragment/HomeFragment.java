@@ -45,7 +45,6 @@ import com.normera.openness.android.adapter.HomeEventRecyclerAdapter;
 import com.normera.openness.android.bean.EventBusinessDetail;
 import com.normera.openness.android.bean.EventDetailListBean;
 import com.normera.openness.android.bean.HomeUserInfo;
-import com.normera.openness.android.bean.HomeWorkBean;
 import com.normera.openness.android.bean.MessageEvent;
 import com.normera.openness.android.bean.ShiftTimeInfo;
 import com.normera.openness.android.bean.TodayAttendance;
@@ -328,7 +327,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
         // Work type comes from the first work item. It is overwritten below by the car number for
         // responsibility "2" when a car is stored.
         if (homeUserInfo.getWorkList().size() > 0) {
-            workName.setText(((HomeWorkBean) homeUserInfo.getWorkList().get(0)).getTypeName());
+            workName.setText(homeUserInfo.getWorkList().get(0).getTypeName());
         }
         attenceDay.setText(homeUserInfo.getAttendanceCount() + "");
         upCount.setText(String.format(getResources().getString(R.string.up_count), homeUserInfo.getEventCount()));

@@ -67,7 +67,6 @@ import com.normera.openness.android.bean.ApplyCountBean;
 import com.normera.openness.android.bean.EventBusinessDetail;
 import com.normera.openness.android.bean.EventDetailListBean;
 import com.normera.openness.android.bean.HomeUserInfo;
-import com.normera.openness.android.bean.HomeWorkBean;
 import com.normera.openness.android.bean.LocationVO;
 import com.normera.openness.android.bean.MessageEvent;
 import com.normera.openness.android.bean.Project;
@@ -850,7 +849,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, O
         // Constants.WORK_GRID takes the type name of the first work entry; an empty list leaves it
         // unchanged.
         if(homeUserInfo.getWorkList().size() > 0){
-            Constants.WORK_GRID = ((HomeWorkBean) homeUserInfo.getWorkList().get(0)).getTypeName();
+            Constants.WORK_GRID = homeUserInfo.getWorkList().get(0).getTypeName();
         }
        attenceDay.setText(""+homeUserInfo.getAttendanceCount());
        upCount.setText(String.format(getResources().getString(R.string.up_count), homeUserInfo.getEventCount()));

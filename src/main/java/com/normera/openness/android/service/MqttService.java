@@ -390,7 +390,7 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
 
 
 
-                        String groupId = (String) SPUtils.getString(getApplicationContext(),"group","");
+                        String groupId = SPUtils.getString(getApplicationContext(),"group","");
                         if(!TextUtils.isEmpty(groupId)){
                             AssetFileDescriptor afd= getAssets().openFd("success.mp3");
 
@@ -471,7 +471,7 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
                     return;
                 }
 
-                String groupId = (String) SPUtils.getString(getApplicationContext(),"group","");
+                String groupId = SPUtils.getString(getApplicationContext(),"group","");
                 if(!TextUtils.isEmpty(groupId)){
                     if(MediaManager.isPlaying()){
                         MediaManager.stopPlay();
@@ -628,7 +628,7 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
                             }
 
                             if(mqttConfig!=null&&getMqttConfig().isConnect()){
-                                String groupid = (String) SPUtils.getString(getApplicationContext(),"group","");
+                                String groupid = SPUtils.getString(getApplicationContext(),"group","");
                                 final PushGroupMessageRequest request = new PushGroupMessageRequest(groupid,result.get(0).getFileId(),
                                         "1",filePath,time+"",
                                         new HttpOnNextListener() {
@@ -759,7 +759,7 @@ public class MqttService extends Service implements MqttListener ,SensorEventLis
             if(list.size()==1){
                 SPUtils.put(getApplicationContext(),"group",list.get(0).getGroupId());
             }else{
-                String monitor = (String) SPUtils.getString(getApplicationContext(),"group","");
+                String monitor = SPUtils.getString(getApplicationContext(),"group","");
                 if(TextUtils.isEmpty(monitor)){
                     SPUtils.put(getApplicationContext(),"group",list.get(0).getGroupId());
                 }
