@@ -25,7 +25,7 @@ public class StepBindService extends Service implements SensorEventListener {
 
     private static final String TAG = "StepBindService";
 
-    private LcBinder lcBinder = new LcBinder();
+    private StepBinder binder = new StepBinder();
     private SensorManager sensorManager;
     private static int stepSensorType = -1;
     private StepValuePassListener mCallback;
@@ -42,7 +42,7 @@ public class StepBindService extends Service implements SensorEventListener {
     private int previousStepCount = 0;
     private String stepDate;
 
-    public class LcBinder extends Binder {
+    public class StepBinder extends Binder {
         public StepBindService getService() {
             return StepBindService.this;
         }
@@ -57,7 +57,7 @@ public class StepBindService extends Service implements SensorEventListener {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return lcBinder;
+        return binder;
     }
 
     @Override
@@ -157,8 +157,8 @@ public class StepBindService extends Service implements SensorEventListener {
     /**
      * 绑定者接收步数变化
      */
-    public void registerCallback(StepValuePassListener paramICallback) {
-        this.mCallback = paramICallback;
+    public void registerCallback(StepValuePassListener callback) {
+        this.mCallback = callback;
     }
 
     public int getStepCount() {
