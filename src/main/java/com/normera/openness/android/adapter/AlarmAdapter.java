@@ -30,13 +30,10 @@ public class AlarmAdapter extends BaseAdapter {
     private Context mContext;
     private List<Alarm> mList;
 
-    private GeocodeSearch search;
 
     public AlarmAdapter(Context context, List<Alarm> list) {
         mContext = context;
         mList = list;
-        // A GeocodeSearch kept by the adapter; each row lookup uses its own GeocodeSearch.
-        search = new GeocodeSearch(context);
     }
 
     @Override

@@ -79,7 +79,6 @@ public class UploadLocationService extends Service implements AMapLocationListen
     private SendPointThread mThread;
     private BatteryManager batteryManager;
     private HttpManager httpManager;
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * 停留的起点和开始时间；延时告警是否已发出及发出时间
