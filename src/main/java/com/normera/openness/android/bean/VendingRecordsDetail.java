@@ -25,7 +25,7 @@ public class VendingRecordsDetail {
      */
 
     private String vmCode;
-    private int id;
+    private String id;
     /**
      * createTime holds only the time part (sample 11:57:59), while createDate holds the full date
      * and time.
@@ -58,11 +58,11 @@ public class VendingRecordsDetail {
         this.vmCode = vmCode;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 
