@@ -125,14 +125,15 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
      * returning a shorter subsequence keeps only that part. For example, if the field holds "2.5"
      * and "3" is typed at the end, diff is 1, end is 1 and newend is 0, so the empty result
      * rejects the character. Text like "2." has no fractional part yet, because split drops the
-     * trailing empty piece, so one more digit is still allowed there.
+     * trailing empty piece, so one more digit is still allowed there. The part of dest that the edit
+     * replaces is left out first, so "1.5" typed over a selected "2.0" is kept whole.
      */
     private InputFilter inputFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             CharSequence s = null;
             if (!TextUtils.isEmpty(source)) {
-                String dValue = dest.toString();
+                String dValue = dest.subSequence(0, dstart) + "" + dest.subSequence(dend, dest.length());
                 String[] splitArray = dValue.split("\\.");
                 if (splitArray.length>1){
                     String dotValue = splitArray[1];
@@ -140,7 +141,7 @@ public class EventUploadActivity extends BaseActivity implements View.OnClickLis
                     int dotIndex = dValue.indexOf(".");
                     // Only edits that land after the first dot are trimmed. Digits typed before
                     // the dot are never limited.
-                    if (dend > dotIndex){
+                    if (dstart > dotIndex){
                         if (diff>0){
                             int newend = end - diff;
                             s = source.subSequence(start,newend);

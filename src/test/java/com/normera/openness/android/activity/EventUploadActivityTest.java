@@ -126,6 +126,14 @@ public class EventUploadActivityTest {
     }
 
     @Test
+    public void typingOverTheSelectedDefaultDeductionKeepsTheWholeValue() {
+        chooseType();
+        EditText deduction = activity.findViewById(R.id.event_unhandle_sub_edit);
+        deduction.getText().replace(0, deduction.length(), "1.5");
+        assertEquals("1.5", deduction.getText().toString());
+    }
+
+    @Test
     public void refusesMissingPhotoAndDeductionAboveTheCap() throws IOException {
         chooseType();
         activity.findViewById(R.id.event_upload).performClick();
