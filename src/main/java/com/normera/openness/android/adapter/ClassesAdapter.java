@@ -105,7 +105,7 @@ public class ClassesAdapter extends BaseAdapter {
 
     /**
      * Binds one ClockInfo to both halves of the row. Each switch branch sets only the views it
-     * names.
+     * names, over the values cleared just before it.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -182,7 +182,9 @@ public class ClassesAdapter extends BaseAdapter {
         });
 
         // Location label priority: the named object if there is one, otherwise an address looked
-        // up from the coordinates, otherwise the no-location string.
+        // up from the coordinates, otherwise the no-location string. The label is tagged with the
+        // entry it shows, so a lookup that replies after the row was bound again is dropped.
+        holder.textViewLocation.setTag(clockInfo);
         if (TextUtils.isEmpty(clockInfo.getClockInObjName())) {
             if (clockInfo.getClockInLat() != null && clockInfo.getClockInLng() != null) {
                 LatLng latLng = new LatLng(clockInfo.getClockInLat(), clockInfo.getClockInLng());
@@ -196,14 +198,15 @@ public class ClassesAdapter extends BaseAdapter {
                 // 500 is the search radius around the point, in meters.
                 RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 500, GeocodeSearch.AMAP);
                 GeocodeSearch geocodeSearch = new GeocodeSearch(mContext);
-                // The callback arrives later, so it writes to the holder captured at this bind. An
-                // empty address result leaves the text unchanged.
+                // The callback arrives later, so it writes to the holder captured at this bind, and
+                // only while that row still shows this entry. An empty address result leaves the
+                // text unchanged.
                 final ViewHolder finalHolder = holder;
                 geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                         RegeocodeAddress regeocodeAddress = result == null ? null : result.getRegeocodeAddress();
-                        if (regeocodeAddress != null) {
+                        if (regeocodeAddress != null && finalHolder.textViewLocation.getTag() == clockInfo) {
                             finalHolder.textViewLocation.setText(regeocodeAddress.getFormatAddress());
                         }
                     }
@@ -213,8 +216,8 @@ public class ClassesAdapter extends BaseAdapter {
 
                     }
                 });
-                // Runs asynchronously. Until the reply arrives, the label keeps whatever text it
-                // already had.
+                // Runs asynchronously. Until the reply arrives, the label stays empty.
+                holder.textViewLocation.setText("");
                 geocodeSearch.getFromLocationAsyn(query);
             } else {
                 holder.textViewLocation.setText(mContext.getResources().getString(R.string.no_location_date));
@@ -223,6 +226,12 @@ public class ClassesAdapter extends BaseAdapter {
             holder.textViewLocation.setText(clockInfo.getClockInObjName());
         }
 
+        // Not every branch below sets the time, the note and the status label's look, so a
+        // recycled row is first cleared of the previous entry's values.
+        holder.time.setText("");
+        holder.note.setText("");
+        holder.status.setText("");
+        holder.status.setBackgroundResource(0);
         //上班打卡状态
         switch (clockInfo.getClockInState()) {
             // Source order does not matter in a switch, so this branch handles any clock-in state
@@ -354,6 +363,7 @@ public class ClassesAdapter extends BaseAdapter {
         }
 
         // Same location priority and lookup as the clock-in half, written to textViewLocationOff.
+        holder.textViewLocationOff.setTag(clockInfo);
         if (TextUtils.isEmpty(clockInfo.getClockOffObjName())) {
             if (clockInfo.getClockOffLat() != null && clockInfo.getClockOffLng() != null) {
                 LatLng latLng = new LatLng(clockInfo.getClockOffLat(), clockInfo.getClockOffLng());
@@ -369,7 +379,7 @@ public class ClassesAdapter extends BaseAdapter {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                         RegeocodeAddress regeocodeAddress = result == null ? null : result.getRegeocodeAddress();
-                        if (regeocodeAddress != null) {
+                        if (regeocodeAddress != null && finalHolder1.textViewLocationOff.getTag() == clockInfo) {
                             finalHolder1.textViewLocationOff.setText(regeocodeAddress.getFormatAddress());
                         }
                     }
@@ -379,6 +389,7 @@ public class ClassesAdapter extends BaseAdapter {
 
                     }
                 });
+                holder.textViewLocationOff.setText("");
                 geocodeSearch.getFromLocationAsyn(query);
             } else {
                 holder.textViewLocationOff.setText(mContext.getResources().getString(R.string.no_location_date));
@@ -386,6 +397,10 @@ public class ClassesAdapter extends BaseAdapter {
         } else {
             holder.textViewLocationOff.setText(clockInfo.getClockOffObjName());
         }
+        holder.timeOff.setText("");
+        holder.noteOff.setText("");
+        holder.statusOff.setText("");
+        holder.statusOff.setBackgroundResource(0);
         // Clock-off states use the same 1 to 7 numbering as clock-in. getAcrossDay() == 1 adds
         // "(次日)" after the stipulated off time in every branch that shows it.
         switch (clockInfo.getClockOffState()) {
