@@ -282,7 +282,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
      */
     private void queryNotEvents(final int viewType, final boolean isShow) {
         final ArrayList<String> responsibility = loginUser.getUserInfo().getResponsibilityList();
-        EventNotHandleRequest eventNotHandleRequest = new EventNotHandleRequest("", "", "", new HttpOnNextListener<EventDetailListBean>() {
+        EventNotHandleRequest eventNotHandleRequest = new EventNotHandleRequest(null, null, "", "", "", new HttpOnNextListener<EventDetailListBean>() {
             @Override
             public void onNext(EventDetailListBean eventDetailListBean) {
                 if (eventDetailListBean != null) {       //联网成功

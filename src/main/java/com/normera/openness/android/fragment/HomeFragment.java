@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnRe
     private void queryEvents() {
         String startDate = DateTimeUtil.getCurrentDayStartTime();
         String finishDate = DateTimeUtil.getCurrentDayEndTime();
-        EventNotHandleRequest eventNotHandleRequest = new EventNotHandleRequest(startDate, finishDate,
+        EventNotHandleRequest eventNotHandleRequest = new EventNotHandleRequest(current, pageSize, startDate, finishDate,
                 "", new HttpOnNextListener<EventDetailListBean>() {
             @Override
             public void onNext(EventDetailListBean eventDetailListBean) {

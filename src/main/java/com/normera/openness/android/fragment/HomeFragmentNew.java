@@ -412,7 +412,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, O
     private void queryEvents() {
         String startDate = DateTimeUtil.getCurrentDayStartTime();
         String finishDate = DateTimeUtil.getCurrentDayEndTime() ;
-        EventNotHandleRequest eventNotHandleRequest = new EventNotHandleRequest(startDate,finishDate, "",new HttpOnNextListener<EventDetailListBean>() {
+        EventNotHandleRequest eventNotHandleRequest = new EventNotHandleRequest(current, pageSize, startDate,finishDate, "",new HttpOnNextListener<EventDetailListBean>() {
             @Override
             public void onNext(EventDetailListBean eventDetailListBean) {
                 if (eventDetailListBean!= null) {

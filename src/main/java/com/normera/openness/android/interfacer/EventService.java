@@ -352,6 +352,8 @@ public interface EventService {
             , @Query("curProjectCode") String curProjectCode, @Query("curMerchantId") String curMerchantId, @Query("curImei") String curImei);
     /**
      * 查询未处理事件列表接口
+     *  @param  current                页码
+     *  @param  pageSize               每页条数
      *  @param  startDate              开始时间
      *  @param  finshDate              结束时间
      *  @param  curUserId              当前用户Id
@@ -363,7 +365,7 @@ public interface EventService {
      *  @return BaseResultEntity
      */
     @GET("/edenep/merchant/work/appEvent/quryMerchantEventListByPending")
-    Observable<BaseResultEntity<EventDetailListBean>> queryNotHandleEventList(@Query("startDate") String startDate, @Query("finshDate") String finshDate
+    Observable<BaseResultEntity<EventDetailListBean>> queryNotHandleEventList(@Query("current") String current, @Query("pageSize") String pageSize, @Query("startDate") String startDate, @Query("finshDate") String finshDate
             , @Query("curUserId") String curUserId, @Query("userToken") String userToken, @Query("curProjectCode") String curProjectCode
             , @Query("curMerchantId") String curMerchantId, @Query("curImei") String curImei, @Query("isQueryLowerlevel") String isQueryLowerlevel);
 

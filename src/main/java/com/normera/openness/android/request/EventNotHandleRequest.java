@@ -15,17 +15,19 @@ import rx.Observable;
 
 public class EventNotHandleRequest extends RequestBaseApi {
 
-    private String startDate, finshDate;
+    private String current, pageSize, startDate, finshDate;
     private String isQueryLowerlevel;
 
     /**
      * The progress flag is turned off, unlike the action requests. isQueryLowerlevel is a String,
-     * not a boolean.
+     * not a boolean. A null page number or size is left out of the query.
      */
-    public EventNotHandleRequest(String startDate, String finshDate,String isQueryLowerlevel, HttpOnNextListener listener,
+    public EventNotHandleRequest(String current, String pageSize, String startDate, String finshDate,String isQueryLowerlevel, HttpOnNextListener listener,
                                  RxAppCompatActivity rxAppCompatActivity) {
         super(listener, rxAppCompatActivity);
         setShowProgress(false);
+        this.current = current;
+        this.pageSize = pageSize;
         this.startDate = startDate;
         this.finshDate = finshDate;
         this.isQueryLowerlevel=isQueryLowerlevel;
@@ -34,6 +36,6 @@ public class EventNotHandleRequest extends RequestBaseApi {
     @Override
     public Observable getObservable(Retrofit retrofit) {
         EventService commonService = retrofit.create(EventService.class);
-        return commonService.queryNotHandleEventList(startDate, finshDate,curUserId, userToken,curProjectCode,curMerchantId,curImei,isQueryLowerlevel);
+        return commonService.queryNotHandleEventList(current, pageSize, startDate, finshDate,curUserId, userToken,curProjectCode,curMerchantId,curImei,isQueryLowerlevel);
     }
 }

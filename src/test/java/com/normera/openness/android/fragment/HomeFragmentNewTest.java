@@ -23,8 +23,10 @@ import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.activity.AdDetailActivity;
 import com.normera.openness.android.activity.MainActivity;
 import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.normera.openness.android.activity.StepRankActivity;
 import com.normera.openness.android.db.StepDbUtil;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.FileReader;
 import java.lang.reflect.Field;
 
 import stubs.server.BackendServer;
@@ -52,6 +55,7 @@ public class HomeFragmentNewTest {
 
     static final String TIME = "/edenep/util/query_system_time";
     static final String CLOCK = "/edenep/merchant/work/app/work_clock";
+    static final String PENDING = "/edenep/merchant/work/appEvent/quryMerchantEventListByPending";
 
     private Application app;
     private BackendServer server;
@@ -178,6 +182,35 @@ public class HomeFragmentNewTest {
         assertEquals(2, ranking.mRecyclerView.getAdapter().getItemCount());
         assertEquals("今日排行1", ranking.rankTv.getText().toString());
         assertEquals("今日步行8000步", ranking.todyStep.getText().toString());
+    }
+
+    @Test
+    public void loadingMoreEventsAsksForTheNextPage() throws Exception {
+        JsonObject pending;
+        try (FileReader reader = new FileReader(BackendServer.DEFAULT_DATA)) {
+            pending = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject(PENDING);
+        }
+        // sixteen of today's events: a full first page of fifteen and one more
+        JsonObject sixteen = pending.deepCopy();
+        JsonArray records = new JsonArray();
+        for (int i = 0; i < 16; i++) {
+            JsonObject record = pending.getAsJsonArray("records").get(0).getAsJsonObject().deepCopy();
+            record.addProperty("eventId", "EV1" + i);
+            records.add(record);
+        }
+        sixteen.add("records", records);
+        sixteen.addProperty("total", 16);
+        server.answer(PENDING, sixteen);
+        try {
+            TestSupport.signIn(app, "13800000001");
+            HomeFragmentNew home = openHome();
+            TestSupport.waitFor(() -> home.mRecyclerView.getAdapter().getItemCount() == 15);
+            home.onLoadMore();
+            TestSupport.waitFor(() -> home.mRecyclerView.getAdapter().getItemCount() == 16);
+            assertEquals("2", server.last(PENDING).param("current"));
+        } finally {
+            server.answer(PENDING, pending);
+        }
     }
 
     @Test
