@@ -181,9 +181,9 @@ public class DatePickerDialog extends Dialog implements android.view.View.OnClic
 
 
         //有起始时间,但是起始时间大于系统时间
+        // The wheels then open at the start, the earliest day they list.
         if (mStartTime != -1 && mStartTime > calendar.getTimeInMillis()) {
-            Log.i("time_picker", "time picker init fail! 截止时间不能早于当前时间");
-            return;
+            calendar.setTimeInMillis(mStartTime);
         }
 
 

@@ -251,11 +251,10 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Wh
         }
 
         if (mStartTime != -1) {
-            // When the start is later than the shown time, the wheels get no data and times stays
-            // empty.
+            // When the start is later than the shown time, the wheels open at the start, the
+            // earliest time they list.
             if (mStartTime > c.getTimeInMillis()) {
-                Log.i("time_picker", "time picker init fail! 截止时间不能早于当前时间");
-                return;
+                c.setTimeInMillis(mStartTime);
             }
         }
 

@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
 import com.normera.openness.android.bean.SendClassBean;
+import com.normera.openness.android.view.DatePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import stubs.server.BackendServer;
@@ -179,5 +181,29 @@ public class ApplyUploadActivityTest {
         } finally {
             server.answer(SLOTS, original);
         }
+    }
+
+    @Test
+    public void aStartLaterThanTodayOpensThePickerAtTheStart() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        final Calendar[] picked = new Calendar[1];
+        DatePickerDialog dialog = new DatePickerDialog(activity);
+        dialog.setStartTime(start.getTimeInMillis());
+        dialog.setOnTimeSelectedListener(new DatePickerDialog.OnTimeSelectedListener() {
+            @Override
+            public void onSelected(DatePickerDialog picker, Calendar calendar, int currentItem) {
+                picked[0] = calendar;
+            }
+
+            @Override
+            public void onCancle() {
+            }
+        });
+        dialog.show();
+        TestSupport.waitFor(() -> true);
+        dialog.findViewById(R.id.ok_text).performClick();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(start.getTime()), day.format(picked[0].getTime()));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.normera.openness.android.R;
 import com.normera.openness.android.TestSupport;
+import com.normera.openness.android.view.TimePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import stubs.server.BackendServer;
 
@@ -75,5 +77,32 @@ public class UserPathActivityTest {
                 .putExtra("vehicleCode", "V001").putExtra("name", "京A12345")).setup().get();
         assertEquals("总里程：0.38km", drawn(a));
         assertEquals("V001", server.last("/edenep/merchant/work/appMonitoringCenter/getVehicleTrack").param("vehicleCode"));
+    }
+
+    @Test
+    public void aStartLaterThanNowOpensThePickerAtTheStart() {
+        UserPathActivity a = Robolectric.buildActivity(UserPathActivity.class, new Intent(app, UserPathActivity.class)
+                .putExtra("user", "E002").putExtra("name", "李四")).setup().get();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        final Calendar[] picked = new Calendar[1];
+        TimePickerDialog dialog = new TimePickerDialog(a);
+        dialog.setStartTime(start.getTimeInMillis());
+        dialog.setOnTimeSelectedListener(new TimePickerDialog.OnTimeSelectedListener() {
+            @Override
+            public void onSelected(TimePickerDialog d, Calendar calendar, int type) {
+                picked[0] = calendar;
+            }
+
+            @Override
+            public void onCancle() {
+            }
+        });
+        dialog.show();
+        TestSupport.waitFor(() -> true);
+        dialog.findViewById(R.id.ok_text).performClick();
+        assertEquals(start.getTimeInMillis(), picked[0].getTimeInMillis());
     }
 }
