@@ -79,7 +79,7 @@ public class AsyncHttpClient {
 	public static void sendRequest(Object currentObj,final String url,final HttpEntity httpEntity,AsyncResponseListener responseListener,
 			int timeoutConnection, int timeoutSocket) {
 
-		InputHolder input = new InputHolder(url, httpEntity, responseListener);
+		InputHolder input = new InputHolder(url, httpEntity, responseListener, timeoutConnection, timeoutSocket);
 		
 		AsyncHttpSender request = new AsyncHttpSender();
 		request.execute(new InputHolder[] { input });
@@ -183,9 +183,9 @@ public class AsyncHttpClient {
 	    	schemeRegistry.register(      
 			           new Scheme("https", sslSocketFactory, 443));  	
 		}
-		// Applies the class-wide values, not the per-request timeouts.
-		HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);  
-		HttpConnectionParams.setSoTimeout(params, SOCKET_TIMEOUT);  		
+		// Applies the request's own timeouts.
+		HttpConnectionParams.setConnectionTimeout(params, input.getConnectTimeout());  
+		HttpConnectionParams.setSoTimeout(params, input.getSocketTimeout());  		
 		
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry); 
 		

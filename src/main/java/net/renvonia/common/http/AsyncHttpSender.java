@@ -170,8 +170,8 @@ public class AsyncHttpSender extends AsyncTask<InputHolder, Void, OutputHolder> 
 			}
 			httpConnection.setRequestMethod("POST");
 			httpConnection.setDoOutput(input.getEntity() != null);
-			httpConnection.setConnectTimeout(AsyncHttpClient.CONNECTION_TIMEOUT);  
-			httpConnection.setReadTimeout(AsyncHttpClient.CONNECTION_TIMEOUT);  
+			httpConnection.setConnectTimeout(input.getConnectTimeout());  
+			httpConnection.setReadTimeout(input.getSocketTimeout());  
 			
 			// Cookies are sent by hand as "name=value;" pairs. For example, JSESSIONID=a1 and
 			// lang=en give "JSESSIONID=a1;lang=en;".

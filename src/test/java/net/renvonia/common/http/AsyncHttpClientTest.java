@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 
 /** SendRequest posts to a server and hands the answer (or the failure) to the listener. */
@@ -45,6 +46,11 @@ public class AsyncHttpClientTest {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
+        http.createContext("/slow", exchange -> {
+            TestSupport.sleep(3000);
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
         http.start();
     }
 
@@ -64,7 +70,12 @@ public class AsyncHttpClientTest {
 
     private void send(String path) throws Exception {
         String url = "http://localhost:" + http.getAddress().getPort() + path;
-        AsyncHttpClient.sendRequest(this, url, new StringEntity("hello", "UTF-8"), new AsyncResponseListener() {
+        AsyncHttpClient.sendRequest(this, url, new StringEntity("hello", "UTF-8"), listener());
+        TestSupport.waitFor(() -> answer != null);
+    }
+
+    private AsyncResponseListener listener() {
+        return new AsyncResponseListener() {
             @Override
             public void onResponseReceived(HttpEntity response) {
                 answer = response;
@@ -74,8 +85,7 @@ public class AsyncHttpClientTest {
             public void onResponseReceived(Throwable response) {
                 answer = response;
             }
-        });
-        TestSupport.waitFor(() -> answer != null);
+        };
     }
 
     @Test
@@ -90,5 +100,13 @@ public class AsyncHttpClientTest {
         send("/fail");
         assertTrue(answer instanceof HttpResponseException);
         assertEquals(500, ((HttpResponseException) answer).getStatusCode());
+    }
+
+    @Test
+    public void aRequestsOwnSocketTimeoutEndsASlowAnswer() throws Exception {
+        String url = "http://localhost:" + http.getAddress().getPort() + "/slow";
+        AsyncHttpClient.sendRequestEx(this, url, null, listener(), AsyncHttpClient.CONNECTION_TIMEOUT, 300);
+        TestSupport.waitFor(() -> answer != null);
+        assertTrue(answer instanceof SocketTimeoutException);
     }
 }
