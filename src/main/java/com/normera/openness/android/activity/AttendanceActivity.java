@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -97,6 +98,8 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         OnRefreshListener {
     private ImageView mBackIV;
     private LinearLayout mShiftLV;
+    /** The row maps created so far and not yet destroyed. */
+    private List<MapView> mMapViews = new ArrayList<>();
     private TextView mShiftTV, mStatisticsTV, mDateTV, mNameTV;
     private TextView mApplyTimeTV, mDurationTV, mApplyTypeTV;
     private RelativeLayout mApplyLayout;
@@ -178,6 +181,22 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 
     private void findView() {
         mShiftLV = findViewById(R.id.attendance_list);
+        // Every rebuild removes the rows, so the maps created in them are destroyed with them.
+        mShiftLV.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                for (int id : new int[]{R.id.attendance_inwork_mapview, R.id.attendance_offwork_mapview}) {
+                    MapView mapView = child.findViewById(id);
+                    if (mMapViews.remove(mapView)) {
+                        mapView.onDestroy();
+                    }
+                }
+            }
+        });
         mShiftTV = findViewById(R.id.attendance_today);
         scrollView = findViewById(R.id.swipe_target);
         mBackIV = findViewById(R.id.back_icon);
@@ -252,6 +271,9 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         }
         // Removes both the 10 s tick and the dialog close message, so neither runs after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        for (MapView mapView : mMapViews) {
+            mapView.onDestroy();
+        }
         //释放CPU锁
         releaseCPU();
     }
@@ -758,6 +780,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                         inworkLayout.setVisibility(View.VISIBLE);
                         inworkIV.setImageResource(R.drawable.base_round_success);
                         inworkMapView.onCreate(bundle);
+                        mMapViews.add(inworkMapView);
                         final AMap aMap = inworkMapView.getMap();
                         LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
                         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 15));
@@ -1137,6 +1160,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                         offworkLayout.setVisibility(View.VISIBLE);
                         offworkIV.setImageResource(R.drawable.base_round_success);
                         offworkMapView.onCreate(bundle);
+                        mMapViews.add(offworkMapView);
                         final AMap aMap = offworkMapView.getMap();
                         LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
                         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 15));
