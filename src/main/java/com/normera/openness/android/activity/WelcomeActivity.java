@@ -28,6 +28,9 @@ public class WelcomeActivity extends BaseActivity {
 
     private static final int LOCATION_CODE = 1;
 
+    /** Holds the splash delay, so leaving the splash early cancels it. */
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +50,7 @@ public class WelcomeActivity extends BaseActivity {
         // The 1500 ms delay keeps the splash visible before anything else happens. Both branches
         // end in checkToken(): directly here, or through onRequestPermissionsResult after the
         // prompt.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -97,6 +100,12 @@ public class WelcomeActivity extends BaseActivity {
         }
         // Runs whether or not permissions were granted, so denial never blocks leaving the splash.
         checkToken();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void startLogin() {

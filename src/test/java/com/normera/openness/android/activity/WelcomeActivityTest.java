@@ -1,6 +1,7 @@
 package com.normera.openness.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,5 +65,14 @@ public class WelcomeActivityTest {
         user.setUserToken("stale");
         SPUtils.putObject(app, "login_user", user);
         assertEquals(LoginActivity.class.getName(), routeAfterSplash());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 }
